@@ -1,0 +1,7 @@
+package unnamed;
+
+public abstract class BaseScreen extends EventListener {
+
+    public abstract void update();
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/** Provides a simple, colored panel of the given size.
+ * Contains no sub-actors or other graphics. */
+public final class CanvasPanel extends Painter
+{
+    public final int icon;
+    
+    /** Create and initialize a new Panel object. */
+    public CanvasPanel(int x, int y, int width, int height, boolean isGroup, int icon)
+    {
+        super(x, y, width, height, isGroup, null);
+        this.icon = icon;
+    }
+
+    public final void paint(ClipContext g)
+    {
+        g.fillRect(0, 0, this.width, this.height, icon, this.isGroup);
+    }
+    
+    public final void handleEvent(Command event) throws Throwable {}
+    public final void update() {}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class ColorLayer extends Painter {
+
+    public int argb;
+
+    public ColorLayer(Graphics2 graphics, int
+         color) {
+        super(0, 0, graphics.surface.width, graphics.surface.height, false, graphics);
+        this.argb = (int)-16777216 | color;
+    }
+
+    public final void setColor(int color) {
+        this.argb = (int)-16777216 | color;
+        this.repaintClip();
+    }
+
+    public final void paint(Graphics2 where) {
+        where.fillRect(0, 0, this.width, this.height, this.argb, false);
+    }
+
+    public final void onEvent(Event event) {
+    }
+
+    public final void release() {
+    }
+}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.io.file.FileSystemRegistry;
+
+public final class FileStore extends Stream
+{
+    private final FileConnection file;
+
+    public FileStore( ConnectionUri uri, int mode ) throws SecurityException, IOException, IllegalArgumentException
+    {
+        super( uri, mode );
+        this.file = (FileConnection)Connector.open( uri.url, mode );
+    }
+
+    public FileStore()
+    {
+        this.file = null;
+    }
+
+    public final String[] listRootNames() throws SecurityException
+    {
+        Enumeration el = FileSystemRegistry.listRoots();
+        Vector vc = new Vector();
+
+        while( el.hasMoreElements() )
+            vc.addElement( new StringBuffer( "file:///" ).append( (String)el.nextElement() ).toString() );
+
+        String[] result = new String[ vc.size() ];
+        vc.copyInto( result );
+        return result;
+    }
+
+    public final void writeBytes( byte[] buffer ) throws IOException, SecurityException
+    {
+        OutputStream os = null;
+
+        this.file.create();
+
+        try
+        {
+            os = this.file.openOutputStream();
+        }
+
+        finally
+        {
+            if( os != null )
+            {
+                os.write( buffer );
+                os.close();
+            }
+        }
+    }
+
+    public final byte[] readBytes() throws IOException, SecurityException
+    {
+        byte[] buffer = new byte[ (int)this.file.fileSize() ];
+        InputStream is = null;
+
+        try
+        {
+            is = this.file.openInputStream();
+        }
+
+        finally
+        {
+            if( is != null )
+            {
+                is.read( buffer );
+                is.close();
+            }
+        }
+
+        return buffer;
+    }
+
+    public final boolean exists() throws SecurityException
+    {
+        return this.file.exists();
+    }
+
+    public final String[] listEntries() throws IOException, SecurityException
+    {
+        if( !this.file.isDirectory() )
+            return null;
+
+        Enumeration el = this.file.list();
+        Vector vc = new Vector();
+
+        while( el.hasMoreElements() )
+            vc.addElement( el.nextElement() );
+
+        String[] result = new String[ vc.size() ];
+        vc.copyInto(result);
+        return result;
+    }
+
+    public final void createDirectory() throws SecurityException, IOException
+    {
+        this.file.mkdir();
+    }
+
+    public final void closeConnection()
+    {
+        if( this.file != null )
+        {
+            try
+            {
+                this.file.close();
+            }
+
+            catch( IOException e )
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+}

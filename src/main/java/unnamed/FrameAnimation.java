@@ -1,0 +1,158 @@
+package unnamed;
+
+public final class FrameAnimation extends Painter {
+    
+    public static Class cachedClass;
+    
+    public final boolean centered;
+    public int offsetX = 0;
+    public int offsetY = 0;
+    public Actor[] frames = null;
+    public int frameCount = 0;
+    public int currentFrame = 0;
+    public int frameIndex = 0;
+    public boolean playing = true;
+    public boolean pending = false;
+    public int queuedFrame = 0;
+    private Command frameTask = new Command(null) { }; // dummy command
+    
+    public FrameAnimation(int width, int height, boolean centered) {
+        super(0, 0, width, height, true, null);
+        
+        this.centered = centered;
+        
+        if (centered) {
+            offsetX = this.width / 2;
+            offsetY = this.height / 2;
+        } else {
+            offsetX = 0;
+            offsetY = 0;
+        }
+    }
+    
+    public final void setSize(int width, int height) {
+        if (centered) {
+            offsetX = width / 2;
+            offsetY = height / 2;
+        }
+        
+        super.setSize(width, height);
+    }
+    
+    public final void setFrames(Actor[] actors) {
+        frames = actors;
+        frameCount = frames.length;
+    }
+    
+    public final void paint(ClipContext g) {
+        g.setOrigin(g.origX + offsetX, g.origY + offsetY);
+        
+        if (frames != null) {
+            frames[currentFrame].paint(g);
+        }
+        
+        g.setOrigin(g.origX - offsetX, g.origY - offsetY);
+    }
+    
+    public final void onTimer(Command timer) {
+        if (timer == frameTask) {
+            if (playing) {
+                return;
+            }
+            
+            if (frames != null) {
+                currentFrame = frameIndex;
+            }
+            
+            if (pending && queuedFrame == frameIndex) {
+                playing = true;
+                pending = false;
+                
+                Class _cls = cachedClass;
+                
+                if (_cls == null) {
+                    try {
+                        _cls = Class.forName("cx");
+                    } catch (ClassNotFoundException ex) {
+                        throw new NoClassDefFoundError(ex.getMessage());
+                    }
+                    
+                    cachedClass = _cls;
+                }
+                
+                removeActiveClass(_cls);
+            } else {
+                EventListener.schedule(timer, frames[frameIndex].depth);
+            }
+            
+            frameIndex++;
+            
+            if (frameIndex >= frameCount) {
+                frameIndex = 0;
+            }
+            
+            repaint();
+        }
+    }
+    
+    public final void releaseFrames() {
+        frames = null;
+    }
+    
+    public final void play(int fromFrame) {
+        if (pending) {
+            pending = false;
+            return;
+        }
+        
+        if (playing) {
+            EventListener.remove(frameTask);
+            frameIndex = fromFrame;
+            playing = false;
+            
+            Class _cls = cachedClass;
+            
+            if (_cls == null) {
+                try {
+                    _cls = Class.forName("cx");
+                } catch (ClassNotFoundException ex) {
+                    throw new NoClassDefFoundError(ex.getMessage());
+                }
+                
+                cachedClass = _cls;
+            }
+            
+            addActiveClass(_cls);
+            EventListener.add(frameTask);
+        }
+    }
+    
+    public final void queueFrame(int frame) {
+        if (!playing && queuedFrame >= 0 && queuedFrame < frameCount) {
+            queuedFrame = frame;
+            pending = true;
+        }
+    }
+    
+    public final void stop() {
+        if (!playing) {
+            playing = true;
+            pending = false;
+            
+            Class _cls = cachedClass;
+            
+            if (_cls == null) {
+                try {
+                    _cls = Class.forName("cx");
+                } catch (ClassNotFoundException ex) {
+                    throw new NoClassDefFoundError(ex.getMessage());
+                }
+                
+                cachedClass = _cls;
+            }
+            
+            removeActiveClass(_cls);
+        }
+    }
+    
+}

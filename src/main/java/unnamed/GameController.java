@@ -1,0 +1,216 @@
+package unnamed;
+
+public final class GameController extends BaseScreen
+{
+	/** Componentes do laço principal. */
+	static public Renderer 		renderer;
+	static public Assets 			assets;
+	public ColorLayer				canvas;
+
+	public int						state	= Request.IDLE;
+	public Animation				introAnimation	= null;
+	public GamePanel						panel			= null;
+	public Transition  			transition		= null;
+	private boolean 				awaitingStart = true;
+
+	final public void initialize()
+	{
+		/* Registrar ícone do botão "back" na fonte. */
+		IntBitmap backIcon = GameServices.getSettings().getResourceLoader().loadBitmap("/se/bitcycle/pullface/icons/backButton.png");
+		BitmapFont f = BitmapFont.getVerdana10();
+		byte digitoff = -11;
+
+		f.setSpecialGlyphs(new String [] {"back"},
+			new IntBitmap [] {backIcon},
+			new int [] {0, digitoff, 64});
+
+		/* Inicializar dados de conteúdo. */
+		GameServices.getOverlay();
+		canvas = GameServices.getOverlay();
+
+		assets = new Assets();
+		renderer = new Renderer(canvas);
+
+		canvas.setColor(0xFF000000);
+
+		subscribe(Request.class);
+		subscribe(SystemEvent.class);
+
+		/* Iniciar a sequência de telas. */
+		EventReceiver.post(new Request(Request.START, null, null));
+	}
+
+	final public void onEvent(AppEvent event) throws Throwable
+	{
+		if (event.getClass() == SystemEvent.class)
+		{
+			SystemEvent sys = ((SystemEvent) event);
+
+			if (sys.code == 4)
+			{
+				exit();
+				return;
+			}
+		}
+		else if (event.getClass() == Request.class)
+		{
+			Request r = ((Request)event);
+
+			if (state == Request.IDLE)
+			{
+				if (r.code == Request.START)
+				{
+					state = Request.TRANSITION;
+					transition = new Transition(assets.transitionAsset, GameServices.maxLevel(), awaitingStart);
+					canvas.addChild(transition);
+
+					awaitingStart = false;
+
+					return;
+				}
+			}
+			else if (state == Request.TRANSITION)
+			{
+				if (r.code == Request.TRANSITION_DONE)
+				{
+					state = Request.ANIMATION;
+
+					transition.dispose();
+					transition = null;
+
+					introAnimation = new Animation(canvas, r.payload, r.extra, true);
+
+					return;
+				}
+				else if (r.code == Request.TRANSITION_QUIT)
+				{
+					state = Request.QUIT;
+
+					exit();
+
+					GameServices.reloadState();
+
+					return;
+				}
+			}
+			else if (state == Request.ANIMATION)
+			{
+				if (r.code == Request.ANIMATION_DONE)
+				{
+					introAnimation.stop();
+
+					state = Request.PANEL;
+
+					introAnimation.dispose();
+					introAnimation = null;
+
+					panel = new GamePanel(canvas);
+
+					return;
+				}
+				else if (r.code == Request.ANIMATION_QUIT)
+				{
+					state = Request.QUIT;
+
+					exit();
+
+					GameServices.reloadState();
+
+					return;
+				}
+			}
+			else if (state == Request.PANEL)
+			{
+				if (r.code == Request.PANEL_DONE)
+				{
+					state = Request.ANIMATION;
+
+					panel.dispose();
+					panel = null;
+
+					state = Request.IDLE;
+
+					EventReceiver.post(new Request(Request.START, null, null));
+				}
+			}
+		}
+	}
+
+	static public String loadWatermark()
+	{
+		/* Marca d'água do fabricante. */
+		String wm = null;
+		int checksum = -1;
+		int expected = 0;
+
+		try
+		{
+			/* Lê marca d'água do fabricante. */
+			wm = GameServices.getSettings().getProperties().getProperty("PF_WM");
+			checksum = Integer.parseInt(GameServices.getSettings().getProperties().getProperty("PF_0_SCR"));
+			expected = checksum(wm);
+		}
+		catch (Exception exception)
+		{}
+
+		if (checksum == expected)
+			return wm;
+
+		return null;
+	}
+
+	static private int checksum(String s)
+	{
+		if (s == null)
+			return -1;
+
+		byte [] buf = s.getBytes();
+		int ret = 0;
+
+		for (int i = 0; i < buf.length; i++)
+			ret += (int)buf[i];
+
+		return ret % 97;
+	}
+
+	public static void saveRecord(String recordName, byte [] blob)
+	{
+		RecordSlot rs = GameServices.getSettings().openRecord(recordName);
+
+		if (rs.isOpen())
+			rs.close();
+
+		if (blob != null)
+		{
+			rs.open();
+			rs.writeBytes(blob);
+		}
+	}
+
+	final public void release() throws Throwable
+	{
+		/* Desalocar componentes do laço principal. */
+		if (introAnimation != null)
+		{
+			introAnimation.stop();
+			introAnimation.dispose();
+		}
+		if (panel != null)
+			panel.dispose();
+		if (transition != null)
+			transition.dispose();
+
+		introAnimation 	= null;
+		panel				 	= null;
+		transition       = null;
+
+		/* Desalocar renderizador. */
+		if (renderer != null)
+			renderer.dispose();
+		renderer = null;
+
+		/* Desalocar dados de conteúdo. */
+		assets = null;
+		Assets.clear();
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+// An int value that dispatches a KeyStateEvent whenever it is set.
+public abstract class ObservableValue extends EventListener {
+  // previous value
+  public int oldValue;
+
+  // current value
+  public int value;
+
+  // set once a non-zero value has been set, until cleared
+  public boolean changed;
+
+  public ObservableValue() {
+    this.oldValue = 0;
+    this.value = 0;
+    this.changed = false;
+  }
+
+  // setter for the value, whenever it is set it dispatches a eventlisterner
+  // event KeyStateEvent
+  public final void setValue(int i) {
+    this.oldValue = this.value;
+    this.value = i;
+
+    if (this.value != 0) {
+      this.changed = true;
+    }
+
+    EventListener.dispatch(new KeyStateEvent(null, this.value, this.oldValue));
+  }
+
+  public final void clearChanged() {
+    this.changed = false;
+  }
+
+  public abstract void apply(int i);
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.io.IOException;
+
+public abstract class Output {
+    public abstract RecordStore openStore(String name);
+
+    public abstract PlatformBase platform();
+
+    public abstract ResourceLoader loader();
+
+    public abstract Connection2 openConnection(ConnectionUri uri, int mode) throws SecurityException, NullPointerException, IllegalArgumentException, IOException;
+
+    public abstract Connection2 openDefaultConnection() throws SecurityException;
+
+    public abstract ImageLoaderBase imageLoader();
+}

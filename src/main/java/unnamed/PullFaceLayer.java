@@ -1,0 +1,407 @@
+package unnamed;
+
+public final class PullFaceLayer extends Painter {
+
+    private ScaledRenderer engine;
+
+    private boolean pulling = false;
+
+    private boolean held = false;
+
+    private int posX = 0;
+
+    private int posY = 0;
+
+    private int anchorX = 0;
+
+    private int anchorY = 0;
+
+    private int stepX = 0;
+    
+    private int stepY = 0;
+
+    private IntBitmap background = null;
+
+    private final int[] bounds = new int[4];
+
+    private cb keyEvent = null;
+
+    private TickEvent tickEvent = null;
+
+    private int tickCount = 0;
+
+    private int mode = 1;
+
+    private int variant = 1;
+    
+    private int sliderPos = 0;
+
+    private IntBitmap sprite = null;
+    
+    private int spriteOffsetX = 0;
+
+    private int spriteOffsetY = 0;
+    
+    private boolean keysActive = false;
+
+    private boolean paused = false;
+
+    public static Class keyEventClass;
+
+    public static Class tickEventClass;
+                                                
+    public static Class commandEventClass;
+    
+    public PullFaceLayer(Painter root, PackedImage data, int[] cachedFrame) {
+        super(0, 0, root.width, root.height, false, null);
+        this.engine = new ScaledRenderer();
+        this.loadSource(data, cachedFrame);
+        this.updateSprite();
+        this.posX = this.width / 2;
+        this.posY = this.height / 2;
+        Class desiredClass = PullFaceLayer.tickEventClass;
+        if (desiredClass == null) {
+            try {
+                desiredClass = Class.forName("dz");
+            } catch (ClassNotFoundException ex) {
+                throw new NoClassDefFoundError(ex.getMessage());
+            }
+            PullFaceLayer.tickEventClass = desiredClass;
+        }
+        this.listenFor(desiredClass);
+        desiredClass = PullFaceLayer.commandEventClass;
+        if (desiredClass == null) {
+            try {
+                desiredClass = Class.forName("dg");
+            } catch (ClassNotFoundException ex) {
+                throw new NoClassDefFoundError(ex.getMessage());
+            }
+            PullFaceLayer.commandEventClass = desiredClass;
+        }
+        this.listenFor(desiredClass);
+
+        root.addChild(this);
+    }
+    
+    private void loadSource(PackedImage data, int[] existing) {
+        if (data == null) {
+            data = GameServices.getSettings().getResources().loadPacked("/se/bitcycle/pullface/initimg.jpg");
+        }
+        this.engine.start(data, existing, this.width, this.height);
+    }
+
+    public final int[] getPixels() {
+        return this.engine != null ? 
+                this.engine.getSnapshot() : 
+                null;
+    }
+
+    public final void restart() {
+        if (this.engine != null &&
+                this.engine.ready) {
+            this.engine.repaintAll();
+        }
+    }
+
+    public final void setActive(boolean state) {
+        Class desiredClass;
+        if (state) {
+            this.keysActive = true;
+            desiredClass = PullFaceLayer.keyEventClass;
+            if (desiredClass == null) {
+                try {
+                    desiredClass = Class.forName("cb");
+                } catch (ClassNotFoundException ex) {
+                    throw new NoClassDefFoundError(ex.getMessage());
+                }
+                PullFaceLayer.keyEventClass = desiredClass;
+            }
+            this.listenFor(desiredClass);
+            this.repaint();
+        } else {
+            this.keysActive = false;
+            desiredClass = PullFaceLayer.keyEventClass;
+            if (desiredClass == null) {
+                try {
+                    desiredClass = Class.forName("cb");
+                } catch (ClassNotFoundException ex) {
+                    throw new NoClassDefFoundError(ex.getMessage());
+                }
+                PullFaceLayer.keyEventClass = desiredClass;
+            }
+            this.stopListening(desiredClass);
+            if (this.held) {
+                this.held = false;
+                this.engine.commit();
+            }
+            this.repaint();
+        }
+    }
+
+    public final void onEvent(Event source) {
+        this.keyEvent = null;
+        this.tickEvent = null;
+        Class receiverType = source.getClass();
+        Class compareType = PullFaceLayer.keyEventClass;
+        if (compareType == null) {
+            try {
+                compareType = Class.forName("cb");
+            } catch (ClassNotFoundException ex) {
+                throw new NoClassDefFoundError(ex.getMessage());
+            }
+            PullFaceLayer.keyEventClass = compareType;
+        }
+        if (receiverType == compareType) {
+            this.keyEvent = (cb)source;
+            if (this.keyEvent.isSoftKeyLeftPressed() ||
+                    this.keyEvent.isSoftKeyRightPressed()) {
+                dg notice = new dg(dg.EVENT_11, 0);
+                EventListener.post(notice);
+                return;
+            }
+            if (this.keyEvent.isKey256Pressed()) {
+                dg notice = new dg(dg.EVENT_12, 0);
+                EventListener.post(notice);
+                return;
+            }
+            if (this.keyEvent.isFirePressed()) {
+                if (!this.held) {
+                    this.held = true;
+                    this.anchorX = this.posX;
+                    this.anchorY = this.posY;
+                    this.sliderPos = 0;
+                } else {
+                    this.held = false;
+                    this.engine.flushDirty();
+                }
+                this.repaint();
+            }
+            if (this.keyEvent.isUp()) {
+                this.stepY = -1;
+            } else {
+                this.stepY = this.keyEvent.isDown() ? 1 : 0;
+            }
+            if (this.keyEvent.isLeft()) {
+                this.stepX = -1;
+            } else {
+                this.stepX = this.keyEvent.isRight() ? 1 : 0;
+            }
+            if (!this.pulling && this.stepX != 0 || this.stepY != 0) {
+                this.pulling = true;
+                EventListener.post(new Event(null, 0){
+                    public int count = 0;
+                });
+            }
+        } else {
+            receiverType = source.getClass();
+            Class localClass = PullFaceLayer.tickEventClass;
+            if (localClass == null) {
+                try {
+                    localClass = Class.forName("dz");
+                } catch (ClassNotFoundException ex) {
+                    throw new NoClassDefFoundError(ex.getMessage());
+                }
+                PullFaceLayer.tickEventClass = localClass;
+            }
+            if (receiverType == localClass) {
+                this.tickEvent = (TickEvent)source;
+                if (this.tickEvent.count != this.tickCount) {
+                    return;
+                }
+                if (this.stepX == 0 && this.stepY == 0) {
+                    this.pulling = false;
+                    this.tickCount = 0;
+                } else {
+                    this.tickEvent.count++;
+                    this.tickCount++;
+                    // repeat faster the longer the key is held, slower on diagonals
+                    int delay = 200 / (this.tickCount * 2);
+                    if (delay < 10) {
+                        delay = 10;
+                    }
+                    if (this.stepX != 0 && this.stepY != 0) {
+                        delay += delay >>> 1;
+                    }
+                    EventListener.schedule(this.tickEvent, delay);
+                }
+                if (this.held && this.mode == 2) {
+                    this.sliderPos = this.stepY == 0 ? this.sliderPos + this.stepX : this.sliderPos - this.stepY;
+                    if (this.sliderPos < -100) {
+                        this.sliderPos = -100;
+                    } else if (this.sliderPos > 100) {
+                        this.sliderPos = 100;
+                    }
+                } else {
+                    this.posX += this.stepX;
+                    this.posY += this.stepY;
+                    if (this.posX < 0) {
+                        this.posX = 0;
+                    } else if (this.posX > this.width - 1) {
+                        this.posX = this.width - 1;
+                    }
+                     
+                    if (this.posY < 0) {
+                        this.posY = 0;
+                    } else if (this.posY > this.height - 1) {
+                        this.posY = this.height - 1;
+                    }
+                     
+                }
+                if (!this.held) {
+                    int left = this.posX - this.spriteOffsetX - 1;
+                    int top = this.posY - this.spriteOffsetY - 1;
+                    int right = left + this.sprite.width + 1;
+                    int bottom = top + this.sprite.height + 1;
+                    this.repaintRect(left, top, right, bottom);
+                } else {
+                    if (this.mode == 1) {
+                        this.engine.update(this.posX, this.posY, this.anchorX - this.posX, this.anchorY - this.posY, this.variant);
+                    } else if (this.mode == 2) {
+                        this.engine.blend(this.posX, this.posY, this.sliderPos, this.variant);
+                    }
+                    this.engine.getBounds(this.bounds);
+                    this.repaintRect(this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3]);
+                }
+                GameServices.flushScreen();
+            } else {
+                receiverType = source.getClass();
+                localClass = PullFaceLayer.commandEventClass;
+                if (localClass == null) {
+                    try {
+                        localClass = Class.forName("dg");
+                    } catch (ClassNotFoundException ex) {
+                        throw new NoClassDefFoundError(ex.getMessage());
+                    }
+                    PullFaceLayer.commandEventClass = localClass;
+                }
+                if (receiverType == localClass) {
+                    dg commandEvent = (dg)source;
+                    if (commandEvent.code == dg.EVENT_220) {
+                        this.paused = true;
+                        this.engine.refreshAll();
+                        this.repaint();
+                        return;
+                    }
+                    if (commandEvent.code == dg.EVENT_221) {
+                        this.paused = false;
+                        this.engine.repaintAll();
+                        this.repaint();
+                        return;
+                    }
+                    if (commandEvent.code != dg.EVENT_200) return;
+                    if (commandEvent.action == dg.EVENT_207) {
+                        this.engine.finish();
+                        this.repaint();
+                    } else if (commandEvent.action == dg.EVENT_208) {
+                        this.engine.flushViewport();
+                        this.repaint();
+                    } else if (commandEvent.action == dg.EVENT_204) {
+                        this.variant = 0;
+                        this.mode = 1;
+                    } else if (commandEvent.action == dg.EVENT_205) {
+                        this.variant = 1;
+                        this.mode = 1;
+                    } else if (commandEvent.action == dg.EVENT_206) {
+                        this.variant = 2;
+                        this.mode = 1;
+                    } else if (commandEvent.action == dg.EVENT_201) {
+                        this.variant = 0;
+                        this.mode = 2;
+                    } else if (commandEvent.action == dg.EVENT_202) {
+                        this.variant = 1;
+                        this.mode = 2;
+                    } else {
+                        if (commandEvent.action != dg.EVENT_203) return;
+                        this.variant = 2;
+                        this.mode = 2;
+                    }
+                    this.updateSprite();
+                }
+            }
+        }
+    }
+
+    public final void release() {
+        this.engine.reset();
+        this.engine = null;
+    }
+
+    public final void paint(Graphics2 dst) {
+        if (!this.engine.ready) {
+            if (this.background != null) {
+                dst.blit(this.background, 0, 0, this.background.width, this.background.height, 0, 0, false);
+            } else {
+                dst.fillRect(0, 0, this.width, this.height, (int)-8355712, this.isGroup);
+            }
+            return;
+        }
+        if (this.keysActive) {
+            if (this.engine.isReady() && 
+                    this.keysActive) {
+                this.engine.getBounds(this.bounds);
+                if (this.bounds[0] > dst.clipX ||
+                        this.bounds[1] > dst.clipY ||
+                        this.bounds[2] < dst.clipX + dst.clipW - 1 ||
+                        this.bounds[3] < dst.clipY + dst.clipH - 1) {
+                    this.engine.draw(dst);
+                }
+                this.engine.drawDirty(dst);
+            } else {
+                this.engine.draw(dst);
+            }
+            this.paintSprite(dst);
+        } else {
+            if (this.paused) {
+            }
+            this.engine.draw(dst);
+        }
+    }
+    
+    private void paintSprite(Graphics2 dst) {
+        if (this.held) {
+            dst.blitColorAlpha(this.sprite, 0, 0, this.sprite.width, this.sprite.height, this.posX - this.spriteOffsetX, this.posY - this.spriteOffsetY, 255);
+        } else {
+            dst.blit(this.sprite, 0, 0, this.sprite.width, this.sprite.height, this.posX - this.spriteOffsetX, this.posY - this.spriteOffsetY, true);
+        }
+    }
+    
+    private void updateSprite() {
+        if (this.mode == 1) {
+            int iconID = 0;
+            if (this.variant == 0) {
+                iconID = IconIds.pullBigAlt;
+            } else if (this.variant == 1) {
+                iconID = IconIds.pullMediumAlt;
+            } else if (this.variant == 2) {
+                iconID = IconIds.pullSmallAlt;
+            }
+            this.sprite = ImageBank.getImage(iconID);
+            this.spriteOffsetX = this.sprite.width >> 1;
+            this.spriteOffsetY = this.sprite.height >> 1;
+        } else if (this.mode == 2) {
+            int iconID = 0;
+            if (this.variant == 0) {
+                iconID = IconIds.zoomBigAlt;
+            } else if (this.variant == 1) {
+                iconID = IconIds.zoomMediumAlt;
+            } else if (this.variant == 2) {
+                iconID = IconIds.zoomSmallAlt;
+            }
+            this.sprite = ImageBank.getImage(iconID);
+            this.spriteOffsetX = this.sprite.width / 3 + 1;
+            this.spriteOffsetY = this.sprite.height / 3 + 1;
+        }
+    }
+    
+    public final IntBitmap getPreview() {
+        return this.engine.target;
+    }
+
+    public final int getPointCount() {
+        return this.engine.getHeight();
+    }
+
+    public final int getProgress() {
+        return this.engine.getWidth();
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class ScrollState extends Command
+{
+    public int value;
+    public int min = 0;
+    public int max = 100;
+    
+    /** Create and initialize a new ScrollState object. */
+    public ScrollState()
+    {
+        super(null);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Timer event that drives the scrolling of a {@link ScrollingLabel}. */
+public class ScrollingLabelTask extends PlainWidget
+{
+    ScrollingLabelTask(ScrollingLabel label)
+    {
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * Display a title screen at the center
+ * 
+ */
+public final class TitleScreen extends Painter {
+	private ImageLayer titleSprite = null;
+	private IntBitmap titleImage = null;
+	
+	public TitleScreen(int width, int height) {
+		setSize(width, height);
+		titleImage = GameServices.getSettings().getResources().loadImage("/se/bitcycle/pullface/titleScreen128x160.png");
+		titleSprite = new ImageLayer(titleImage, false);
+		titleSprite.moveTo((GameServices.currentLevel() - titleImage.width) / 2, (GameServices.maxLevel() - titleImage.height) / 2);
+		addChild(titleSprite);
+	}
+	
+	public final void onEvent(Command c) { }
+	
+	public final void release() throws Throwable {
+		if (titleSprite != null) {
+			titleSprite.destroy();
+			titleSprite = null;
+		}
+		titleImage = null; // allow gc
+	}
+
+	public final void paint(ClipContext g) {
+		g.fillRect(0, 0, width, height, -1, false);
+	}
+}

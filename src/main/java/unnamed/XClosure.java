@@ -1,0 +1,8 @@
+package unnamed;
+
+public class XClosure extends PlainWidget
+{
+  public XClosure(Owner owner)
+  {
+  }
+}
