@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ActionEvent extends Command {
+public class ActionEvent extends AppEvent {
 	public static int TYPE_A = 10;
 	public static int TYPE_B = 11;
 	public static int TYPE_C = 20;

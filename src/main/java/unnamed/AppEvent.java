@@ -2,12 +2,12 @@ package unnamed;
 
 public abstract class AppEvent
 {
-  public final EventReceiver target;
+  public final EventListener target;
   public final int code;
 
-  public AppEvent(EventReceiver target)
+  public AppEvent(EventListener target)
   { this.target = target; code = 0; }
 
-  public AppEvent(EventReceiver target, int code)
+  public AppEvent(EventListener target, int code)
   { this.target = target; this.code = code; }
 }

@@ -26,7 +26,7 @@ public final class AppThread extends Thread
     public final void run()
     {
         AppThread.current = this;
-        this.canvasArea = this.app.getOutput().getClipContext();
+        this.canvasArea = this.app.getOutput().createGraphics();
         this.backBuffer = new ColorLayer( this.canvasArea, -12566464 );
         this.canvasArea.fill( this.backBuffer.argb );
         this.context = new InputState();
@@ -34,7 +34,7 @@ public final class AppThread extends Thread
         this.mainScreen = new EventDispatcher();
         try
         {
-            this.config.setup();
+            this.config.initialize();
             this.app.session = this;
             this.mainScreen.runLoop();
         }
@@ -87,9 +87,9 @@ public final class AppThread extends Thread
         try
         {
             Thread.sleep( 4000L );
-            this.context.latch.reset();
+            this.context.latch.clearChanged();
 
-            while( !this.context.latch.triggered )
+            while( !this.context.latch.changed )
                 Thread.sleep( 1000L );
         }
         catch( InterruptedException ex )

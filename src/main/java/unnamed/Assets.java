@@ -21,6 +21,11 @@ public final class Assets {
     public static PatchFrame concave12 = new PatchFrame(ImageBank.getImage(IconIds.concave12), 12, 12);
     public static HudOverlay hud = new HudOverlay(0, 0, 0, 0);
     public static PatchFrame convex7 = new PatchFrame(ImageBank.getImage(IconIds.convex7), 7, 7);
+    public static PatchFrame largeFocusBorder = sunkenBorder14;
+    public static PatchFrame smallFocusBorder = sunkenBorder9;
+    public static PatchFrame enabledOverlay = lightBg9;
+    // the picture that the next Transition hands to the editor
+    public Request transitionAsset = null;
     public final int columns = 4;
     public final int frameHeight;
     public final int topPad;

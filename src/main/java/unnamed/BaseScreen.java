@@ -2,6 +2,6 @@ package unnamed;
 
 public abstract class BaseScreen extends EventListener {
 
-    public abstract void update();
+    public abstract void initialize();
 
 }

@@ -80,14 +80,14 @@ public class BitmapFont {
             Class cls = BitmapFont.fontClass;
             if (cls == null) {
                 try {
-                    cls = Class.forName("e");
+                    cls = Class.forName(BitmapFont.class.getName());
                     BitmapFont.fontClass = cls;
                 } catch (ClassNotFoundException ex) {
                     throw new NoClassDefFoundError(ex.getMessage());
                 }
             }
 
-            verdana10 = new BitmapFont(cls.getClass().getResourceAsStream("/se/bitcycle/mia/bitmapfont/defaultfonts/verdana10.bmf"));
+            verdana10 = new BitmapFont(cls.getResourceAsStream("/se/bitcycle/mia/bitmapfont/defaultfonts/verdana10.bmf"));
         }
 
         return verdana10;
@@ -98,14 +98,14 @@ public class BitmapFont {
             Class cls = BitmapFont.fontClass;
             if (cls == null) {
                 try {
-                    cls = Class.forName("e");
+                    cls = Class.forName(BitmapFont.class.getName());
                     BitmapFont.fontClass = cls;
                 } catch (ClassNotFoundException ex) {
                     throw new NoClassDefFoundError(ex.getMessage());
                 }
             }
 
-            verdana9 = new BitmapFont(cls.getClass().getResourceAsStream("/se/bitcycle/mia/bitmapfont/defaultfonts/verdana9.bmf"));
+            verdana9 = new BitmapFont(cls.getResourceAsStream("/se/bitcycle/mia/bitmapfont/defaultfonts/verdana9.bmf"));
         }
 
         return verdana9;

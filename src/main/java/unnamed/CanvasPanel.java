@@ -18,6 +18,6 @@ public final class CanvasPanel extends Painter
         g.fillRect(0, 0, this.width, this.height, icon, this.isGroup);
     }
     
-    public final void handleEvent(Command event) throws Throwable {}
-    public final void update() {}
+    public final void onEvent(AppEvent event) throws Throwable {}
+    public final void release() {}
 }

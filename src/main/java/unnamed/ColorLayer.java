@@ -4,7 +4,7 @@ public final class ColorLayer extends Painter {
 
     public int argb;
 
-    public ColorLayer(Graphics2 graphics, int
+    public ColorLayer(ClipContext graphics, int
          color) {
         super(0, 0, graphics.surface.width, graphics.surface.height, false, graphics);
         this.argb = (int)-16777216 | color;
@@ -15,11 +15,11 @@ public final class ColorLayer extends Painter {
         this.repaintClip();
     }
 
-    public final void paint(Graphics2 where) {
+    public final void paint(ClipContext where) {
         where.fillRect(0, 0, this.width, this.height, this.argb, false);
     }
 
-    public final void onEvent(Event event) {
+    public final void onEvent(AppEvent event) {
     }
 
     public final void release() {

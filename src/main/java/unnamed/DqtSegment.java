@@ -10,7 +10,7 @@ public final class DqtSegment extends Segment {
         super(219);
     }
 
-    public final void readTables() throws IllegalArgumentException {
+    public final void parse() throws IllegalArgumentException {
         byte[] segmentData = this.data;
         int currentOffset = this.offset;
         int referenceOffset = this.offset;
@@ -21,7 +21,7 @@ public final class DqtSegment extends Segment {
             this.tableId = ByteArrayUtils.lowNibble(segmentData, currentOffset);
             ++currentOffset;
             this.tables[this.tableId] = new int[64];
-            Segment.readValues(segmentData, currentOffset, this.tables[this.tableId], 0, 64);
+            Segment.copyBytes(segmentData, currentOffset, this.tables[this.tableId], 0, 64);
             currentOffset += 64;
         }
     }

@@ -76,7 +76,7 @@ public final class EventDispatcher
 					currentEventClass = current.getClass();
 
 				/* Ober clip de desenho. */
-				platform.canvasArea.getDirtyRect(bounds);
+				platform.canvasArea.readMaxClip(bounds);
 				clip = bounds[0] != Integer.MAX_VALUE;
 
 				/* Determinar se vamos ou não
@@ -109,7 +109,7 @@ public final class EventDispatcher
 			{
 				sensor.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
 
-				platform.canvasArea.clearDirtyRect();
+				platform.canvasArea.resetMaxClip();
 
 				dueTime = System.currentTimeMillis();
 				forcePaint = false;
@@ -144,7 +144,7 @@ public final class EventDispatcher
 			count = pendingListeners.size();
 
 			for (i = 0; i < count; i++)
-				((EventReceiver)pendingListeners.elementAt(i)).onEvent(current);
+				((EventListener)pendingListeners.elementAt(i)).onEvent(current);
 
 			/* Limpar lista de espera
 			 * mesmo que o evento queime antes que ele possa ser processado. */
@@ -256,7 +256,7 @@ public final class EventDispatcher
 	}
 
 	/** Método público para adicionar um listener para este dispatcher. */
-	public final void addListener(EventReceiver listener, Class listenerClass)
+	public final void addListener(EventListener listener, Class listenerClass)
 	{
 		synchronized (listeners)
 		{
@@ -301,7 +301,7 @@ public final class EventDispatcher
 	}
 
 	/** Método público para remover um listener para este dispatcher. */
-	public final void removeListener(EventReceiver listener, Class listenerClass)
+	public final void removeListener(EventListener listener, Class listenerClass)
 	{
 		synchronized (listeners)
 		{

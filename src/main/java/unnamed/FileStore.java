@@ -10,7 +10,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
 
-public final class FileStore extends Stream
+public final class FileStore extends Connection2
 {
     private final FileConnection file;
 

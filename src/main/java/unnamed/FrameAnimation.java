@@ -14,7 +14,7 @@ public final class FrameAnimation extends Painter {
     public boolean playing = true;
     public boolean pending = false;
     public int queuedFrame = 0;
-    private Command frameTask = new Command(null) { }; // dummy command
+    private AppEvent frameTask = new PlainWidget(); // dummy command
     
     public FrameAnimation(int width, int height, boolean centered) {
         super(0, 0, width, height, true, null);
@@ -54,7 +54,7 @@ public final class FrameAnimation extends Painter {
         g.setOrigin(g.origX - offsetX, g.origY - offsetY);
     }
     
-    public final void onTimer(Command timer) {
+    public final void onEvent(AppEvent timer) {
         if (timer == frameTask) {
             if (playing) {
                 return;
@@ -72,7 +72,7 @@ public final class FrameAnimation extends Painter {
                 
                 if (_cls == null) {
                     try {
-                        _cls = Class.forName("cx");
+                        _cls = Class.forName(PlainWidget.class.getName());
                     } catch (ClassNotFoundException ex) {
                         throw new NoClassDefFoundError(ex.getMessage());
                     }
@@ -80,9 +80,9 @@ public final class FrameAnimation extends Painter {
                     cachedClass = _cls;
                 }
                 
-                removeActiveClass(_cls);
+                unsubscribe(_cls);
             } else {
-                EventListener.schedule(timer, frames[frameIndex].depth);
+                EventListener.postDelayed(timer, frames[frameIndex].depth);
             }
             
             frameIndex++;
@@ -95,7 +95,7 @@ public final class FrameAnimation extends Painter {
         }
     }
     
-    public final void releaseFrames() {
+    public final void release() {
         frames = null;
     }
     
@@ -106,7 +106,7 @@ public final class FrameAnimation extends Painter {
         }
         
         if (playing) {
-            EventListener.remove(frameTask);
+            EventListener.cancel(frameTask);
             frameIndex = fromFrame;
             playing = false;
             
@@ -114,7 +114,7 @@ public final class FrameAnimation extends Painter {
             
             if (_cls == null) {
                 try {
-                    _cls = Class.forName("cx");
+                    _cls = Class.forName(PlainWidget.class.getName());
                 } catch (ClassNotFoundException ex) {
                     throw new NoClassDefFoundError(ex.getMessage());
                 }
@@ -122,8 +122,8 @@ public final class FrameAnimation extends Painter {
                 cachedClass = _cls;
             }
             
-            addActiveClass(_cls);
-            EventListener.add(frameTask);
+            subscribe(_cls);
+            EventListener.post(frameTask);
         }
     }
     
@@ -143,7 +143,7 @@ public final class FrameAnimation extends Painter {
             
             if (_cls == null) {
                 try {
-                    _cls = Class.forName("cx");
+                    _cls = Class.forName(PlainWidget.class.getName());
                 } catch (ClassNotFoundException ex) {
                     throw new NoClassDefFoundError(ex.getMessage());
                 }
@@ -151,7 +151,7 @@ public final class FrameAnimation extends Painter {
                 cachedClass = _cls;
             }
             
-            removeActiveClass(_cls);
+            unsubscribe(_cls);
         }
     }
     

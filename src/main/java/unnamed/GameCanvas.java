@@ -19,14 +19,14 @@ public final class GameCanvas extends Canvas {
 
     public final void showNotify() {
         if (hardwareKeyListener != null) {
-            hardwareKeyListener.onShown();
+            hardwareKeyListener.resume();
             releaseAllKeys();
         }
     }
 
     public final void hideNotify() {
         if (hardwareKeyListener != null) {
-            hardwareKeyListener.onHidden();
+            hardwareKeyListener.pause();
         }
         if (this.midlet != null) {
             releaseAllKeys();
@@ -39,7 +39,7 @@ public final class GameCanvas extends Canvas {
             prevKeyState = keyState;
             keyState |= mapKey(keyCode);
             if (keyState != prevKeyState) {
-                hardwareKeyListener.setKeyState(keyState);
+                hardwareKeyListener.setVolume(keyState);
             }
         }
     }
@@ -49,7 +49,7 @@ public final class GameCanvas extends Canvas {
             prevKeyState = keyState;
             keyState &= ~mapKey(keyCode);
             if (keyState != prevKeyState) {
-                hardwareKeyListener.setKeyState(keyState);
+                hardwareKeyListener.setVolume(keyState);
             }
         }
     }
@@ -58,7 +58,7 @@ public final class GameCanvas extends Canvas {
         if (keyState != 0) {
             prevKeyState = keyState;
             keyState = 0;
-            hardwareKeyListener.setKeyState(keyState);
+            hardwareKeyListener.setVolume(keyState);
         }
     }
 

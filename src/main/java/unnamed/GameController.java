@@ -7,16 +7,16 @@ public final class GameController extends BaseScreen
 	static public Assets 			assets;
 	public ColorLayer				canvas;
 
-	public int						state	= Request.IDLE;
+	public int						state	= Request.NONE;
 	public Animation				introAnimation	= null;
-	public GamePanel						panel			= null;
+	public Panel						panel			= null;
 	public Transition  			transition		= null;
 	private boolean 				awaitingStart = true;
 
 	final public void initialize()
 	{
 		/* Registrar ícone do botão "back" na fonte. */
-		IntBitmap backIcon = GameServices.getSettings().getResourceLoader().loadBitmap("/se/bitcycle/pullface/icons/backButton.png");
+		IntBitmap backIcon = GameServices.getSettings().loader().loadBitmap("/se/bitcycle/pullface/icons/backButton.png");
 		BitmapFont f = BitmapFont.getVerdana10();
 		byte digitoff = -11;
 
@@ -37,7 +37,7 @@ public final class GameController extends BaseScreen
 		subscribe(SystemEvent.class);
 
 		/* Iniciar a sequência de telas. */
-		EventReceiver.post(new Request(Request.START, null, null));
+		EventListener.post(new Request(Request.PLAY, null, null));
 	}
 
 	final public void onEvent(AppEvent event) throws Throwable
@@ -56,11 +56,11 @@ public final class GameController extends BaseScreen
 		{
 			Request r = ((Request)event);
 
-			if (state == Request.IDLE)
+			if (state == Request.NONE)
 			{
-				if (r.code == Request.START)
+				if (r.code == Request.PLAY)
 				{
-					state = Request.TRANSITION;
+					state = Request.REWIND;
 					transition = new Transition(assets.transitionAsset, GameServices.maxLevel(), awaitingStart);
 					canvas.addChild(transition);
 
@@ -69,22 +69,22 @@ public final class GameController extends BaseScreen
 					return;
 				}
 			}
-			else if (state == Request.TRANSITION)
+			else if (state == Request.REWIND)
 			{
-				if (r.code == Request.TRANSITION_DONE)
+				if (r.code == Request.SEEK)
 				{
-					state = Request.ANIMATION;
+					state = Request.PAUSE;
 
-					transition.dispose();
+					transition.destroy();
 					transition = null;
 
-					introAnimation = new Animation(canvas, r.payload, r.extra, true);
+					introAnimation = new Animation(canvas, r.image, r.data, true);
 
 					return;
 				}
-				else if (r.code == Request.TRANSITION_QUIT)
+				else if (r.code == Request.FAST_REWIND)
 				{
-					state = Request.QUIT;
+					state = Request.CLOSE;
 
 					exit();
 
@@ -93,24 +93,24 @@ public final class GameController extends BaseScreen
 					return;
 				}
 			}
-			else if (state == Request.ANIMATION)
+			else if (state == Request.PAUSE)
 			{
-				if (r.code == Request.ANIMATION_DONE)
+				if (r.code == Request.RESUME)
 				{
 					introAnimation.stop();
 
-					state = Request.PANEL;
+					state = Request.VOLUME_UP;
 
-					introAnimation.dispose();
+					introAnimation.destroy();
 					introAnimation = null;
 
-					panel = new GamePanel(canvas);
+					panel = new Panel(canvas);
 
 					return;
 				}
-				else if (r.code == Request.ANIMATION_QUIT)
+				else if (r.code == Request.STOP)
 				{
-					state = Request.QUIT;
+					state = Request.CLOSE;
 
 					exit();
 
@@ -119,18 +119,18 @@ public final class GameController extends BaseScreen
 					return;
 				}
 			}
-			else if (state == Request.PANEL)
+			else if (state == Request.VOLUME_UP)
 			{
-				if (r.code == Request.PANEL_DONE)
+				if (r.code == Request.VOLUME_DOWN)
 				{
-					state = Request.ANIMATION;
+					state = Request.PAUSE;
 
-					panel.dispose();
+					panel.destroy();
 					panel = null;
 
-					state = Request.IDLE;
+					state = Request.NONE;
 
-					EventReceiver.post(new Request(Request.START, null, null));
+					EventListener.post(new Request(Request.PLAY, null, null));
 				}
 			}
 		}
@@ -146,8 +146,8 @@ public final class GameController extends BaseScreen
 		try
 		{
 			/* Lê marca d'água do fabricante. */
-			wm = GameServices.getSettings().getProperties().getProperty("PF_WM");
-			checksum = Integer.parseInt(GameServices.getSettings().getProperties().getProperty("PF_0_SCR"));
+			wm = GameServices.getSettings().platform().readOption("PF_WM");
+			checksum = Integer.parseInt(GameServices.getSettings().platform().readOption("PF_0_SCR"));
 			expected = checksum(wm);
 		}
 		catch (Exception exception)
@@ -175,9 +175,9 @@ public final class GameController extends BaseScreen
 
 	public static void saveRecord(String recordName, byte [] blob)
 	{
-		RecordSlot rs = GameServices.getSettings().openRecord(recordName);
+		RecordStorage rs = GameServices.getSettings().openStore(recordName);
 
-		if (rs.isOpen())
+		if (rs.exists())
 			rs.close();
 
 		if (blob != null)
@@ -193,12 +193,12 @@ public final class GameController extends BaseScreen
 		if (introAnimation != null)
 		{
 			introAnimation.stop();
-			introAnimation.dispose();
+			introAnimation.destroy();
 		}
 		if (panel != null)
-			panel.dispose();
+			panel.destroy();
 		if (transition != null)
-			transition.dispose();
+			transition.destroy();
 
 		introAnimation 	= null;
 		panel				 	= null;
@@ -206,11 +206,11 @@ public final class GameController extends BaseScreen
 
 		/* Desalocar renderizador. */
 		if (renderer != null)
-			renderer.dispose();
+			renderer.destroy();
 		renderer = null;
 
 		/* Desalocar dados de conteúdo. */
 		assets = null;
-		Assets.clear();
+		Assets.release();
 	}
 }

@@ -3,15 +3,15 @@ package unnamed;
 public final class GameServices {
 
     public static synchronized void flushScreen() {
-        AppThread.getInstance().mainScreen.repaintNow();
+        AppThread.getInstance().mainScreen.wakeUp();
     }
 
     public static synchronized int currentLevel() {
-        return AppThread.getInstance().app.currentLevel();
+        return AppThread.getInstance().app.getPosition();
     }
 
     public static synchronized int maxLevel() {
-        return AppThread.getInstance().app.maxLevel();
+        return AppThread.getInstance().app.getDuration();
     }
 
     public static synchronized ColorLayer getOverlay() {
@@ -19,8 +19,8 @@ public final class GameServices {
     }
 
     public static synchronized void reloadState() {
-        AppThread.getInstance().app.reloadState();
+        AppThread.getInstance().app.stop();
     }
 
-    public static synchronized PlatformFactory getSettings() { return AppThread.getInstance().app.settings; }
+    public static synchronized Output getSettings() { return AppThread.getInstance().app.sink; }
 }

@@ -12,7 +12,7 @@ public final class HudOverlay extends ScrollBar {
         super.setSize(width, height);
     }
 
-    public final void paint(Graphics2 g) {
+    public final void paint(ClipContext g) {
         g.fillRect(7, 7, width - 14, height - 14, 0x80000000, true);
 
         if (maxValue != 0) {
@@ -25,7 +25,7 @@ public final class HudOverlay extends ScrollBar {
         background.draw(g, 0, 0, width - 1, height - 1);
     }
 
-    public final void update() throws Throwable {
+    public final void release() throws Throwable {
     }
 
 }

@@ -36,7 +36,7 @@ public final class ImageBank {
     }
     
     public static final int loadImage(String name) {
-        IntBitmap image = GameServices.getSettings().getImageLoader().load(name);
+        IntBitmap image = GameServices.getSettings().loader().loadBitmap(name);
         images[imageCount] = image;
         memoryUsed += image.pixels.length * 4;
         imageCount++;

@@ -18,13 +18,13 @@ public final class ImageLayer extends Painter {
         }
     }
 
-    public final void paint(Graphics2 target) {
+    public final void paint(ClipContext target) {
         if (this.image != null) {
             target.blit(this.image, 0, 0, this.width, this.height, 0, 0, this.isGroup);
         }
     }
 
-    public final void onEvent(Event notice) {
+    public final void onEvent(AppEvent notice) {
     }
 
     public final void release() {

@@ -161,12 +161,12 @@ public final class ImageLoader2
                   this.decoder.getTable(i),
                   output[i]);
 
-              filledArray[i] = renderers[i].draw(output[i],
+              filledArray[i] = renderers[i].process(output[i],
                                         count, buffer[i]);
             }
           }
 
-          listener.touchRenderArea(buffer, filledArray);
+          listener.distribute(buffer, filledArray);
 
           /* pause briefly after every half second of work */
           try

@@ -163,6 +163,10 @@ public class ImageScaler
 				for (int i = srcWidth - 1; i >= 0;i--)
 					previousRow[i] = inputBufferARGB[ii * srcWidth + i];
 
+				/* A primeira linha também serve de linha anterior. */
+				if (srcRowIndex == 0)
+					System.arraycopy(previousRow, 0, currentRow, 0, srcWidth);
+
 				/* Ver se é hora de calcular uma linha de saída. */
 				while (srcRowIndex - 1 == next_py)
 				{

@@ -289,7 +289,7 @@ public class ImageSplitView extends Painter {
     return false;
   }
 
-  public void handleEvent(Command comp) throws Throwable {
+  public void onEvent(AppEvent comp) throws Throwable {
   }
 
   public final void paint(ClipContext ps) {

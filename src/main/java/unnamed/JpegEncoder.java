@@ -762,7 +762,7 @@ public final class JpegEncoder extends Thread {
         int[] zigzagMatrix = new int[64];
 
         for (int i = 0; i < 64; i++) {
-            zigzagMatrix[JpegMarker.zigzag[i]] = quantTable[i] << 3;
+            zigzagMatrix[Segment.zigzagPadded[i]] = quantTable[i] << 3;
         }
         return zigzagMatrix;
     }
@@ -1723,9 +1723,9 @@ public final class JpegEncoder extends Thread {
             int quantValue = quantScales[elemIdx];
             if (value < 0) {
                 value = (-value + (quantValue >> 1)) / quantValue;
-                output[JpegMarker.zigzagInverse[elemIdx]] = -value;
+                output[Segment.zigzagInverse[elemIdx]] = -value;
             } else {
-                output[JpegMarker.zigzagInverse[elemIdx]] = (value + (quantValue >> 1)) / quantValue;
+                output[Segment.zigzagInverse[elemIdx]] = (value + (quantValue >> 1)) / quantValue;
             }
         }
 

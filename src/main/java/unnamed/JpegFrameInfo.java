@@ -2,14 +2,16 @@ package unnamed;
 
 public final class JpegFrameInfo extends Segment {
   public int restartInterval;
+  public boolean restartEnabled;
 
   public JpegFrameInfo() {
     super(221);
   }
 
 
-  public final void computeRestartInterval() {
+  public final void parse() {
     restartInterval = ByteArrayUtils.readU16(data, offset);
+    restartEnabled = restartInterval > 0;
   }
   public final String toString() {
     return new StringBuffer(super.toString()).append("\nrestartInterval: ").append(restartInterval) .toString();

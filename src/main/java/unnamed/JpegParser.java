@@ -40,7 +40,7 @@ public final class JpegParser {
         } else if (marker == 0xC4) { // huffman table
           segment = this.huffmanTables;
         } else if (marker == 0xDA) { // scan header
-          this.scanHeader.read(this.data, pos, len);
+          this.scanHeader.load(this.data, pos, len);
           break;
         } else if (marker == 0xC0) { // frame header
           segment = this.frameHeader;
@@ -48,7 +48,7 @@ public final class JpegParser {
           segment = this.comment;
         } else if (marker == 0xDD) { // restart interval
           segment = this.restartInterval;
-        } else if (marker == 0xE8) { // APP8 segment
+        } else if (marker == 0xE8 && this.appSegment == null) { // APP8 segment
           this.appSegment = new PullfaceSegment();
           segment = this.appSegment;
         } else {
@@ -57,7 +57,7 @@ public final class JpegParser {
           continue;
         }
 
-        segment.read(this.data, pos, len);
+        segment.load(this.data, pos, len);
         pos += len;
       }
     } catch (Exception ex) {
@@ -65,8 +65,8 @@ public final class JpegParser {
       throw new IllegalArgumentException(msg);
     }
 
-    if (!this.huffmanTables.present && !this.quantTables.present &&
-        !this.scanHeader.present && !this.frameHeader.present) {
+    if (!this.huffmanTables.loaded && !this.quantTables.loaded &&
+        !this.scanHeader.loaded && !this.frameHeader.loaded) {
       String msg = new StringBuffer("Needed jpeg-segment not found").toString();
       throw new IllegalArgumentException(msg);
     }

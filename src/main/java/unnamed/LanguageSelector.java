@@ -63,10 +63,10 @@ public final class LanguageSelector extends Painter
     }
 
     public final void paint(ClipContext g) {}
-    public final void handleEvent(Command event) {}
+    public final void onEvent(AppEvent event) {}
     
     /** Destroys the buttons. */
-    public final void update() throws Throwable
+    public final void release() throws Throwable
     {
         for (int i = 0; i < 5; i++)
             buttons[i].destroy();

@@ -34,7 +34,7 @@ public abstract class MediaController
   {
     if (this.session != null && !paused)
     {
-      session.mainScreen.post(PlaybackAction.PAUSE);
+      session.mainScreen.schedule(SystemEvent.PAUSE);
       paused = true;
     }
   }
@@ -43,7 +43,7 @@ public abstract class MediaController
   {
     if (this.session != null && paused)
     {
-      session.mainScreen.post(PlaybackAction.RESUME);
+      session.mainScreen.schedule(SystemEvent.RESUME);
       paused = false;
 
       if (volume != 0)
@@ -55,7 +55,7 @@ public abstract class MediaController
   }
 
   public final void stop()
-  { if (this.session != null) session.mainScreen.post(PlaybackAction.STOP); }
+  { if (this.session != null) session.mainScreen.schedule(SystemEvent.STOP); }
 
   public abstract void release();
 }

@@ -27,7 +27,7 @@ public abstract class ObservableValue extends EventListener {
       this.changed = true;
     }
 
-    EventListener.dispatch(new KeyStateEvent(null, this.value, this.oldValue));
+    EventListener.post(new cb(null, this.value, this.oldValue));
   }
 
   public final void clearChanged() {

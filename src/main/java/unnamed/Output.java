@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 public abstract class Output {
-    public abstract RecordStore openStore(String name);
+    public abstract RecordStorage openStore(String name);
 
     public abstract PlatformBase platform();
 

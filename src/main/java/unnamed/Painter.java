@@ -160,7 +160,7 @@ public abstract class Painter extends EventListener
 
                     --depth;
 
-                    if( sharedSurface.count == 0 )
+                    if( sharedSurface.numRects == 0 )
                         break;
                 }
 

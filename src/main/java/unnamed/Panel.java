@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Panel extends EventListener {
 
-    private int state = bq.STATE_START;
+    private int state = ActionEvent.TYPE_A;
     private Painter painter;
     private final int width;
     private final int height;
@@ -24,7 +24,7 @@ public final class Panel extends EventListener {
 
         if (actionEventClass == null) {
             try {
-                ae = Class.forName("bq");
+                ae = Class.forName(ActionEvent.class.getName());
             } catch (ClassNotFoundException e) {
                 throw new NoClassDefFoundError(e.getMessage());
             }
@@ -41,14 +41,14 @@ public final class Panel extends EventListener {
         this.painter.addChild(backdrop);
     }
 
-    public final void onEvent(Command event) throws Throwable {
+    public final void onEvent(AppEvent event) throws Throwable {
         Class classType = event.getClass();
 
         Class ae;
 
         if (actionEventClass == null) {
             try {
-                ae = Class.forName("bq");
+                ae = Class.forName(ActionEvent.class.getName());
             } catch (ClassNotFoundException e) {
                 throw new NoClassDefFoundError(e.getMessage());
             }
@@ -58,11 +58,11 @@ public final class Panel extends EventListener {
         }
 
         if (classType == ae) {
-            bq actionEvent = (bq) event;
+            ActionEvent actionEvent = (ActionEvent) event;
 
-            if (state == bq.STATE_START) {
-                if (actionEvent.kind == bq.KIND_SELECTED) {
-                    state = bq.STATE_SELECTED;
+            if (state == ActionEvent.TYPE_A) {
+                if (actionEvent.code == ActionEvent.TYPE_B) {
+                    state = ActionEvent.TYPE_C;
                     backdrop.destroy();
                     backdrop = null;
 
@@ -71,9 +71,9 @@ public final class Panel extends EventListener {
                     this.painter.addChild(progressPainter);
                     return;
                 }
-            } else if (state == bq.STATE_SELECTED) {
-                if (actionEvent.kind == bq.KIND_LOADED) {
-                    state = bq.STATE_LOADED;
+            } else if (state == ActionEvent.TYPE_C) {
+                if (actionEvent.code == ActionEvent.TYPE_D) {
+                    state = ActionEvent.TYPE_E;
                     index = actionEvent.index;
 
                     String path = actionEvent.item.path;
@@ -87,14 +87,14 @@ public final class Panel extends EventListener {
         }
     }
 
-    public final void dispose() throws Throwable {
+    public final void release() throws Throwable {
         if (backdrop != null) {
-            backdrop.detach();
+            backdrop.removeSelf();
             backdrop.destroy();
             backdrop = null;
         }
         if (progress != null) {
-            progress.detach();
+            progress.removeSelf();
             progress.destroy();
             progress = null;
         }

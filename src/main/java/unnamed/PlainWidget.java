@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PlainWidget extends Command
+public class PlainWidget extends AppEvent
 {
     /** Creates and initializes a new PlainWidget object. */
     public PlainWidget(EventListener recepient, int type)

@@ -10,15 +10,15 @@ public final class PlatformFactory extends Output {
     uris = new PlatformUris(midlet);
   }
 
-  public final RecordStore createResource(String name) {
+  public final RecordStorage openStore(String name) {
   	return new NamedRecordStore(name);
   }
 
-  public final PlatformBase getPlatform() {
+  public final PlatformBase platform() {
     return uris;
   }
 
-  public final ResourceLoader createResourceLoader() {
+  public final ResourceLoader loader() {
     return new ImageLoader();
   }
 
@@ -27,11 +27,11 @@ public final class PlatformFactory extends Output {
     return new FileStore(uri, timeouts);
   }
 
-  public final Connection2 createConnection() {
+  public final Connection2 openDefaultConnection() {
     return new FileStore();
   }
 
-  public final ImageLoaderBase createImageLoader() {
+  public final ImageLoaderBase imageLoader() {
     return new ImageDecoder();
   }
 

@@ -20,21 +20,21 @@ public final class PlatformUris extends PlatformBase {
     private void loadUris() {
         String camPropName = "PIA_URI_CAM_UNKNOWN";
         String saveDirPropName = "PIA_URI_SAVESUBDIR_UNKNOWN";
-        if (platform == 1) {
+        if (platformId == 1) {
             camPropName = "PIA_URI_CAM_WTK";
             saveDirPropName = "PIA_URI_SAVESUBDIR_WTK";
-        } else if (platform == 2) {
+        } else if (platformId == 2) {
             camPropName = "PIA_URI_CAM_SE";
             saveDirPropName = "PIA_URI_SAVESUBDIR_SE";
-        } else if (platform == 3) {
+        } else if (platformId == 3) {
             camPropName = "PIA_URI_CAM_NOKIA";
             saveDirPropName = "PIA_URI_SAVESUBDIR_NOKIA";
         }
 
-        String camDirs = this.getAppProperty2(camPropName);
-        String saveDirs = this.getAppProperty2(saveDirPropName);
+        String camDirs = this.readOption(camPropName);
+        String saveDirs = this.readOption(saveDirPropName);
 
-        String saveDirExtraValues = this.getAppProperty2("PIA_URI_SAVESUBDIR_EXTRA");
+        String saveDirExtraValues = this.readOption("PIA_URI_SAVESUBDIR_EXTRA");
         if (saveDirExtraValues != null) {
             if (saveDirs != null) {
                 saveDirs = saveDirs + "," + saveDirExtraValues;
@@ -64,7 +64,7 @@ public final class PlatformUris extends PlatformBase {
         return toArray(vec);
     }
 
-    public final int detectPlatform() {
+    public final int computePlatformId() {
         String platformProperty = System.getProperty("microedition.platform");
         if (platformProperty.toLowerCase().indexOf("j2me") > -1) {
             return 1;
@@ -81,15 +81,15 @@ public final class PlatformUris extends PlatformBase {
         return Integer.MIN_VALUE;
     }
 
-    public final String getSystemProperty(String key) {
+    public final String readProperty(String key) {
         return System.getProperty(key);
     }
 
-    public final String getAppProperty2(String key) {
+    public final String readOption(String key) {
         return this.midlet.getAppProperty(key);
     }
 
-    public final String[] listUris(int type) throws SecurityException, IOException {
+    public final String[] listEntries(int type) throws SecurityException, IOException {
         String[] uris = null;
         final Vector vec = new Vector();
         if (type == 2) {
@@ -104,13 +104,13 @@ public final class PlatformUris extends PlatformBase {
         for (int i = 0; i < uris.length; i++) {
             try {
                 ConnectionUri uri = new ConnectionUri(uris[i], null);
-                conn = GameServices.getSettings().open(uri, 0x00000001);
+                conn = GameServices.getSettings().openConnection(uri, 0x00000001);
                 if (conn.exists()) {
                     vec.addElement(uri.uri);
                 }
                 if (conn != null) {
                     try {
-                        conn.close();
+                        conn.closeConnection();
                     } catch (Throwable e) {
                     }
                 }

@@ -62,30 +62,30 @@ public final class PullFaceLayer extends Painter {
         Class desiredClass = PullFaceLayer.tickEventClass;
         if (desiredClass == null) {
             try {
-                desiredClass = Class.forName("dz");
+                desiredClass = Class.forName(TickEvent.class.getName());
             } catch (ClassNotFoundException ex) {
                 throw new NoClassDefFoundError(ex.getMessage());
             }
             PullFaceLayer.tickEventClass = desiredClass;
         }
-        this.listenFor(desiredClass);
+        this.subscribe(desiredClass);
         desiredClass = PullFaceLayer.commandEventClass;
         if (desiredClass == null) {
             try {
-                desiredClass = Class.forName("dg");
+                desiredClass = Class.forName(GameEvent.class.getName());
             } catch (ClassNotFoundException ex) {
                 throw new NoClassDefFoundError(ex.getMessage());
             }
             PullFaceLayer.commandEventClass = desiredClass;
         }
-        this.listenFor(desiredClass);
+        this.subscribe(desiredClass);
 
         root.addChild(this);
     }
     
     private void loadSource(PackedImage data, int[] existing) {
         if (data == null) {
-            data = GameServices.getSettings().getResources().loadPacked("/se/bitcycle/pullface/initimg.jpg");
+            data = GameServices.getSettings().loader().loadSprite("/se/bitcycle/pullface/initimg.jpg");
         }
         this.engine.start(data, existing, this.width, this.height);
     }
@@ -110,26 +110,26 @@ public final class PullFaceLayer extends Painter {
             desiredClass = PullFaceLayer.keyEventClass;
             if (desiredClass == null) {
                 try {
-                    desiredClass = Class.forName("cb");
+                    desiredClass = Class.forName(cb.class.getName());
                 } catch (ClassNotFoundException ex) {
                     throw new NoClassDefFoundError(ex.getMessage());
                 }
                 PullFaceLayer.keyEventClass = desiredClass;
             }
-            this.listenFor(desiredClass);
+            this.subscribe(desiredClass);
             this.repaint();
         } else {
             this.keysActive = false;
             desiredClass = PullFaceLayer.keyEventClass;
             if (desiredClass == null) {
                 try {
-                    desiredClass = Class.forName("cb");
+                    desiredClass = Class.forName(cb.class.getName());
                 } catch (ClassNotFoundException ex) {
                     throw new NoClassDefFoundError(ex.getMessage());
                 }
                 PullFaceLayer.keyEventClass = desiredClass;
             }
-            this.stopListening(desiredClass);
+            this.unsubscribe(desiredClass);
             if (this.held) {
                 this.held = false;
                 this.engine.commit();
@@ -138,14 +138,14 @@ public final class PullFaceLayer extends Painter {
         }
     }
 
-    public final void onEvent(Event source) {
+    public final void onEvent(AppEvent source) {
         this.keyEvent = null;
         this.tickEvent = null;
         Class receiverType = source.getClass();
         Class compareType = PullFaceLayer.keyEventClass;
         if (compareType == null) {
             try {
-                compareType = Class.forName("cb");
+                compareType = Class.forName(cb.class.getName());
             } catch (ClassNotFoundException ex) {
                 throw new NoClassDefFoundError(ex.getMessage());
             }
@@ -155,12 +155,12 @@ public final class PullFaceLayer extends Painter {
             this.keyEvent = (cb)source;
             if (this.keyEvent.isSoftKeyLeftPressed() ||
                     this.keyEvent.isSoftKeyRightPressed()) {
-                dg notice = new dg(dg.EVENT_11, 0);
+                GameEvent notice = new GameEvent(GameEvent.EVENT_11, 0);
                 EventListener.post(notice);
                 return;
             }
             if (this.keyEvent.isKey256Pressed()) {
-                dg notice = new dg(dg.EVENT_12, 0);
+                GameEvent notice = new GameEvent(GameEvent.EVENT_12, 0);
                 EventListener.post(notice);
                 return;
             }
@@ -188,16 +188,14 @@ public final class PullFaceLayer extends Painter {
             }
             if (!this.pulling && this.stepX != 0 || this.stepY != 0) {
                 this.pulling = true;
-                EventListener.post(new Event(null, 0){
-                    public int count = 0;
-                });
+                EventListener.post(new TickEvent(null, 0));
             }
         } else {
             receiverType = source.getClass();
             Class localClass = PullFaceLayer.tickEventClass;
             if (localClass == null) {
                 try {
-                    localClass = Class.forName("dz");
+                    localClass = Class.forName(TickEvent.class.getName());
                 } catch (ClassNotFoundException ex) {
                     throw new NoClassDefFoundError(ex.getMessage());
                 }
@@ -222,7 +220,7 @@ public final class PullFaceLayer extends Painter {
                     if (this.stepX != 0 && this.stepY != 0) {
                         delay += delay >>> 1;
                     }
-                    EventListener.schedule(this.tickEvent, delay);
+                    EventListener.postDelayed(this.tickEvent, delay);
                 }
                 if (this.held && this.mode == 2) {
                     this.sliderPos = this.stepY == 0 ? this.sliderPos + this.stepX : this.sliderPos - this.stepY;
@@ -257,7 +255,7 @@ public final class PullFaceLayer extends Painter {
                     if (this.mode == 1) {
                         this.engine.update(this.posX, this.posY, this.anchorX - this.posX, this.anchorY - this.posY, this.variant);
                     } else if (this.mode == 2) {
-                        this.engine.blend(this.posX, this.posY, this.sliderPos, this.variant);
+                        this.engine.updateRect(this.posX, this.posY, this.sliderPos, this.variant);
                     }
                     this.engine.getBounds(this.bounds);
                     this.repaintRect(this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3]);
@@ -268,50 +266,50 @@ public final class PullFaceLayer extends Painter {
                 localClass = PullFaceLayer.commandEventClass;
                 if (localClass == null) {
                     try {
-                        localClass = Class.forName("dg");
+                        localClass = Class.forName(GameEvent.class.getName());
                     } catch (ClassNotFoundException ex) {
                         throw new NoClassDefFoundError(ex.getMessage());
                     }
                     PullFaceLayer.commandEventClass = localClass;
                 }
                 if (receiverType == localClass) {
-                    dg commandEvent = (dg)source;
-                    if (commandEvent.code == dg.EVENT_220) {
+                    GameEvent commandEvent = (GameEvent)source;
+                    if (commandEvent.code == GameEvent.EVENT_220) {
                         this.paused = true;
                         this.engine.refreshAll();
                         this.repaint();
                         return;
                     }
-                    if (commandEvent.code == dg.EVENT_221) {
+                    if (commandEvent.code == GameEvent.EVENT_221) {
                         this.paused = false;
                         this.engine.repaintAll();
                         this.repaint();
                         return;
                     }
-                    if (commandEvent.code != dg.EVENT_200) return;
-                    if (commandEvent.action == dg.EVENT_207) {
+                    if (commandEvent.code != GameEvent.EVENT_200) return;
+                    if (commandEvent.rand == GameEvent.EVENT_207) {
                         this.engine.finish();
                         this.repaint();
-                    } else if (commandEvent.action == dg.EVENT_208) {
+                    } else if (commandEvent.rand == GameEvent.EVENT_208) {
                         this.engine.flushViewport();
                         this.repaint();
-                    } else if (commandEvent.action == dg.EVENT_204) {
+                    } else if (commandEvent.rand == GameEvent.EVENT_204) {
                         this.variant = 0;
                         this.mode = 1;
-                    } else if (commandEvent.action == dg.EVENT_205) {
+                    } else if (commandEvent.rand == GameEvent.EVENT_205) {
                         this.variant = 1;
                         this.mode = 1;
-                    } else if (commandEvent.action == dg.EVENT_206) {
+                    } else if (commandEvent.rand == GameEvent.EVENT_206) {
                         this.variant = 2;
                         this.mode = 1;
-                    } else if (commandEvent.action == dg.EVENT_201) {
+                    } else if (commandEvent.rand == GameEvent.EVENT_201) {
                         this.variant = 0;
                         this.mode = 2;
-                    } else if (commandEvent.action == dg.EVENT_202) {
+                    } else if (commandEvent.rand == GameEvent.EVENT_202) {
                         this.variant = 1;
                         this.mode = 2;
                     } else {
-                        if (commandEvent.action != dg.EVENT_203) return;
+                        if (commandEvent.rand != GameEvent.EVENT_203) return;
                         this.variant = 2;
                         this.mode = 2;
                     }
@@ -326,7 +324,7 @@ public final class PullFaceLayer extends Painter {
         this.engine = null;
     }
 
-    public final void paint(Graphics2 dst) {
+    public final void paint(ClipContext dst) {
         if (!this.engine.ready) {
             if (this.background != null) {
                 dst.blit(this.background, 0, 0, this.background.width, this.background.height, 0, 0, false);
@@ -357,7 +355,7 @@ public final class PullFaceLayer extends Painter {
         }
     }
     
-    private void paintSprite(Graphics2 dst) {
+    private void paintSprite(ClipContext dst) {
         if (this.held) {
             dst.blitColorAlpha(this.sprite, 0, 0, this.sprite.width, this.sprite.height, this.posX - this.spriteOffsetX, this.posY - this.spriteOffsetY, 255);
         } else {
@@ -393,6 +391,10 @@ public final class PullFaceLayer extends Painter {
         }
     }
     
+    public final PackedImage getSource() {
+        return this.engine.source;
+    }
+
     public final IntBitmap getPreview() {
         return this.engine.target;
     }

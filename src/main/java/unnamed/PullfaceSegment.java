@@ -29,29 +29,29 @@ public final class PullfaceSegment extends Segment
 
     try
     {
-      if (ByteUtil.readU16(this.data, position) != 0x5046)
+      if (ByteArrayUtils.readU16(this.data, position) != 0x5046)
       throw new Exception();
 
       position += 8;
 
       /* a run of 0xFF-tagged chunks, each with a 16-bit length */
-      while (ByteUtil.readU8(this.data, position) == 0xFF)
+      while (ByteArrayUtils.readU8(this.data, position) == 0xFF)
       {
         position++;
 
-        int type = ByteUtil.readU8(this.data, position);
+        int type = ByteArrayUtils.readU8(this.data, position);
 
         position++;
 
-        payloadLength = ByteUtil.readU16(this.data, position);
+        payloadLength = ByteArrayUtils.readU16(this.data, position);
 
         payloadLength -= 2;
         position += 2;
 
         if (type == 0x80)
         {
-          this.width = ByteUtil.readU16(this.data, position);
-          this.height = ByteUtil.readU16(this.data, position + 2);
+          this.width = ByteArrayUtils.readU16(this.data, position);
+          this.height = ByteArrayUtils.readU16(this.data, position + 2);
         } else if (type == 0x81)
         {
         } else
@@ -81,7 +81,7 @@ public final class PullfaceSegment extends Segment
                            payloadLength);
 
           end = position + payloadLength;
-          payloadLength = ByteUtil.readU32(this.data, end);
+          payloadLength = ByteArrayUtils.readU32(this.data, end);
 
           if (payloadLength < 0 || payloadLength > this.data.length - end - 4)
             throw new Exception();
@@ -121,5 +121,74 @@ public final class PullfaceSegment extends Segment
       throw new IllegalArgumentException
         ("Error parsing pullface segment: " + error.toString());
     }
+  }
+
+  /**
+   * Lays out the APP8 segment as parse() reads it: the size of the original
+   * picture, the edit steps as the chunk of data and the picture's pixels as
+   * the data run, which goes on in further APP8 segments of 0xFFFD bytes.
+   */
+  public static byte[] write(PackedImage original, int[] steps)
+  {
+    int stepBytes = steps == null ? 0 : steps.length * 4;
+    int length = 24 + stepBytes + original.data.length * 4;
+
+    /* a last segment of 0xFFFC bytes can't be read back: an empty 0x81
+     * chunk moves the end */
+    int pad = length % 0xFFFD == 0xFFFC ? 4 : 0;
+
+    byte[] run = new byte[length + pad];
+    int p = 0;
+
+    run[p++] = 'P'; run[p++] = 'F'; run[p++] = 'a'; run[p++] = 'c';
+    run[p++] = 'e'; run[p++] = 0; run[p++] = 1; run[p++] = 0;
+
+    if (pad != 0)
+      p = putChunk(run, p, 0x81, 0);
+
+    p = putChunk(run, p, 0x80, 4);
+    p = putInt(run, p, original.width << 16 | original.height);
+    p = putChunk(run, p, 0xA0, stepBytes);
+
+    for (int i = 0; i < stepBytes / 4; i++)
+      p = putInt(run, p, steps[i]);
+
+    p = putInt(run, p, original.data.length * 4);
+
+    for (int i = 0; i < original.data.length; i++)
+      p = putInt(run, p, original.data[i]);
+
+    byte[] out = new byte[run.length + (run.length + 0xFFFC) / 0xFFFD * 4];
+    int q = 0;
+
+    for (p = 0; p < run.length; p += 0xFFFD)
+    {
+      int n = run.length - p + 2 > 0xFFFD ? 0xFFFD : run.length - p;
+
+      q = putChunk(out, q, 0xE8, n);
+      System.arraycopy(run, p, out, q, n);
+      q += n;
+    }
+
+    return out;
+  }
+
+  /* a 0xFF-tagged header with a 16-bit length that counts itself */
+  private static int putChunk(byte[] out, int p, int type, int payloadLength)
+  {
+    out[p] = (byte) 0xFF;
+    out[p + 1] = (byte) type;
+    out[p + 2] = (byte) ((payloadLength + 2) >> 8);
+    out[p + 3] = (byte) (payloadLength + 2);
+    return p + 4;
+  }
+
+  private static int putInt(byte[] out, int p, int value)
+  {
+    out[p] = (byte) (value >> 24);
+    out[p + 1] = (byte) (value >> 16);
+    out[p + 2] = (byte) (value >> 8);
+    out[p + 3] = (byte) value;
+    return p + 4;
   }
 }

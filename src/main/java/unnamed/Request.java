@@ -1,10 +1,11 @@
 package unnamed;
 
-public class Request extends Command {
+public class Request extends AppEvent {
   public static int NONE = 0;
   public static int PLAY = 1;
 
   public static int REWIND = 20;
+  public static int SEEK = 21;
   public static int FAST_REWIND = 22;
 
   public static int PAUSE = 30;

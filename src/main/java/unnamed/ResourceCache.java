@@ -60,13 +60,13 @@ public final class ResourceCache extends EventListener {
 		Class eventClass = ResourceCache.cacheClass;
 		if (eventClass == null) {
 			try {
-				eventClass = Class.forName("ce");
+				eventClass = Class.forName(LoadedEvent.class.getName());
 			} catch (ClassNotFoundException e) {
 				throw new NoClassDefFoundError(e.getMessage());
 			}
 			ResourceCache.cacheClass = eventClass;
 		}
-		load(eventClass);
+		subscribe(eventClass);
 	}
 	
 	/**
@@ -188,13 +188,13 @@ public final class ResourceCache extends EventListener {
 	 * When an event of the "ce" class arrives for one of the entries, counts
 	 * it as loaded and starts loading the next pending item.
 	 */
-	public final void onEvent(final Command evt) throws Throwable { 
+	public final void onEvent(final AppEvent evt) throws Throwable { 
 		
 		Class realObjectClass = evt.getClass();
 		Class eventClass = ResourceCache.cacheClass;
 		if (eventClass == null) {
 			try {
-				eventClass = Class.forName("ce");
+				eventClass = Class.forName(LoadedEvent.class.getName());
 			} catch (ClassNotFoundException e) {
 				throw new NoClassDefFoundError(e.getMessage());
 			}

@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 public abstract class ResourceLoader
 {
-	public abstract SpriteData loadSprite(String name);
+	public abstract PackedImage loadSprite(String name);
 	public abstract IntBitmap loadBitmap(String name);
 
 	final public byte[] loadResource(String name)

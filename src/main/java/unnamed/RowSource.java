@@ -13,6 +13,6 @@ public final class RowSource extends Painter {
       g.drawVerticalLine(i, 0, height, values[i], isGroup);
     }
   }
-  public final void handleEvent(Command e) throws Throwable {}
-  public final void tick() {}
+  public final void onEvent(AppEvent e) throws Throwable {}
+  public final void release() {}
 }

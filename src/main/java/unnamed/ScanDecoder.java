@@ -40,8 +40,8 @@ public final class ScanDecoder {
     blockComponent = new int[frame.blocksPerMcu];
     blockSteps = new int[blockComponent.length];
     for (int i = 0, comp = 0; comp < componentCount; comp++) {
-      int hSampling = frame.components[comp].hSampling;
-      int vSampling = frame.components[comp].vSampling;
+      int hSampling = frame.components[comp].horizontalSampling;
+      int vSampling = frame.components[comp].verticalSampling;
       for (int k = 0; k < vSampling * hSampling; k++) {
         blockComponent[i++] = comp;
       }
@@ -58,7 +58,7 @@ public final class ScanDecoder {
     }
     this.data = scan.data;
     this.dataPos = scan.dataStart;
-    setRegion(0, 0, frame.mcuCols - 1, frame.mcuRows - 1);
+    setRegion(0, 0, frame.mcuColumns - 1, frame.mcuRows - 1);
   }
 
   public final void setRegion(int left, int top, int right, int bottom) {
@@ -82,11 +82,11 @@ public final class ScanDecoder {
 
   public final void setQuantScale(int component, int quality) {
     quantValues[component] = quality;
-    quantScales[component] = Segment.quantScale(quality);
+    quantScales[component] = Segment.paddedIndex(quality);
     int steps = 0;
     for (int comp = 0; comp < componentCount; comp++) {
-      int hSampling = frame.components[comp].hSampling;
-      int vSampling = frame.components[comp].vSampling;
+      int hSampling = frame.components[comp].horizontalSampling;
+      int vSampling = frame.components[comp].verticalSampling;
       int quantScale = quantScales[comp];
       int pitch = (right - left + 1) * quantScale * hSampling;
       if (hSampling == 1 && vSampling == 1) {
@@ -118,7 +118,7 @@ public final class ScanDecoder {
       return -1;
     }
     while (mcuRow < top) {
-      for (int x = frame.mcuCols; x-- > 0; ) {
+      for (int x = frame.mcuColumns; x-- > 0; ) {
         if (scanHeader.restartEnabled && mcuCounter == scanHeader.restartInterval) {
           handleRestart();
         }
@@ -162,7 +162,7 @@ public final class ScanDecoder {
         ++mcuCounter;
       }
 
-      for (int x = frame.mcuCols - right - 1; x-- > 0; ) {
+      for (int x = frame.mcuColumns - right - 1; x-- > 0; ) {
         if (scanHeader.restartEnabled && mcuCounter == scanHeader.restartInterval) {
           handleRestart();
         }
@@ -200,7 +200,7 @@ public final class ScanDecoder {
     int dataLength = data.length;
     int[] quant = quantTables.tables[frame.components[component].quantTableId];
     for (int i = quality; i-- > 0;) {
-      rowData[offset + Segment.zigzag[i]] = 0;
+      if (Segment.zigzagPadded[i] < quantScales[component]) rowData[offset + Segment.zigzagPadded[i]] = 0;
     }
     while (bc >= 8 && p < dataLength) {
       bc -= 8;
@@ -273,8 +273,8 @@ public final class ScanDecoder {
         si = -1 << mcuMask ^ (~bb >>> 31) + (bb >> 32 - mcuMask);
         bc += mcuMask;
         bb <<= mcuMask;
-        if (i < quality) {
-          rowData[offset + Segment.zigzag[i]] = si * quant[i];
+        if (i < quality && Segment.zigzagPadded[i] < quantScales[component]) {
+          rowData[offset + Segment.zigzagPadded[i]] = si * quant[i];
         }
         ++i;
       }
@@ -510,7 +510,7 @@ public final class ScanDecoder {
   }
 
   public final int getComponentSize(int component) {
-    return quantScales[component] * frame.components[component].blockSize * (right - left + 1) + 64;
+    return quantScales[component] * frame.components[component].blockFactor * (right - left + 1) + 64;
   }
 
   public final int[] getTable(int tableId) {

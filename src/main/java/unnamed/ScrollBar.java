@@ -42,7 +42,7 @@ public abstract class ScrollBar extends Painter
     return currentValue;
   }
 
-  public final void handleEvent(AppEvent event)
+  public final void onEvent(AppEvent event)
     throws Throwable
   {
     if (event == activeItem)

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ScrollState extends Command
+public final class ScrollState extends AppEvent
 {
     public int value;
     public int min = 0;

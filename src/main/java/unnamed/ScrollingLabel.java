@@ -41,12 +41,12 @@ public final class ScrollingLabel extends Painter
         super.setSize(i, i1);
         
         scrollOffset = 0;
-        timer.cancel(scrollTimer);
+        cancel(scrollTimer);
         
         if (textWidth > i1)
         {
             subscribe(TickEvent.class);
-            timer.schedule(scrollTimer, 3000L);
+            postDelayed(scrollTimer, 3000L);
         }
     }
 
@@ -60,7 +60,7 @@ public final class ScrollingLabel extends Painter
     /** Stops scrolling and resets the scroll position. */
     public final void reset()
     {
-        timer.cancel(scrollTimer);
+        cancel(scrollTimer);
         unsubscribe(TickEvent.class);
         
         scrollOffset = 0;
@@ -69,7 +69,7 @@ public final class ScrollingLabel extends Painter
     /** Resets and restarts the label scrolling. */
     public final void startScrolling(boolean start)
     {
-        timer.cancel(scrollTimer);
+        cancel(scrollTimer);
 
         if (textWidth > height)
         {
@@ -77,9 +77,9 @@ public final class ScrollingLabel extends Painter
             subscribe(TickEvent.class);
             
             if (start)
-                timer.schedule(scrollTimer, 3000L);
+                postDelayed(scrollTimer, 3000L);
             else
-                timer.unschedule(scrollTimer);
+                cancel(scrollTimer);
         }
     }
     public final void paint(ClipContext g)
@@ -94,11 +94,11 @@ public final class ScrollingLabel extends Painter
         
         GameServices.flushScreen();
     }
-    public final void handleEvent(Command event) throws Throwable
+    public final void onEvent(AppEvent event) throws Throwable
     {
         if (event == scrollTimer)
         {
-            timer.cancel(scrollTimer);
+            cancel(scrollTimer);
             this.repaint();
 
             if (textWidth > height)
@@ -108,15 +108,15 @@ public final class ScrollingLabel extends Painter
                 if (scrollOffset + textWidth + 10 <= 0)
                     scrollOffset = 0;
 
-                timer.schedule(scrollTimer, 75L);
+                postDelayed(scrollTimer, 75L);
             }
         }
     }
     
     /** Release all references/data to allow the late free-ing of memory. */
-    public final void update()
+    public final void release()
     {
-        this.timer.cancel(scrollTimer);
+        cancel(scrollTimer);
         
         this.text = null;
         this.font = null;

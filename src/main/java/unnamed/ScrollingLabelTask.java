@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Timer event that drives the scrolling of a {@link ScrollingLabel}. */
-public class ScrollingLabelTask extends PlainWidget
+public class ScrollingLabelTask extends TickEvent
 {
     ScrollingLabelTask(ScrollingLabel label)
     {

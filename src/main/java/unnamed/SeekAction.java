@@ -7,19 +7,19 @@ public final class SeekAction extends TimedEvent {
     super(target);
   }
 
-  public final int getDelay() {
+  public final int computeX() {
     return 0;
   }
 
-  public final int computeStep() throws Throwable {
-    int change = position - target.y;
-    int relative = position - startPos;
+  public final int computeY() throws Throwable {
+    int change = targetY - painter.y;
+    int relative = targetY - startY;
     if (change > 0) {
       int value;
       if (reversed) {
         value = (relative - change + 1) * 2;
       } else {
-        value = (position - target.y) / 3 + 1;
+        value = (targetY - painter.y) / 3 + 1;
       }
       if (value > 20) {
         value = 20;
@@ -33,7 +33,7 @@ public final class SeekAction extends TimedEvent {
       if (reversed) {
         value = (relative - change - 1) * 2;
       } else {
-        value = (position - target.y) / 3 - 1;
+        value = (targetY - painter.y) / 3 - 1;
       }
       if (value < -20) {
         value = -20;
@@ -49,39 +49,39 @@ public final class SeekAction extends TimedEvent {
   }
 
   public final void onStart() throws Throwable {
-    updateState(false, false);
-    if (target == null) {
+    stop(false, false);
+    if (painter == null) {
       return;
     }
-    if (target.parent == null) {
+    if (painter.parent == null) {
       return;
     }
-    if (target.y >= target.parent.height) {
+    if (painter.y >= painter.parent.height) {
       return;
     }
-    move(target.parent.height - target.y);
+    schedule(painter.parent.height - painter.y);
     reversed = true;
   }
   public final void onStop() throws Throwable {
-    updateState(false, false);
-    if (target == null) {
+    stop(false, false);
+    if (painter == null) {
       return;
     }
-    if (target.parent == null) {
+    if (painter.parent == null) {
       return;
     }
-    move(-target.height + target.parent.height - target.y);
+    schedule(-painter.height + painter.parent.height - painter.y);
     reversed = false;
   }
   public final void seek(int distance) throws Throwable {
-    updateState(false, false);
-    if (target == null) {
+    stop(false, false);
+    if (painter == null) {
       return;
     }
-    if (target.parent == null) {
+    if (painter.parent == null) {
       return;
     }
-    move(distance);
+    schedule(distance);
     reversed = false;
   }
 

@@ -38,11 +38,11 @@ public final class SpriteFrame extends Painter
            width2, height2, 0, 0,
            isGroup); }
 
-  public final void handleEvent(AppEvent event) throws Throwable
+  public final void onEvent(AppEvent event) throws Throwable
   {
   }
 
-  public final void tick()
+  public final void release()
   {
   }
 }

@@ -153,9 +153,9 @@ public final class ThumbnailGrid extends Painter
         return scrollTo(index + 1);
     }
 
-    public final void handleEvent(Command event) {}
+    public final void onEvent(AppEvent event) {}
     
-    public final void update() throws Throwable {}
+    public final void release() throws Throwable {}
 
     public final void paint(ClipContext g) {}
 }

@@ -8,7 +8,7 @@ public abstract class TimedEvent extends EventListener {
     public Painter painter;
     public int startY;
     public int targetY;
-    public Command command = null;
+    public AppEvent command = null;
     public boolean destroyOnEnd;
 
     public TimedEvent(Painter painter) {
@@ -65,7 +65,7 @@ public abstract class TimedEvent extends EventListener {
     }
 
     @Override
-    public final void onEvent(Command event) throws Throwable {
+    public final void onEvent(AppEvent event) throws Throwable {
         // the widget event re-arms itself and advances the animation by one step
         if (event == widget) {
             postDelayed(widget, delay);
@@ -73,7 +73,7 @@ public abstract class TimedEvent extends EventListener {
         }
     }
 
-    public final void dispose() {
+    public final void release() {
         painter = null;
     }
 

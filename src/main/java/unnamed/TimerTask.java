@@ -3,43 +3,43 @@ package unnamed;
 public final class TimerTask extends EventListener {
   private long interval = 1000;
   private long duration;
-  private Command target;
+  private AppEvent target;
 
   private long startTime = 0;
   private boolean running = false;
-  private final Command startHandler = new Command(null) {};
-  private final Command stopHandler = new Command(null) {};
-  public TimerTask(long timeout, Command target) {
-    bindClass(ActionTimer.class);
+  private final AppEvent startHandler = new PlainWidget();
+  private final AppEvent stopHandler = new PlainWidget();
+  public TimerTask(long timeout, AppEvent target) {
+    subscribe(PlainWidget.class);
     this.duration = timeout;
     this.target = target;
   }
-  public final void tick() {}
+  public final void release() {}
 
   public final void restart() {
     begin(duration, target);
   }
-  private void begin(long duration, Command action) {
+  private void begin(long duration, AppEvent action) {
     if (running) {
       return;
     }
     running = true;
     this.duration = duration;
     this.target = action;
-    EventListener.remove(stopHandler);
-    EventListener.add(stopHandler);
-    bindClass(KeyStateEvent.class);
+    EventListener.cancel(stopHandler);
+    EventListener.post(stopHandler);
+    subscribe(cb.class);
     startTime = System.currentTimeMillis();
   }
   private void end() {
-    EventListener.add(this.target);
-    unbindClass(KeyStateEvent.class);
+    EventListener.post(this.target);
+    unsubscribe(cb.class);
     running = false;
   }
-  public final void onEvent(Command e) {
+  public final void onEvent(AppEvent e) {
     if (running) {
-      if (e.getClass() == KeyStateEvent.class) {
-        KeyStateEvent key = (KeyStateEvent) e;
+      if (e.getClass() == cb.class) {
+        cb key = (cb) e;
         if (key.state == 0) {
           startTime = System.currentTimeMillis();
         } else {
@@ -49,7 +49,7 @@ public final class TimerTask extends EventListener {
       }
       if (e == stopHandler) {
         if (System.currentTimeMillis() - startTime > this.duration) {
-          EventListener.remove(stopHandler);
+          EventListener.cancel(stopHandler);
           end();
         } else {
           EventListener.postDelayed(e, interval);

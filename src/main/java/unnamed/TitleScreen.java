@@ -10,13 +10,13 @@ public final class TitleScreen extends Painter {
 	
 	public TitleScreen(int width, int height) {
 		setSize(width, height);
-		titleImage = GameServices.getSettings().getResources().loadImage("/se/bitcycle/pullface/titleScreen128x160.png");
+		titleImage = GameServices.getSettings().loader().loadBitmap("/se/bitcycle/pullface/titleScreen128x160.png");
 		titleSprite = new ImageLayer(titleImage, false);
 		titleSprite.moveTo((GameServices.currentLevel() - titleImage.width) / 2, (GameServices.maxLevel() - titleImage.height) / 2);
 		addChild(titleSprite);
 	}
 	
-	public final void onEvent(Command c) { }
+	public final void onEvent(AppEvent c) { }
 	
 	public final void release() throws Throwable {
 		if (titleSprite != null) {

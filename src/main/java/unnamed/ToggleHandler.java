@@ -24,9 +24,9 @@ public abstract class ToggleHandler extends Painter
 		
 		// Enviar evento de atividade
 		if (showHandler != null && shown == true)
-			EventReceiver.post(showHandler);
+			EventListener.post(showHandler);
 		else if (hideHandler != null && shown == false)
-			EventReceiver.post(hideHandler);
+			EventListener.post(hideHandler);
 
 		// Redesenhar componente
 		repaintClip();
@@ -39,9 +39,9 @@ public abstract class ToggleHandler extends Painter
 		
 		// Enviar evento de atividade
 		if (activateHandler != null && activated == true)
-			EventReceiver.post(activateHandler);
+			EventListener.post(activateHandler);
 		else if (deactivateHandler != null && activated == false)
-			EventReceiver.post(deactivateHandler);
+			EventListener.post(deactivateHandler);
 
 		// Redesenhar componente
 		repaintClip();
@@ -54,16 +54,16 @@ public abstract class ToggleHandler extends Painter
 				
 		// Enviar evento de atividade
 		if (enableHandler != null && enabled == true)
-			EventReceiver.post(enableHandler);
+			EventListener.post(enableHandler);
 		else if (disableHandler != null && enabled == false)
-			EventReceiver.post(disableHandler);
+			EventListener.post(disableHandler);
 
 		// Redesenhar componente
 		repaintClip();
 	}
 
 	/** Desaloca os recursos do componente. */
-	public void clearHandlers() throws Throwable
+	public void release() throws Throwable
 	{
 		// Limpar eventos de ação
 		showHandler = null;

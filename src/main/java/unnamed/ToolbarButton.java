@@ -121,10 +121,10 @@ public final class ToolbarButton extends ToggleHandler
             this.focusBorder.drawAlpha(g, 0, 0, this.width - 1, this.height - 1, this.slideOffset);
     }
 
-    public final void handleEvent(Command event) {}
-    public final void update() throws Throwable
+    public final void onEvent(AppEvent event) {}
+    public final void release() throws Throwable
     {
-        super.destroy();
+        super.release();
         this.sprite.destroy();
     }
 }

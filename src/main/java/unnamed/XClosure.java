@@ -2,7 +2,7 @@ package unnamed;
 
 public class XClosure extends PlainWidget
 {
-  public XClosure(Owner owner)
+  public XClosure(EventListener owner)
   {
   }
 }

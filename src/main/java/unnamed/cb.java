@@ -1,6 +1,6 @@
 package unnamed;
 
-public class cb extends Event {
+public class cb extends AppEvent {
 
     public final int state;
 

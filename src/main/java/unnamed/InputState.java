@@ -1,0 +1,13 @@
+package unnamed;
+
+/** The input of the application thread: the key state, kept in a latch. */
+public final class InputState
+{
+    public KeyLatch latch;
+
+    /** Passes a new key state on to the latch. */
+    public final void setVolume(int keyState)
+    {
+        latch.setValue(keyState);
+    }
+}
