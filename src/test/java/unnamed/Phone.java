@@ -177,7 +177,8 @@ final class Phone
 
     boolean ended()
     {
-        return !MIDletBridge.getCurrentMIDlet().getClass().getName().endsWith("PiaMidlet");
+        MIDlet current = MIDletBridge.getCurrentMIDlet();
+        return current == null || !current.getClass().getName().endsWith("PiaMidlet");
     }
 
     void stop() throws Exception
