@@ -35,6 +35,7 @@ public final class Animation extends EventListener
     private ScrollingLabel label = null;
     private IconGridFocusTraveler traveler = null;
     private boolean tools = false;
+    private int columns = 6;
     private boolean closing = false;
     private boolean undoing = false;
 
@@ -112,7 +113,7 @@ public final class Animation extends EventListener
     private void openMenu(boolean tools) throws Throwable
     {
         int[] icons = tools ? TOOL_ICONS : MAIN_ICONS;
-        int columns = tools ? 4 : 6;
+        columns = tools ? 4 : 6;
         int cell = canvas.width / 6;
         int rows = (icons.length + columns - 1) / columns;
 
@@ -147,7 +148,7 @@ public final class Animation extends EventListener
         if (closing)
             return;
 
-        int index = traveler.cursorX + traveler.cursorY * (tools ? 4 : 6);
+        int index = traveler.cursorX + traveler.cursorY * columns;
         boolean back = key.isSoftKeyLeftPressed() || key.isSoftKeyRightPressed() || key.isKey256Pressed();
 
         if (undoing)
@@ -174,7 +175,7 @@ public final class Animation extends EventListener
             closeMenu(-1);
         else if ((key.isUpPressed() && traveler.move(1)) || (key.isDownPressed() && traveler.move(2))
                 || (key.isLeftPressed() && traveler.move(3)) || (key.isRightPressed() && traveler.move(4)))
-            label.setText(text(traveler.cursorX + traveler.cursorY * (tools ? 4 : 6)), canvas.width - 8, 2 * Assets.font.getWidth());
+            label.setText(text(traveler.cursorX + traveler.cursorY * columns), canvas.width - 8, 2 * Assets.font.getWidth());
     }
 
     /** Slides the menu out; then the item is acted on (-1: none). */
