@@ -17,7 +17,7 @@ public final class Animation extends EventListener
     private static final int[] TOOL_ICONS = { IconIds.pullSmall, IconIds.pullMedium, IconIds.pullBig, IconIds.zoomSmall, IconIds.zoomMedium, IconIds.zoomBig, IconIds.undo, IconIds.redo };
     private static final int[] TOOL_TEXTS = { 11, 12, 13, 14, 15, 16, 17, 17 };
     /** The actions of {@link PullFaceLayer} for the tool icons. */
-    private static final int[] TOOL_ACTIONS = { 206, 205, 204, 203, 202, 201, 207, 208 };
+    private static final int[] TOOL_ACTIONS = { GameEvent.EVENT_206, GameEvent.EVENT_205, GameEvent.EVENT_204, GameEvent.EVENT_203, GameEvent.EVENT_202, GameEvent.EVENT_201, GameEvent.EVENT_207, GameEvent.EVENT_208 };
 
     /** The answers of the dialogs, posted as GameEvent.EVENT_30. */
     private static final int NOTHING = 0, LOAD = 1, QUIT = 2, HELP_OFF = 3;

@@ -13,8 +13,6 @@ public abstract class Connection2
     {
     }
 
-    public abstract String[] listRootNames() throws SecurityException;
-
     public abstract void writeBytes( byte[] buffer ) throws IOException, SecurityException;
 
     public abstract byte[] readBytes() throws IOException, SecurityException;
@@ -22,8 +20,6 @@ public abstract class Connection2
     public abstract boolean exists() throws SecurityException;
 
     public abstract String[] listEntries() throws IOException, SecurityException;
-
-    public abstract void createDirectory() throws SecurityException, IOException;
 
     public abstract void closeConnection();
 }

@@ -29,6 +29,7 @@ public final class Renderer extends Painter
         setSize(width, label.height + okButton.height + 24);
         addChildAt(label, 8, 8);
         traveler.setIcon(0, 0, okButton);
+        traveler.focusCell(0, 0);
         traveler.setIcon(1, 0, cancel == null ? null : cancelButton);
 
         if (cancel == null)
@@ -39,7 +40,6 @@ public final class Renderer extends Painter
             addChildAt(cancelButton, width / 2 + 8, label.height + 16);
         }
 
-        traveler.focusCell(0, 0);
         canvas.addChildAt(this, 8, (canvas.height - height) / 2);
         subscribe(cb.class);
     }

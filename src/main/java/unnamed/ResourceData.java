@@ -10,7 +10,6 @@ public final class ResourceData extends EventListener
     /** The directions of {@link YuvRowConverter} for 0, 90, 180 and 270 degrees. */
     private static final int[] DIRECTIONS = { 1, 16, 128, 32 };
 
-    public final String path;
     private final String name;
     public final ScrollState progress = new ScrollState();
     private final PlainWidget poll = new PlainWidget();
@@ -20,7 +19,6 @@ public final class ResourceData extends EventListener
 
     public ResourceData(String path, int index)
     {
-        this.path = path;
         this.name = path.substring(path.lastIndexOf('/') + 1);
 
         try

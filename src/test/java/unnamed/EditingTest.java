@@ -14,12 +14,15 @@ public class EditingTest
 {
     private Phone phone;
     private Object layer;
+    private int w, h;
 
     @Before
     public void start() throws Exception
     {
         phone = Phone.startEditor();
         layer = phone.get(phone.get(phone.controller(), "introAnimation"), "layer");
+        w = phone.width;
+        h = phone.height;
     }
 
     @After
@@ -67,10 +70,10 @@ public class EditingTest
         drag(Phone.RIGHT, 500);
         int x = (Integer) phone.get(layer, "posX");
         int[] after = canvas();
-        assertTrue("the cursor moved to " + x, x > 92);
-        assertTrue("the pulled pixel", near(before[88 * 176 + 88], after[88 * 176 + x]));
-        assertEquals(before[10 * 176 + 10], after[10 * 176 + 10]);
-        assertFalse(before[88 * 176 + x] == after[88 * 176 + x]);
+        assertTrue("the cursor moved to " + x, x > w / 2 + 4);
+        assertTrue("the pulled pixel", near(before[h / 2 * w + w / 2], after[h / 2 * w + x]));
+        assertEquals(before[10 * w + 10], after[10 * w + 10]);
+        assertFalse(before[h / 2 * w + x] == after[h / 2 * w + x]);
 
         tool(2, 1);
         closeMenu();
@@ -88,11 +91,11 @@ public class EditingTest
         int[] before = canvas();
         drag(Phone.RIGHT, 400);
         int[] after = canvas();
-        assertEquals(before[88 * 176 + 88], after[88 * 176 + 88]);
-        for (int y = 0; y < 176; y++)
-            for (int x = 0; x < 176; x++)
-                if (Math.abs(x - 88) > 52 || Math.abs(y - 88) > 52)
-                    assertEquals(before[y * 176 + x], after[y * 176 + x]);
+        assertEquals(before[h / 2 * w + w / 2], after[h / 2 * w + w / 2]);
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                if (Math.abs(x - w / 2) > 52 || Math.abs(y - h / 2) > 52)
+                    assertEquals(before[y * w + x], after[y * w + x]);
         assertTrue("the left eye moves out", darkest(after) < darkest(before));
     }
 
@@ -105,11 +108,11 @@ public class EditingTest
     }
 
     /** The darkest pixel of the row through the cursor, left of it. */
-    private static int darkest(int[] pixels)
+    private int darkest(int[] pixels)
     {
-        int best = 88;
-        for (int x = 40; x < 88; x++)
-            if ((pixels[88 * 176 + x] & 255) < (pixels[88 * 176 + best] & 255))
+        int best = w / 2;
+        for (int x = 40; x < w / 2; x++)
+            if ((pixels[h / 2 * w + x] & 255) < (pixels[h / 2 * w + best] & 255))
                 best = x;
         return best;
     }

@@ -21,36 +21,48 @@ public class LoadTest
         return (Object[]) phone.get(phone.get(phone.get(phone.controller(), "panel"), "backdrop"), "items");
     }
 
-    /** Opens the load screen from the main menu, selects the item whose file ends with the name, returns the count of items. */
-    private static int choose(Phone phone, String name) throws Exception
+    /** Opens the load screen from the main menu, then picks the file. */
+    private static int choose(Phone phone, String name, boolean turn) throws Exception
     {
-        phone.key(Phone.SOFT_LEFT);
-        phone.waitFor("the main menu", () -> phone.get(phone.get(phone.controller(), "introAnimation"), "menu") != null);
-        phone.key(Phone.RIGHT);
-        phone.key(Phone.FIRE);
+        MenuTest.item(phone, 1);
         phone.waitForState(40);
+        return pick(phone, name, turn);
+    }
+
+    /**
+     * On the load screen, selects the item whose file ends with the name, turns it right once if asked,
+     * and opens it; returns the count of items.
+     */
+    static int pick(Phone phone, String name, boolean turn) throws Exception
+    {
         Object[] items = items(phone);
-        for (int i = 0; !((String) phone.get(items[i], "path")).endsWith(name); i++)
+        int i = 0;
+        for (; !((String) phone.get(items[i], "path")).endsWith(name); i++)
             phone.key(Phone.RIGHT);
+        Object item = items[i];
         phone.key(Phone.FIRE);
+        phone.waitFor("the thumbnail", () -> phone.get(item, "image") != null);
+        if (turn)
+            phone.key(Phone.RIGHT);
         phone.key(Phone.FIRE);
         return items.length;
     }
 
     @Test(timeout = 60000)
-    public void theCameraFolderJpegsListChosenOneOpensTooSmallOneIsRefused() throws Exception
+    public void theCameraFolderJpegsListChosenOneOpensTurnedTooSmallOneIsRefused() throws Exception
     {
         Phone.folder("phone/photos/pullface");
         File photos = Phone.folder("phone/photos");
-        byte[] big = JpegDecoderTest.jpeg(JpegDecoderTest.picture(264, 176), 2, 0);
-        Files.write(new File(photos, "big.jpg").toPath(), big);
-        Files.write(new File(photos, "small.JPG").toPath(), JpegDecoderTest.jpeg(JpegDecoderTest.picture(120, 90), 2, 0));
-        Files.write(new File(photos, "notes.txt").toPath(), "not a picture".getBytes());
-
         Phone phone = Phone.startEditor();
         try
         {
-            assertEquals(2, choose(phone, "small.JPG"));
+            int w = phone.width, h = phone.height;
+            // turned right, its middle h x w part fills the screen
+            byte[] big = JpegDecoderTest.jpeg(JpegDecoderTest.picture(h + 88, w), 2, 0);
+            Files.write(new File(photos, "big.jpg").toPath(), big);
+            Files.write(new File(photos, "small.JPG").toPath(), JpegDecoderTest.jpeg(JpegDecoderTest.picture(120, 90), 2, 0));
+            Files.write(new File(photos, "notes.txt").toPath(), "not a picture".getBytes());
+            assertEquals(2, choose(phone, "small.JPG", false));
             Object renderer = phone.get("GameController", "renderer");
             phone.waitFor("the refusal", () -> phone.get(renderer, "parent") != null);
             assertEquals(phone.call("Messages", "getMessage", 19) + "small.JPG" + phone.call("Messages", "getMessage", 20),
@@ -58,17 +70,18 @@ public class LoadTest
             phone.key(Phone.FIRE);
             phone.waitForState(30);
 
-            choose(phone, "big.jpg");
+            choose(phone, "big.jpg", true);
             phone.waitForState(30);
             int[] screen = phone.pixels();
             BufferedImage reference = ImageIO.read(new ByteArrayInputStream(big));
             long error = 0;
-            for (int y = 1; y < 175; y++)
-                for (int x = 1; x < 175; x++)
-                    if (Math.abs(x - 88) > 16 || Math.abs(y - 88) > 16)
-                        for (int shift = 0; shift < 24; shift += 8)
-                            error += Math.abs((screen[y * 176 + x] >> shift & 255) - (reference.getRGB(x + 44, y) >> shift & 255));
-            assertTrue("mean error " + error / (3.0 * 174 * 174), error / (3.0 * 174 * 174) < 8);
+            int counted = 0;
+            for (int y = 1; y < h - 1; y++)
+                for (int x = 1; x < w - 1; x++)
+                    if (Math.abs(x - w / 2) > 16 || Math.abs(y - h / 2) > 16)
+                        for (int shift = 0; shift < 24; shift += 8, counted++)
+                            error += Math.abs((screen[y * w + x] >> shift & 255) - (reference.getRGB(y + 44, w - 1 - x) >> shift & 255));
+            assertTrue("mean error " + error / (double) counted, error / (double) counted < 8);
         }
         finally
         {

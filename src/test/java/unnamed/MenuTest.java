@@ -11,13 +11,13 @@ import org.junit.Test;
 /** The main menu, its dialogs, pop-up help and the watermark. */
 public class MenuTest
 {
-    private Object animation(Phone phone) throws Exception
+    private static Object animation(Phone phone) throws Exception
     {
         return phone.get(phone.controller(), "introAnimation");
     }
 
     /** Opens the main menu (work, load, save, about, help, exit) and selects an item. */
-    private void item(Phone phone, int index) throws Exception
+    static void item(Phone phone, int index) throws Exception
     {
         phone.key(Phone.SOFT_LEFT);
         phone.waitFor("the main menu", () -> phone.get(animation(phone), "menu") != null);
@@ -26,7 +26,7 @@ public class MenuTest
         phone.key(Phone.FIRE);
     }
 
-    private Object dialog(Phone phone) throws Exception
+    static Object dialog(Phone phone) throws Exception
     {
         Object renderer = phone.get("GameController", "renderer");
         phone.waitFor("a dialog", () -> phone.get(renderer, "parent") != null);
@@ -49,8 +49,19 @@ public class MenuTest
         assertNull(phone.get("AppThread", "current"));
     }
 
+    /** Waits for the dialog to go, then checks that the arrows move the editor's cursor again. */
+    private void assertEditing(Phone phone) throws Exception
+    {
+        phone.waitFor("the dialog to go", () -> phone.get(phone.get("GameController", "renderer"), "parent") == null);
+        Thread.sleep(300);
+        int x = (Integer) phone.get(phone.get(animation(phone), "layer"), "posX");
+        phone.hold(Phone.RIGHT, 300);
+        assertTrue("the cursor moves again", (Integer) phone.get(phone.get(animation(phone), "layer"), "posX") > x);
+        assertFalse(phone.ended());
+    }
+
     @Test(timeout = 60000)
-    public void cancelInTheDialogReturnsToEditing() throws Exception
+    public void cancelInTheDialogReturnsToEditingAndTheNextDialogOpensOnOk() throws Exception
     {
         Phone phone = Phone.startEditor();
         try
@@ -59,12 +70,11 @@ public class MenuTest
             dialog(phone);
             phone.key(Phone.RIGHT);
             phone.key(Phone.FIRE);
-            phone.waitFor("the dialog to go", () -> phone.get(phone.get("GameController", "renderer"), "parent") == null);
-            Thread.sleep(300);
-            int x = (Integer) phone.get(phone.get(animation(phone), "layer"), "posX");
-            phone.hold(Phone.RIGHT, 300);
-            assertTrue("the cursor moves again", (Integer) phone.get(phone.get(animation(phone), "layer"), "posX") > x);
-            assertFalse(phone.ended());
+            assertEditing(phone);
+            item(phone, 3);
+            assertEquals(message(phone, 32), dialog(phone));
+            phone.key(Phone.FIRE);
+            assertEditing(phone);
         }
         finally
         {
@@ -90,7 +100,7 @@ public class MenuTest
             phone.key(Phone.CLEAR);
             phone.waitForState(30);
             int[] back = phone.pixels();
-            for (int i = 0; i < 176 * 60; i++)
+            for (int i = 0; i < phone.width * 60; i++)
                 assertEquals(edited[i], back[i]);
         }
         finally

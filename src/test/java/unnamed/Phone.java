@@ -28,11 +28,15 @@ final class Phone
 
     final MIDlet midlet;
     final Canvas canvas;
+    /** The screen's size, as the canvas gives it. */
+    final int width, height;
 
     private Phone(MIDlet midlet, Canvas canvas)
     {
         this.midlet = midlet;
         this.canvas = canvas;
+        width = canvas.getWidth();
+        height = canvas.getHeight();
     }
 
     /** A folder of the phone's file system, made empty. */

@@ -22,16 +22,17 @@ public class StartTest
             BufferedImage start = ImageIO.read(getClass().getResource("/se/bitcycle/pullface/initimg.jpg"));
             long error = 0;
             int counted = 0;
-            for (int y = 0; y < 176; y++)
-                for (int x = 0; x < 176; x++)
-                    if ((Math.abs(x - 88) > 16 || Math.abs(y - 88) > 16) && x < 175 && y < 175)
+            int w = phone.width, h = phone.height;
+            for (int y = 0; y < h - 1; y++)
+                for (int x = 0; x < w - 1; x++)
+                    if (Math.abs(x - w / 2) > 16 || Math.abs(y - h / 2) > 16)
                         for (int shift = 0; shift < 24; shift += 8)
                         {
                             // the editor samples half a pixel down and right of each pixel
                             int mean = 0;
                             for (int i = 0; i < 4; i++)
                                 mean += start.getRGB(x + i % 2, y + i / 2) >> shift & 255;
-                            error += Math.abs((screen[y * 176 + x] >> shift & 255) - mean / 4);
+                            error += Math.abs((screen[y * w + x] >> shift & 255) - mean / 4);
                             counted++;
                         }
             assertTrue("mean error " + error / (double) counted, error / (double) counted < 6);
@@ -41,9 +42,9 @@ public class StartTest
             int right = 0;
             for (int i = 0; i < moved.length; i++)
                 if (moved[i] != screen[i])
-                    right = Math.max(right, i % 176);
-            assertTrue("the cursor reaches x " + right, right > 88 + 14);
-            assertEquals(0, moved[10 * 176 + 10] ^ screen[10 * 176 + 10]);
+                    right = Math.max(right, i % w);
+            assertTrue("the cursor reaches x " + right, right > w / 2 + 14);
+            assertEquals(0, moved[10 * w + 10] ^ screen[10 * w + 10]);
         }
         finally
         {

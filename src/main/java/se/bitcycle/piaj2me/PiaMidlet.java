@@ -21,6 +21,7 @@ public class PiaMidlet extends MIDlet
         }
 
         GameCanvas canvas = new GameCanvas(this);
+        canvas.setFullScreenMode(true);
         Display.getDisplay(this).setCurrent(canvas);
         adapter = new MidletCanvasAdapter(this, canvas);
         adapter.attach(new GameController());
