@@ -187,8 +187,20 @@ final class Phone
 
     void stop() throws Exception
     {
+        // the app hears the stop once its loop runs (state 0 is before); its thread ends in its own time,
+        // and then ends the MIDlet that MicroEmulator runs: wait for both
+        waitFor("the app's loop", () -> ended() || (Integer) get(controller(), "state") != 0);
         if (!ended())
-            MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+            try
+            {
+                MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+            }
+            catch (java.util.ConcurrentModificationException e)
+            {
+                // the MIDlet is destroyed; MicroEmulator then walks its weak map of the contexts of all the
+                // MIDlets this JVM ran, which another thread may change, to drop the entry
+            }
         waitFor("the end of the MIDlet", this::ended);
+        waitFor("the end of the app's thread", () -> get("AppThread", "current") == null);
     }
 }
