@@ -29,10 +29,7 @@ public class LoadTest
         return pick(phone, name, turn);
     }
 
-    /**
-     * On the load screen, selects the item whose file ends with the name, turns it right once if asked,
-     * and opens it; returns the count of items.
-     */
+    /** On the load screen, selects the file ending with the name, turns it right if asked, opens it; returns the count of items. */
     static int pick(Phone phone, String name, boolean turn) throws Exception
     {
         Object[] items = items(phone);
@@ -125,7 +122,7 @@ public class LoadTest
             {
                 int count = t < 2 ? t + 1 : 2;
                 phone.call(cache, "get", touches[t][0]);
-                phone.waitFor("the load of " + touches[t][0], () -> (Integer) phone.get(cache, "loadCount") == count);
+                phone.waitFor("the load of " + touches[t][0], () -> (Integer) phone.get(cache, "loadCount") == count && !(Boolean) phone.get(cache, "primed"));
                 for (int i = 0; i <= t; i++)
                     assertEquals("item " + order[i] + " after " + t, loaded[t][i], phone.call(items[order[i]], "isLoaded"));
             }

@@ -158,8 +158,13 @@ final class Phone
 
     void waitFor(String what, Check check) throws Exception
     {
+        waitFor(what, 10000, check);
+    }
+
+    void waitFor(String what, long millis, Check check) throws Exception
+    {
         Exception last = null;
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20))
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20))
             try
             {
                 if (check.holds())
@@ -187,8 +192,8 @@ final class Phone
 
     void stop() throws Exception
     {
-        // the app hears the stop once its loop runs (state 0 is before); its thread ends in its own time,
-        // and then ends the MIDlet that MicroEmulator runs: wait for both
+        // a stop is heard once the loop runs (state 0 is before); the app's thread, whose repaints
+        // MicroEmulator holds 5 s once destroyed, ends whichever MIDlet runs when it ends
         waitFor("the app's loop", () -> ended() || (Integer) get(controller(), "state") != 0);
         if (!ended())
             try
@@ -197,10 +202,9 @@ final class Phone
             }
             catch (java.util.ConcurrentModificationException e)
             {
-                // the MIDlet is destroyed; MicroEmulator then walks its weak map of the contexts of all the
-                // MIDlets this JVM ran, which another thread may change, to drop the entry
+                // destroyed; MicroEmulator's walk of its context map met the app thread's own end
             }
         waitFor("the end of the MIDlet", this::ended);
-        waitFor("the end of the app's thread", () -> get("AppThread", "current") == null);
+        waitFor("the end of the app's thread", 30000, () -> get("AppThread", "current") == null);
     }
 }

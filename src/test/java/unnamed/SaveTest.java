@@ -60,7 +60,6 @@ public class SaveTest
         return ((int[]) phone.get(phone.call(layer, "getPreview"), "pixels")).clone();
     }
 
-    /** Saves an edit from the main menu into the save folder, then opens the file from the load screen and undoes. */
     @Test(timeout = 60000)
     public void saveWritesTheEditedPictureThatOpensAgainWithItsEditsAndUndoGoesBackPastTheSave() throws Exception
     {
