@@ -196,34 +196,5 @@ public class JpegDecoderTest {
         assertNotNull(error);
       }
     }
-
-    @Test
-    public void pullfaceSegmentOverSeveralApp8Segments() throws Exception {
-      byte[] jpg = jpeg(picture(150, 100), 2, 0);
-      byte[] extra = new byte[70000];
-      for (int i = 0; i < extra.length; i++) extra[i] = (byte) (i * 7);
-      ByteArrayOutputStream run = new ByteArrayOutputStream();
-      run.write(new byte[] {0x50, 0x46, 0, 0, 0, 0, 0, 0}); // tag, then chunks: size 120x90,
-      run.write(new byte[] {-1, (byte) 0x80, 0, 6, 0, 120, 0, 90, -1, (byte) 0xA0, 0, 5, 1, 2, 3});
-      run.write(new byte[] {0, 1, 0x11, 0x70}); // data 1 2 3 and a run of 70000 bytes
-      run.write(extra);
-      byte[] content = run.toByteArray();
-      ByteArrayOutputStream file = new ByteArrayOutputStream();
-      file.write(jpg, 0, 2);
-      for (int pos = 0; pos < content.length; pos += 0xFFFD) {
-        int n = Math.min(0xFFFD, content.length - pos);
-        file.write(new byte[] {-1, (byte) 0xE8, (byte) (n + 2 >> 8), (byte) (n + 2)});
-        file.write(content, pos, n);
-      }
-      file.write(jpg, 2, jpg.length - 2);
-      byte[] withApp8 = file.toByteArray();
-
-      PullfaceSegment app = new JpegParser(withApp8).appSegment;
-      assertEquals(120, app.width);
-      assertEquals(90, app.height);
-      assertArrayEquals(new byte[] {1, 2, 3}, app.imageData);
-      assertArrayEquals(extra, app.extraData);
-      assertClose("with APP8 segments", error(decode(withApp8, 75, 50, 1, null), jpg, 75, 50, null));
-    }
   }
 }

@@ -121,7 +121,11 @@ public class LoadTest
             for (int t = 0; t < touches.length; t++)
             {
                 int count = t < 2 ? t + 1 : 2;
-                phone.call(cache, "get", touches[t][0]);
+                // touched as the app does: its loop handles the load's event after the touch
+                synchronized (phone.get(phone.get(phone.get("AppThread", "current"), "mainScreen"), "scheduledEvents"))
+                {
+                    phone.call(cache, "get", touches[t][0]);
+                }
                 phone.waitFor("the load of " + touches[t][0], () -> (Integer) phone.get(cache, "loadCount") == count && !(Boolean) phone.get(cache, "primed"));
                 for (int i = 0; i <= t; i++)
                     assertEquals("item " + order[i] + " after " + t, loaded[t][i], phone.call(items[order[i]], "isLoaded"));
