@@ -69,9 +69,18 @@ public class BitmapFont {
         shadowOffsetY = 2;
         shadowSpread = 1;
         shadowColor = 805306368;
-        if (this.loadFromStream(stream) == -1) {
-            this.reset();
-            throw new IllegalArgumentException("BitMapFont:: Unable to load font");
+        try {
+            if (this.loadFromStream(stream) == -1) {
+                this.reset();
+                throw new IllegalArgumentException("BitMapFont:: Unable to load font");
+            }
+        } finally {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException ex) {
+            }
         }
     }
 
@@ -506,6 +515,7 @@ public class BitmapFont {
         while (this.hasNextChar()) {
             lineWidth = 0;
             int lastSpace = -1;
+            int lineStart = this.textPos;
             while (this.hasNextChar()) {
                 charPos = this.textPos;
                 ch = this.nextChar();
@@ -518,12 +528,13 @@ public class BitmapFont {
                 }
 
                 lineWidth += this.getCharAdvance(ch);
-                if (lineWidth > maxWidth) {
+                // A line keeps its first character even when that is wider than the line
+                if (lineWidth > maxWidth && charPos != lineStart) {
                     break;
                 }
             }
 
-            if (this.hasNextChar() || ch == 10 || lineWidth > maxWidth) {
+            if (this.hasNextChar() || ch == 10 || lineWidth > maxWidth && charPos != lineStart) {
                 if (ch == 32 || ch == 10) {
                     breaks[lineCount - 1] = charPos;
                     ++lineCount;
@@ -619,7 +630,7 @@ public class BitmapFont {
                         int keyIndex = this.specialKeys.length;
                         do {
                             if (keyIndex-- == 0) {
-                                ++this.textPos;
+                                this.textPos = keyStart;
                                 return current;
                             }
                         } while (!key.equals(this.specialKeys[keyIndex]));

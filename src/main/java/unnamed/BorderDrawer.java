@@ -28,14 +28,14 @@ public final class BorderDrawer
         if (frame == 100)
         {
             g.blitCutout(image, 0, 0, image.width, image.height, x + 1, y + 1, 64);
-            g.blit(image, 0, 0, image.width, image.height, x - 1, y - 1, true);
+            g.blit(image, 0, 0, image.width, image.height, x - 1, y - 1, mirrored);
             return;
         }
         // Big drop shadow
         else if (frame == 101)
         {
             g.blitCutout(image, 0, 0, image.width, image.height, x + 2, y + 2, 64);
-            g.blit(image, 0, 0, image.width, image.height, x - 2, y - 2, true);
+            g.blit(image, 0, 0, image.width, image.height, x - 2, y - 2, mirrored);
             return;
         }
 
@@ -46,7 +46,7 @@ public final class BorderDrawer
             g.blitTinted(image, 0, 0, image.width, image.height, x + 1, y - 1, 0x40FFFFFF);
             g.blitTinted(image, 0, 0, image.width, image.height, x + 1, y + 1, 0x40FFFFFF);
             g.blitTinted(image, 0, 0, image.width, image.height, x - 1, y + 1, 0x40FFFFFF);
-            g.blit(image, 0, 0, image.width, image.height, x, y, true);
+            g.blit(image, 0, 0, image.width, image.height, x, y, mirrored);
         }
         
         // Big elevation
@@ -56,7 +56,7 @@ public final class BorderDrawer
             g.blitTinted(image, 0, 0, image.width, image.height, x + 2, y - 2, 0x40FFFFFF);
             g.blitTinted(image, 0, 0, image.width, image.height, x + 2, y + 2, 0x40FFFFFF);
             g.blitTinted(image, 0, 0, image.width, image.height, x - 2, y + 2, 0x40FFFFFF);
-            g.blit(image, 0, 0, image.width, image.height, x, y, true);
+            g.blit(image, 0, 0, image.width, image.height, x, y, mirrored);
         }
     }
 }

@@ -83,6 +83,9 @@ public final class EventDispatcher
 				 * pintar o display. */
 				shouldPaint = clip && ((((System.currentTimeMillis() - dueTime) > maxWaitMillis) && (waitTime > 0)) || (forcePaint == true));
 
+				if (shouldPaint == true)
+					forcePaint = false;
+
 				if ((waitTime > 0) && (shouldPaint == false))
 				{
 					if (waitTime > maxWaitMillis)
@@ -112,7 +115,6 @@ public final class EventDispatcher
 				platform.canvasArea.resetMaxClip();
 
 				dueTime = System.currentTimeMillis();
-				forcePaint = false;
 
 				if (current == null)
 					continue;
@@ -167,7 +169,10 @@ public final class EventDispatcher
 	 * com urgência.  */
 	public final void wakeUp()
 	{
-		forcePaint = true;
+		synchronized (scheduledEvents)
+		{
+			forcePaint = true;
+		}
 	}
 
 	/**
@@ -333,26 +338,29 @@ public final class EventDispatcher
 		if (event == null)
 			return;
 
-		while (i < queueSize)
+		synchronized (scheduledEvents)
 		{
-			if (scheduledEvents[i] == event)
+			while (i < queueSize)
 			{
-				j = i;
-				queueSize--;
-
-				while (j < queueSize)
+				if (scheduledEvents[i] == event)
 				{
-					scheduledEvents[j] = scheduledEvents[j + 1];
-					scheduledTimes [j] = scheduledTimes [j + 1];
-					j++;
-				}
+					j = i;
+					queueSize--;
 
-				scheduledEvents[queueSize] = null;
-				scheduledTimes [queueSize] = Long.MAX_VALUE;
-			}
-			else
-			{
-				i++;
+					while (j < queueSize)
+					{
+						scheduledEvents[j] = scheduledEvents[j + 1];
+						scheduledTimes [j] = scheduledTimes [j + 1];
+						j++;
+					}
+
+					scheduledEvents[queueSize] = null;
+					scheduledTimes [queueSize] = Long.MAX_VALUE;
+				}
+				else
+				{
+					i++;
+				}
 			}
 		}
 	}

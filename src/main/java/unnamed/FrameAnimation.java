@@ -96,6 +96,7 @@ public final class FrameAnimation extends Painter {
     }
     
     public final void release() {
+        stop();
         frames = null;
     }
     

@@ -36,14 +36,14 @@ public final class ImageBank {
     }
     
     public static final int loadImage(String name) {
+        if (imageCount == MAX_NUM_IMAGES) {
+            throw new IllegalStateException("ImageBank: max num images reached!");
+        }
+        
         IntBitmap image = GameServices.getSettings().loader().loadBitmap(name);
         images[imageCount] = image;
         memoryUsed += image.pixels.length * 4;
         imageCount++;
-        
-        if (imageCount == MAX_NUM_IMAGES) {
-            throw new IllegalStateException("ImageBank: max num images reached!");
-        }
         
         return imageCount - 1;
     }
@@ -52,6 +52,7 @@ public final class ImageBank {
         for (int i = 0; i < MAX_NUM_IMAGES; i++) {
             images[i] = null;
         }
+        imageCount = 0;
     }
     
 }

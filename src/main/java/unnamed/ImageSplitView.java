@@ -129,7 +129,7 @@ public class ImageSplitView extends Painter {
         this.topRows);
     this.leftEdgeOpaque = paintRegion(0, this.splitY, this.splitX, 1);
     this.cornerOpaque = paintRegion(this.splitX, this.splitY, 1, 1);
-    this.rightEdgeOpaque = paintRegion(this.splitX + 1, this.splitY + 1,
+    this.rightEdgeOpaque = paintRegion(this.splitX + 1, this.splitY,
         this.rightCols, 1);
     this.bottomLeftOpaque = paintRegion(0, this.splitY + 1, this.leftCols,
         this.bottomRows);

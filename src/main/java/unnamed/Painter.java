@@ -258,7 +258,7 @@ public abstract class Painter extends EventListener
             if( index != painter.childCount )
             {
                 painter = painter.children[ index ];
-                index = painter.hasBuffer ? painter.childCount : 0;
+                index = 0;
                 painter.originX += dx;
                 painter.originY += dy;
                 painter.right  += dx;
@@ -425,12 +425,15 @@ public abstract class Painter extends EventListener
             {
                 painter = painter.children[ index ];
                 index = 0;
-                painter.destroy();
                 continue;
             }
 
-            index = painter.indexInParent + 1;
+            // Children first: destroying one detaches it, and its next sibling takes its index
+            index = painter.indexInParent;
             painter = painter.parent;
+
+            if( painter != this.parent )
+                painter.children[ index ].destroy();
         }
 
         this.destroy();

@@ -57,7 +57,7 @@ public final class RectSet {
 	 */
 	public final void addRect(int x1, int y1, int x2, int y2) {
 		
-		if (numRects >= capacity - 1) {
+		if (numRects >= capacity) {
 			throw new IllegalStateException("RectSet2 too many rects");
 		}
 		

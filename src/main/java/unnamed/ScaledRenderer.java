@@ -549,8 +549,6 @@ public final class ScaledRenderer
      **/
     public final void getBounds(int [] dims)
     {
-      if ((ready == false)) return;
-
       if (ready == false)
       {
         dims[0] = 0;
@@ -558,6 +556,8 @@ public final class ScaledRenderer
         dims[2] = 0;
         dims[3] = 0;
       }
+
+      if ((ready == false)) return;
 
       dims[0] = viewport.curX0;
       dims[1] = viewport.curY0;

@@ -117,6 +117,7 @@ public final class ScrollingLabel extends Painter
     public final void release()
     {
         cancel(scrollTimer);
+        unsubscribe(TickEvent.class);
         
         this.text = null;
         this.font = null;

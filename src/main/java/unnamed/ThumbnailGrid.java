@@ -45,6 +45,9 @@ public final class ThumbnailGrid extends Painter
         if (columns < 1)
             columns = 1;
 
+        if (rows < 1)
+            rows = 1;
+
         colX = new int[columns];
         rowY = new int[rows];
 

@@ -12,7 +12,7 @@ public final class TitleScreen extends Painter {
 		setSize(width, height);
 		titleImage = GameServices.getSettings().loader().loadBitmap("/se/bitcycle/pullface/titleScreen128x160.png");
 		titleSprite = new ImageLayer(titleImage, false);
-		titleSprite.moveTo((GameServices.currentLevel() - titleImage.width) / 2, (GameServices.maxLevel() - titleImage.height) / 2);
+		titleSprite.moveTo((width - titleImage.width) / 2, (height - titleImage.height) / 2);
 		addChild(titleSprite);
 	}
 	

@@ -114,6 +114,10 @@ public class LoadTest
             assertEquals(10, phone.call(grid, "getLastIndex"));
             phone.call(grid, "previousRow");
             assertEquals(7, phone.get(grid, "index"));
+            // lower than one item: one row all the same
+            Object[] one = (Object[]) java.lang.reflect.Array.newInstance(phone.type("Loadable"), 1);
+            one[0] = phone.make("Loadable", "file:///phone/none/one.jpg", 40, 40);
+            assertEquals(1, phone.call(phone.make("ThumbnailGrid", 0, 0, 130, 30), "layout", one, 2, 2));
 
             int[][] touches = { { 0 }, { 10 }, { 5 }, { 8 } };
             boolean[][] loaded = { { true }, { true, true }, { true, false, true }, { false, false, true, true } };
