@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -20,6 +21,7 @@ public final class Backdrop extends Painter
         super(0, 0, width, height, false, null);
 
         int message = 18;
+        String error = null;
         Vector found = new Vector();
 
         try
@@ -28,9 +30,26 @@ public final class Backdrop extends Painter
 
             for (int i = 0; i < folders.length; i++)
             {
-                Connection2 folder = GameServices.getSettings().openConnection(new ConnectionUri(folders[i], null), 1);
-                String[] names = folder.listEntries();
-                folder.closeConnection();
+                String[] names = null;
+
+                // a folder that can't be read is skipped; its error is shown when no picture is found
+                try
+                {
+                    Connection2 folder = GameServices.getSettings().openConnection(new ConnectionUri(folders[i], null), 1);
+
+                    try
+                    {
+                        names = folder.listEntries();
+                    }
+                    finally
+                    {
+                        folder.closeConnection();
+                    }
+                }
+                catch (IOException e)
+                {
+                    error = e.toString();
+                }
 
                 for (int j = 0; names != null && j < names.length; j++)
                 {
@@ -52,7 +71,7 @@ public final class Backdrop extends Painter
         if (found.size() == 0 && message == 18)
             message = 21;
 
-        label = new ScrollingLabel(width - 8, message == 18 ? 2 * Assets.font.getWidth() : height - 8, -1, Messages.getMessage(message), Assets.font, 2);
+        label = new ScrollingLabel(width - 8, message == 18 ? 2 * Assets.font.getWidth() : height - 8, -1, message == 21 && error != null ? error : Messages.getMessage(message), Assets.font, 2);
         addChildAt(label, 4, 4);
 
         if (message == 18)

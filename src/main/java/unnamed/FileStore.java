@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,7 +43,10 @@ public final class FileStore extends Connection2
     {
         OutputStream os = null;
 
-        this.file.create();
+        if( this.file.exists() )
+            this.file.truncate( 0 );
+        else
+            this.file.create();
 
         try
         {
@@ -53,8 +57,15 @@ public final class FileStore extends Connection2
         {
             if( os != null )
             {
-                os.write( buffer );
-                os.close();
+                try
+                {
+                    os.write( buffer );
+                }
+
+                finally
+                {
+                    os.close();
+                }
             }
         }
     }
@@ -73,8 +84,15 @@ public final class FileStore extends Connection2
         {
             if( is != null )
             {
-                is.read( buffer );
-                is.close();
+                try
+                {
+                    new DataInputStream( is ).readFully( buffer );
+                }
+
+                finally
+                {
+                    is.close();
+                }
             }
         }
 

@@ -81,6 +81,8 @@ public final class NamedRecordStore extends RecordStorage
         {
             open();
             store.addRecord(data, 0, data.length);
+            store.closeRecordStore();
+            store = null;
         }
         catch (RecordStoreException e)
         {

@@ -101,20 +101,21 @@ public final class PlatformUris extends PlatformBase {
         }
         Connection2 conn = null;
 
-        for (int i = 0; i < uris.length; i++) {
+        for (int i = 0; uris != null && i < uris.length; i++) {
             try {
                 ConnectionUri uri = new ConnectionUri(uris[i], null);
                 conn = GameServices.getSettings().openConnection(uri, 0x00000001);
                 if (conn.exists()) {
                     vec.addElement(uri.uri);
                 }
+            } catch (Throwable e) {
+            } finally {
                 if (conn != null) {
                     try {
                         conn.closeConnection();
                     } catch (Throwable e) {
                     }
                 }
-            } catch (Throwable e) {
             }
         }
 

@@ -98,7 +98,7 @@ public final class ResourceCache extends EventListener {
 		Loadable l = null;
 		try {
 			l = touch((Loadable)entries.elementAt(index));
-		}catch (Exception e) {
+		}catch (ArrayIndexOutOfBoundsException e) {
 			//IndexOutOfBounds
 		}
 		return l;

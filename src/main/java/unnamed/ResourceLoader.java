@@ -35,6 +35,10 @@ public abstract class ResourceLoader
 		{
 			data = (byte [])null;
 		}
+		finally
+		{
+			try { if (in != null) in.close(); } catch (Exception e) { }
+		}
 
 		return data;
 	}

@@ -105,6 +105,12 @@ public class SaveTest
             phone.waitFor("the menu to go", () -> phone.get(phone.get(phone.controller(), "introAnimation"), "menu") == null);
             Thread.sleep(300);
             assertArrayEquals(unedited, canvas(phone));
+
+            // a file that is there is written over
+            Object file = phone.make("FileStore", phone.make("ConnectionUri", "file:///phone/photos/pullface/", "pullface1.jpg"), 3);
+            phone.call(file, "writeBytes", new byte[] { 1, 2, 3 });
+            assertArrayEquals(new byte[] { 1, 2, 3 }, (byte[]) phone.call(file, "readBytes"));
+            phone.call(file, "closeConnection");
         }
         finally
         {
