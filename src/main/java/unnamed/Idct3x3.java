@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Idct3x3 extends SamplingTransform {
   static final int FIX_1_224_POST = 10033;
-  static final int FIX_0_707_POST = 5792;
+  static final int FIX_0_707_POST = 5793;
 
   public Idct3x3() {
     super(13, 3, 3);

@@ -64,8 +64,8 @@ public final class ImageLoader2
 			int[][] buffer = new int[4][];
 			int mcuX0 = areaX / info.mcuWidth;
 			int mcuY0 = areaY / info.mcuHeight;
-			int mcuRight = info.mcuColumns - (info.width - areaRight) / info.mcuWidth - 1;
-			int mcuBottom = info.mcuRows - (info.height - areaBottom) / info.mcuHeight - 1;
+			int mcuRight = areaRight / info.mcuWidth;
+			int mcuBottom = areaBottom / info.mcuHeight;
 
 			decoder = new ScanDecoder
 				(source.huffmanTables, this.info, source.scanHeader, source.quantTables,

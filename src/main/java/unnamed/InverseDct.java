@@ -14,7 +14,7 @@ public final class InverseDct extends SamplingTransform {
 
     for (; x < 6; x++) {
       int t0 = src[inOff + 0] << 13;
-      int z2 = src[inOff + 32] * 5792;
+      int z2 = src[inOff + 32] * 5793;
       int t10 = t0 + z2;
       int t11 = t0 - z2 - z2 >> 11;
       int z1 = src[inOff + 16] * 10033;
@@ -42,7 +42,7 @@ public final class InverseDct extends SamplingTransform {
     int p = 0;
     for (x = 0; x < 6; x++) {
       int t0 = ws[p + 0] << 13;
-      int z2 = ws[p + 4] * 5792;
+      int z2 = ws[p + 4] * 5793;
       int t10 = t0 + z2;
       int t11 = t0 - z2 - z2;
       int z1 = ws[p + 2] * 10033;

@@ -783,7 +783,7 @@ public final class JpegEncoder extends Thread {
             try {
                 output.write(prefixData);
             } catch (IOException e) {
-                e.printStackTrace();
+                this.error = e;
             }
         }
 
@@ -798,7 +798,7 @@ public final class JpegEncoder extends Thread {
                 this.output.write((byte) (255 & this.comment.length + 2));
                 this.output.write(this.comment);
             } catch (IOException e) {
-                e.printStackTrace();
+                this.error = e;
             }
         }
 
@@ -1101,7 +1101,7 @@ public final class JpegEncoder extends Thread {
                     output.write(0);
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                this.error = e;
             }
 
             this.bitBuffer <<= 8;
@@ -1130,7 +1130,7 @@ public final class JpegEncoder extends Thread {
         try {
             output.write(header);
         } catch (IOException e) {
-            e.printStackTrace();
+            this.error = e;
         }
 
     }
@@ -1538,7 +1538,7 @@ public final class JpegEncoder extends Thread {
         try {
             output.write(segment);
         } catch (IOException e) {
-            e.printStackTrace();
+            this.error = e;
         }
 
     }
@@ -1568,7 +1568,7 @@ public final class JpegEncoder extends Thread {
                 this.output.write((byte) this.quantTables[1][i]);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            this.error = e;
         }
 
     }
@@ -1597,7 +1597,7 @@ public final class JpegEncoder extends Thread {
         try {
             output.write(header);
         } catch (IOException e) {
-            e.printStackTrace();
+            this.error = e;
         }
 
     }
@@ -1619,7 +1619,7 @@ public final class JpegEncoder extends Thread {
         try {
             output.write(header);
         } catch (IOException e) {
-            e.printStackTrace();
+            this.error = e;
         }
 
     }
@@ -1631,7 +1631,7 @@ public final class JpegEncoder extends Thread {
             output.write(marker);
             output.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            this.error = e;
         }
 
     }
@@ -1695,8 +1695,8 @@ public final class JpegEncoder extends Thread {
             block[0 + columnOffset] = tmp10 + tmp11 + 2 >> 2;
             block[32 + columnOffset] = tmp10 - tmp11 + 2 >> 2;
             int z1 = (tmp12 + tmp13) * 4433;
-            block[16 + columnOffset] = z1 + tmp13 * 6270 + 1024 >> 15;
-            block[48 + columnOffset] = z1 - tmp12 * 15137 + 1024 >> 15;
+            block[16 + columnOffset] = z1 + tmp13 * 6270 + 16384 >> 15;
+            block[48 + columnOffset] = z1 - tmp12 * 15137 + 16384 >> 15;
             int z5 = tmp4 + tmp7;
             int z6 = tmp5 + tmp6;
             int z3 = tmp4 + tmp6;
@@ -1710,10 +1710,10 @@ public final class JpegEncoder extends Thread {
             z6 *= -20995;
             z3 = z3 * -16069 + z5a;
             z4 = z4 * -3196 + z5a;
-            block[56 + columnOffset] = tmp4a + z5 + z3 + 1024 >> 15;
-            block[40 + columnOffset] = tmp5a + z6 + z4 + 1024 >> 15;
-            block[24 + columnOffset] = tmp6a + z6 + z3 + 1024 >> 15;
-            block[8 + columnOffset] = tmp7a + z5 + z4 + 1024 >> 15;
+            block[56 + columnOffset] = tmp4a + z5 + z3 + 16384 >> 15;
+            block[40 + columnOffset] = tmp5a + z6 + z4 + 16384 >> 15;
+            block[24 + columnOffset] = tmp6a + z6 + z3 + 16384 >> 15;
+            block[8 + columnOffset] = tmp7a + z5 + z4 + 16384 >> 15;
             ++columnOffset;
         }
 

@@ -65,8 +65,8 @@ public final class JpegParser {
       throw new IllegalArgumentException(msg);
     }
 
-    if (!this.huffmanTables.loaded && !this.quantTables.loaded &&
-        !this.scanHeader.loaded && !this.frameHeader.loaded) {
+    if (!this.huffmanTables.loaded || !this.quantTables.loaded ||
+        !this.scanHeader.loaded || !this.frameHeader.loaded) {
       String msg = new StringBuffer("Needed jpeg-segment not found").toString();
       throw new IllegalArgumentException(msg);
     }

@@ -19,7 +19,7 @@ public final class LargeFilter extends SamplingTransform
         {
             // even part
             int even_z1 = values[valueOffset + 0] << 13;
-            int even_tmp = values[valueOffset + 32] * 5792;
+            int even_tmp = values[valueOffset + 32] * 5793;
             int even_z2 = even_z1 + even_tmp;
             int even_z3 = even_z1 - even_tmp - even_tmp;
             int even_z4 = values[valueOffset + 16] * 10033;
@@ -49,7 +49,7 @@ public final class LargeFilter extends SamplingTransform
         {
             // even part
             int workspaceOffs0 = buffer[resultOffs + 0] << 13;
-            int temp0 = buffer[resultOffs + 2] * 5792;
+            int temp0 = buffer[resultOffs + 2] * 5793;
             int t0 = workspaceOffs0 + temp0;
             int t1 = workspaceOffs0 - temp0 - temp0;
 

@@ -487,10 +487,10 @@ public final class ScanDecoder {
     if (fromB > 0) {
       middle++;
     }
-    // check middle rows with previous code
-    if (middle < toA) {
+    // check middle rows with previous code, and a last row that is full
+    if (middle <= toA) {
       c = new int[256];
-      ByteArrayUtils.fillRange(num, fromB, toB, c);
+      ByteArrayUtils.fillRange(num, 0, 255, c);
       while (middle < toA) {
         lookup[middle++] = c;
       }

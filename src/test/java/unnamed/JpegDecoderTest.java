@@ -170,6 +170,10 @@ public class JpegDecoderTest {
         assertClose("area to " + size[0] + "x" + size[1],
             error(decode(jpg, size[0], size[1], 1, area), jpg, size[0], size[1], area));
       }
+      // right and bottom edges on the first pixel of an MCU
+      byte[] whole = jpeg(picture(160, 96), 2, 0);
+      int[] edges = {0, 0, 81, 49};
+      assertClose("area to MCU edges", error(decode(whole, 81, 49, 1, edges), whole, 81, 49, edges));
     }
 
     @Test
@@ -194,6 +198,20 @@ public class JpegDecoderTest {
           error = e;
         }
         assertNotNull(error);
+      }
+      // no Huffman tables: the parser refuses it
+      ByteArrayOutputStream noTables = new ByteArrayOutputStream();
+      int pos = 2;
+      noTables.write(jpg, 0, pos);
+      for (int len; jpg[pos + 1] != (byte) 0xDA; pos += len) {
+        len = 2 + ((jpg[pos + 2] & 255) << 8 | jpg[pos + 3] & 255);
+        if (jpg[pos + 1] != (byte) 0xC4) noTables.write(jpg, pos, len);
+      }
+      noTables.write(jpg, pos, jpg.length - pos);
+      try {
+        new JpegParser(noTables.toByteArray());
+        fail("a JPEG without Huffman tables is read");
+      } catch (IllegalArgumentException e) {
       }
     }
   }
