@@ -1,16 +1,16 @@
 package unnamed;
 
 public class ActionEvent extends AppEvent {
-	public static int TYPE_A = 10;
-	public static int TYPE_B = 11;
-	public static int TYPE_C = 20;
-	public static int TYPE_D = 21;
-	public static int TYPE_E = 30;
-	public final int index;
+	public static int STATE_START = 10;
+	public static int KIND_SELECTED = 11;
+	public static int STATE_SELECTED = 20;
+	public static int KIND_LOADED = 21;
+	public static int STATE_LOADED = 30;
+	public final int rotation;
 	public final Loadable item;
-	public ActionEvent(int type, Loadable item, int index, int [ ] data) {
+	public ActionEvent(int type, Loadable item, int rotation, int [ ] data) {
 		super(null, type);
 		this.item = item;
-		this.index = index;
+		this.rotation = rotation;
 	}
 }

@@ -1,26 +1,26 @@
 package unnamed;
 
 /**
- * Base for drawable objects with a position, size, depth, palette and frame.
+ * Base for drawable objects with an anchor, position, frame delay, drawer and effect.
  */
 public abstract class Actor {
-	public int posX=0;
-	public int posY=0;
-	public int depth;
-	public int width, height;
-	public BorderDrawer palette=null;
-	public int frame;
+	public int anchorX=0;
+	public int anchorY=0;
+	public int frameDelay;
+	public int x, y;
+	public BorderDrawer drawer=null;
+	public int effect;
 	
-	public Actor(int posX,int posY,int width,int height,int depth,
-			BorderDrawer palette,int frame)
+	public Actor(int anchorX,int anchorY,int x,int y,int frameDelay,
+			BorderDrawer drawer,int effect)
 	{
-		this.posX=posX;
-		this.posY=posY;
-		this.width=width;
-		this.height=height;
-		this.depth=depth;
-		this.palette=palette;
-		this.frame=frame;
+		this.anchorX=anchorX;
+		this.anchorY=anchorY;
+		this.x=x;
+		this.y=y;
+		this.frameDelay=frameDelay;
+		this.drawer=drawer;
+		this.effect=effect;
 		
 	}
 

@@ -17,9 +17,9 @@ public final class Animation extends EventListener
     private static final int[] TOOL_ICONS = { IconIds.pullSmall, IconIds.pullMedium, IconIds.pullBig, IconIds.zoomSmall, IconIds.zoomMedium, IconIds.zoomBig, IconIds.undo, IconIds.redo };
     private static final int[] TOOL_TEXTS = { 11, 12, 13, 14, 15, 16, 17, 17 };
     /** The actions of {@link PullFaceLayer} for the tool icons. */
-    private static final int[] TOOL_ACTIONS = { GameEvent.EVENT_206, GameEvent.EVENT_205, GameEvent.EVENT_204, GameEvent.EVENT_203, GameEvent.EVENT_202, GameEvent.EVENT_201, GameEvent.EVENT_207, GameEvent.EVENT_208 };
+    private static final int[] TOOL_ACTIONS = { GameEvent.PULL_SMALL, GameEvent.PULL_MEDIUM, GameEvent.PULL_BIG, GameEvent.ZOOM_SMALL, GameEvent.ZOOM_MEDIUM, GameEvent.ZOOM_BIG, GameEvent.UNDO, GameEvent.REDO };
 
-    /** The answers of the dialogs, posted as GameEvent.EVENT_30. */
+    /** The answers of the dialogs, posted as GameEvent.DIALOG_ANSWER. */
     private static final int NOTHING = 0, LOAD = 1, QUIT = 2, HELP_OFF = 3;
 
     private final Painter canvas;
@@ -28,7 +28,7 @@ public final class Animation extends EventListener
     private boolean popupHelp;
     private boolean covered = false;
 
-    // the open menu; it posts GameEvent.EVENT_31 with the item to act on when it has slid out
+    // the open menu; it posts GameEvent.MENU_CLOSED with the item to act on when it has slid out
     private CanvasPanel menu = null;
     private SeekAction slide = null;
     private ToolbarButton[] buttons = null;
@@ -45,7 +45,7 @@ public final class Animation extends EventListener
     private CanvasPanel savePanel = null;
     private ScrollingLabel saveLabel = null;
     private final ScrollState saveProgress = new ScrollState();
-    private final GameEvent savePoll = new GameEvent(GameEvent.EVENT_50, 0);
+    private final GameEvent savePoll = new GameEvent(GameEvent.SAVE_POLL, 0);
 
     public Animation(Painter canvas, PackedImage image, int[] steps, boolean active)
     {
@@ -55,7 +55,7 @@ public final class Animation extends EventListener
 
         byte[] help = GameServices.getSettings().openStore(POPUP_HELP).readBytes();
         popupHelp = help == null || help.length == 0 || help[0] != 0;
-        helpTimer = new TimerTask(10000, new GameEvent(GameEvent.EVENT_34, 0));
+        helpTimer = new TimerTask(10000, new GameEvent(GameEvent.SHOW_HELP, 0));
 
         if (popupHelp)
             helpTimer.restart();
@@ -67,14 +67,14 @@ public final class Animation extends EventListener
     public final void stop()
     {
         layer.setActive(false);
-        GameController.assets.transitionAsset = new Request(Request.SEEK, layer.getSource(), layer.getPixels());
+        GameController.assets.transitionAsset = new Request(Request.TRANSITION_DONE, layer.getSource(), layer.getPixels());
     }
 
     public final void onEvent(AppEvent event) throws Throwable
     {
-        if (event.getClass() == cb.class)
+        if (event.getClass() == KeyEvent.class)
         {
-            menuKey((cb) event);
+            menuKey((KeyEvent) event);
             return;
         }
 
@@ -82,24 +82,24 @@ public final class Animation extends EventListener
 
         if (e == savePoll)
             pollSave();
-        else if (e.code == GameEvent.EVENT_11 && !covered)
+        else if (e.code == GameEvent.OPEN_MAIN_MENU && !covered)
             openMenu(false);
-        else if (e.code == GameEvent.EVENT_12 && !covered)
+        else if (e.code == GameEvent.OPEN_TOOL_MENU && !covered)
             openMenu(true);
-        else if (e.code == GameEvent.EVENT_31)
-            menuClosed(e.rand);
-        else if (e.code == GameEvent.EVENT_30)
-            answered(e.rand);
-        else if (e.code == GameEvent.EVENT_34 && !covered)
+        else if (e.code == GameEvent.MENU_CLOSED)
+            menuClosed(e.action);
+        else if (e.code == GameEvent.DIALOG_ANSWER)
+            answered(e.action);
+        else if (e.code == GameEvent.SHOW_HELP && !covered)
             dialog(Messages.getMessage(27) + "\n\n" + Messages.getMessage(29), NOTHING, HELP_OFF);
     }
 
-    /** Covers the picture (keys off, EVENT_220) or uncovers it (EVENT_221, keys on). */
+    /** Covers the picture (keys off, COVER) or uncovers it (UNCOVER, keys on). */
     private void cover(boolean on)
     {
         covered = on;
         layer.setActive(!on);
-        post(new GameEvent(on ? GameEvent.EVENT_220 : GameEvent.EVENT_221, 0));
+        post(new GameEvent(on ? GameEvent.COVER : GameEvent.UNCOVER, 0));
 
         if (!on && popupHelp)
             helpTimer.restart();
@@ -139,30 +139,30 @@ public final class Animation extends EventListener
         traveler.focusCell(0, 0);
         canvas.addChild(menu);
         slide = new SeekAction(menu);
-        slide.onStop();
-        subscribe(cb.class);
+        slide.slideIn();
+        subscribe(KeyEvent.class);
     }
 
-    private void menuKey(cb key) throws Throwable
+    private void menuKey(KeyEvent key) throws Throwable
     {
         if (closing)
             return;
 
         int index = traveler.cursorX + traveler.cursorY * columns;
-        boolean back = key.isSoftKeyLeftPressed() || key.isSoftKeyRightPressed() || key.isKey256Pressed();
+        boolean back = key.isSoftKeyLeftPressed() || key.isBackPressed() || key.isSoftKeyRightPressed();
 
         if (undoing)
         {
             if (key.isLeftPressed())
-                post(new GameEvent(GameEvent.EVENT_200, GameEvent.EVENT_207));
+                post(new GameEvent(GameEvent.TOOL_ACTION, GameEvent.UNDO));
             else if (key.isRightPressed())
-                post(new GameEvent(GameEvent.EVENT_200, GameEvent.EVENT_208));
+                post(new GameEvent(GameEvent.TOOL_ACTION, GameEvent.REDO));
             else if (key.isFirePressed() || back)
                 closeMenu(-1);
         }
         else if (key.isFirePressed() && tools)
         {
-            post(new GameEvent(GameEvent.EVENT_200, TOOL_ACTIONS[index]));
+            post(new GameEvent(GameEvent.TOOL_ACTION, TOOL_ACTIONS[index]));
 
             if (index < 6)
                 closeMenu(-1);
@@ -182,9 +182,9 @@ public final class Animation extends EventListener
     private void closeMenu(int item) throws Throwable
     {
         closing = true;
-        unsubscribe(cb.class);
-        slide.command = new GameEvent(GameEvent.EVENT_31, item);
-        slide.onStart();
+        unsubscribe(KeyEvent.class);
+        slide.command = new GameEvent(GameEvent.MENU_CLOSED, item);
+        slide.slideOut();
     }
 
     private void dropMenu() throws Throwable
@@ -208,7 +208,7 @@ public final class Animation extends EventListener
         if (item == 1 && layer.getProgress() > 0)
             dialog(Messages.getMessage(30), LOAD, NOTHING);
         else if (item == 1)
-            post(new Request(Request.RESUME, null, null));
+            post(new Request(Request.ANIMATION_DONE, null, null));
         else if (item == 2)
             save();
         else if (item == 3)
@@ -230,15 +230,15 @@ public final class Animation extends EventListener
         if (!covered)
             cover(true);
 
-        GameController.renderer.show(text, new GameEvent(GameEvent.EVENT_30, ok), cancel < 0 ? null : new GameEvent(GameEvent.EVENT_30, cancel));
+        GameController.renderer.show(text, new GameEvent(GameEvent.DIALOG_ANSWER, ok), cancel < 0 ? null : new GameEvent(GameEvent.DIALOG_ANSWER, cancel));
     }
 
     private void answered(int answer)
     {
         if (answer == LOAD)
-            post(new Request(Request.RESUME, null, null));
+            post(new Request(Request.ANIMATION_DONE, null, null));
         else if (answer == QUIT)
-            post(new Request(Request.STOP, null, null));
+            post(new Request(Request.ANIMATION_QUIT, null, null));
         else
         {
             if (answer == HELP_OFF)

@@ -3,22 +3,22 @@ package unnamed;
 public final class AppThread extends Thread
 {
     public MediaController app;
-    public EventDispatcher mainScreen;
-    public InputState context;
-    public ColorLayer backBuffer;
+    public EventDispatcher dispatcher;
+    public InputState input;
+    public ColorLayer rootLayer;
     public ClipContext canvasArea;
     private static AppThread current;
-    private BaseScreen config;
+    private BaseScreen screen;
 
     public AppThread( MediaController game, BaseScreen screen )
     {
         this.app = null;
-        this.mainScreen = null;
-        this.context = null;
-        this.backBuffer = null;
+        this.dispatcher = null;
+        this.input = null;
+        this.rootLayer = null;
         this.canvasArea = null;
-        this.config = null;
-        this.config = screen;
+        this.screen = null;
+        this.screen = screen;
         this.app = game;
         this.start();
     }
@@ -27,16 +27,16 @@ public final class AppThread extends Thread
     {
         AppThread.current = this;
         this.canvasArea = this.app.getOutput().createGraphics();
-        this.backBuffer = new ColorLayer( this.canvasArea, -12566464 );
-        this.canvasArea.fill( this.backBuffer.argb );
-        this.context = new InputState();
-        this.context.latch = new KeyLatch();
-        this.mainScreen = new EventDispatcher();
+        this.rootLayer = new ColorLayer( this.canvasArea, -12566464 );
+        this.canvasArea.fill( this.rootLayer.argb );
+        this.input = new InputState();
+        this.input.latch = new KeyLatch();
+        this.dispatcher = new EventDispatcher();
         try
         {
-            this.config.initialize();
+            this.screen.initialize();
             this.app.session = this;
-            this.mainScreen.runLoop();
+            this.dispatcher.runLoop();
         }
         catch( OutOfMemoryError e )
         {
@@ -51,10 +51,10 @@ public final class AppThread extends Thread
 
         this.app.session = null;
         ImageBank.clear();
-        this.context = null;
+        this.input = null;
         try
         {
-            this.backBuffer.disposeTree();
+            this.rootLayer.disposeTree();
         }
 
         catch( Throwable t )
@@ -62,9 +62,9 @@ public final class AppThread extends Thread
         }
 
         Painter.releaseShared();
-        this.backBuffer = null;
-        this.mainScreen = null;
-        this.config = null;
+        this.rootLayer = null;
+        this.dispatcher = null;
+        this.screen = null;
         this.app.release();
         this.app = null;
         AppThread.current = null;
@@ -87,9 +87,9 @@ public final class AppThread extends Thread
         try
         {
             Thread.sleep( 4000L );
-            this.context.latch.clearChanged();
+            this.input.latch.clearChanged();
 
-            while( !this.context.latch.changed )
+            while( !this.input.latch.changed )
                 Thread.sleep( 1000L );
         }
         catch( InterruptedException ex )

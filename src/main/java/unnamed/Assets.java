@@ -12,8 +12,8 @@ public final class Assets {
         convex7 = null;
     }
 
-    public final int currentLevel = GameServices.currentLevel();
-    public final int maxLevel = GameServices.maxLevel();
+    public final int screenWidth = GameServices.screenWidth();
+    public final int screenHeight = GameServices.screenHeight();
     public static BitmapFont font = BitmapFont.getVerdana10();
     public static PatchFrame sunkenBorder14 = new PatchFrame(ImageBank.getImage(IconIds.sunkenBorder14), 14, 14);
     public static PatchFrame lightBg9 = new PatchFrame(ImageBank.getImage(IconIds.lightBg9), 9, 9);
@@ -75,7 +75,7 @@ public final class Assets {
 
     public Assets() {
         int paddingColor;
-        if (currentLevel > 200) {
+        if (screenWidth > 200) {
             cellHeight = 42;
             cellWidth = 42;
             originX = 22;
@@ -93,7 +93,7 @@ public final class Assets {
             } catch (Exception e) {
                 paddingColor = 0xc;
             }
-        } else if (currentLevel < 160) {
+        } else if (screenWidth < 160) {
             cellHeight = 42;
             cellWidth = 42;
             originX = -4;

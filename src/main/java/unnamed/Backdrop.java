@@ -91,7 +91,7 @@ public final class Backdrop extends Painter
             post(start);
         }
 
-        subscribe(cb.class);
+        subscribe(KeyEvent.class);
     }
 
     /** Moves the focus from one item to the other and loads the items of the visible page. */
@@ -115,14 +115,14 @@ public final class Backdrop extends Painter
             return;
         }
 
-        if (event.getClass() != cb.class)
+        if (event.getClass() != KeyEvent.class)
             return;
 
-        cb key = (cb) event;
+        KeyEvent key = (KeyEvent) event;
 
-        if (key.isSoftKeyLeftPressed() || key.isSoftKeyRightPressed() || key.isKey256Pressed())
+        if (key.isSoftKeyLeftPressed() || key.isBackPressed() || key.isSoftKeyRightPressed())
         {
-            post(new Request(Request.VOLUME_DOWN, null, null));
+            post(new Request(Request.PANEL_DONE, null, null));
             return;
         }
 
@@ -132,7 +132,7 @@ public final class Backdrop extends Painter
         Loadable current = items[grid.index];
 
         if (key.isFirePressed())
-            post(new ActionEvent(ActionEvent.TYPE_B, current, 0, null));
+            post(new ActionEvent(ActionEvent.KIND_SELECTED, current, 0, null));
         else if (key.isUpPressed())
             focus(current, grid.previousRow());
         else if (key.isDownPressed())

@@ -6,7 +6,7 @@ public final class EventDispatcher
 {
 	/** Mantém referência para elementos Java, J2ME e da camada intermediária. */
 	private final AppThread 		platform;
-	private final MediaController sensor;
+	private final MediaController app;
 
 	/** Máximo período de tempo (em milissegundos) desejado para a pintura do display. */
 	private int      maxWaitMillis     = 50;
@@ -30,7 +30,7 @@ public final class EventDispatcher
 	{
 		/* Referenciar elementos do app. */
 		platform = AppThread.getInstance();
-		sensor   = platform.app;
+		app      = platform.app;
 
 		/* Instanciar lista de listeners. */
 		listeners = new Vector(5, 5);
@@ -42,11 +42,11 @@ public final class EventDispatcher
 	{
 		Class currentEventClass = null;
 		int[] bounds = new int [4];
-		long dueTime = 0;
+		long lastPaintTime = 0;
 		int count = 0;
 		int i;
 		long waitTime;
-		boolean clip = false;
+		boolean dirty = false;
 		boolean shouldPaint = false;
 
 		while (true)
@@ -77,11 +77,11 @@ public final class EventDispatcher
 
 				/* Ober clip de desenho. */
 				platform.canvasArea.readMaxClip(bounds);
-				clip = bounds[0] != Integer.MAX_VALUE;
+				dirty = bounds[0] != Integer.MAX_VALUE;
 
 				/* Determinar se vamos ou não
 				 * pintar o display. */
-				shouldPaint = clip && ((((System.currentTimeMillis() - dueTime) > maxWaitMillis) && (waitTime > 0)) || (forcePaint == true));
+				shouldPaint = dirty && ((((System.currentTimeMillis() - lastPaintTime) > maxWaitMillis) && (waitTime > 0)) || (forcePaint == true));
 
 				if (shouldPaint == true)
 					forcePaint = false;
@@ -110,11 +110,11 @@ public final class EventDispatcher
 			/* Atualizar display se preciso. */
 			if (shouldPaint == true)
 			{
-				sensor.setBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
+				app.repaintRegion(bounds[0], bounds[1], bounds[2], bounds[3]);
 
 				platform.canvasArea.resetMaxClip();
 
-				dueTime = System.currentTimeMillis();
+				lastPaintTime = System.currentTimeMillis();
 
 				if (current == null)
 					continue;
@@ -129,7 +129,7 @@ public final class EventDispatcher
 				{
 					currentEntry = (ListenerList)listeners.elementAt(i);
 
-					if (currentEntry.listenerClass.isAssignableFrom(currentEventClass) == true)
+					if (currentEntry.eventClass.isAssignableFrom(currentEventClass) == true)
 					{
 						int j;
 						int size = currentEntry.listeners.size();
@@ -155,7 +155,7 @@ public final class EventDispatcher
 			/* Sair do laço se sinal de encerramento. */
 			synchronized (listeners)
 			{
-				if ((current.getClass() == SystemEvent.class) && (current.code == 4))
+				if ((current.getClass() == SystemEvent.class) && (current.code == SystemEvent.STOP.code))
 					break;
 			}
 		}
@@ -261,7 +261,7 @@ public final class EventDispatcher
 	}
 
 	/** Método público para adicionar um listener para este dispatcher. */
-	public final void addListener(EventListener listener, Class listenerClass)
+	public final void addListener(EventListener listener, Class eventClass)
 	{
 		synchronized (listeners)
 		{
@@ -275,7 +275,7 @@ public final class EventDispatcher
 			{
 				list = (ListenerList)listeners.elementAt(offset);
 
-				if (list.listenerClass.isAssignableFrom(listenerClass) == true)
+				if (list.eventClass.isAssignableFrom(eventClass) == true)
 				{
 					if (list.listeners.contains(listener))
 						return;
@@ -283,7 +283,7 @@ public final class EventDispatcher
 			}
 
 			/* Remover possíveis referências como antes. */
-			removeListener(listener, listenerClass);
+			removeListener(listener, eventClass);
 
 			/* Procurar por listener na lista. */
 			boolean hasListener = false;
@@ -292,7 +292,7 @@ public final class EventDispatcher
 			{
 				list = (ListenerList)listeners.elementAt(offset);
 
-				if (list.listenerClass == listenerClass)
+				if (list.eventClass == eventClass)
 				{
 					list.addListener(listener);
 					hasListener = true;
@@ -301,12 +301,12 @@ public final class EventDispatcher
 			}
 
 			if (hasListener == false)
-				listeners.addElement(new ListenerList(listenerClass, listener));
+				listeners.addElement(new ListenerList(eventClass, listener));
 		}
 	}
 
 	/** Método público para remover um listener para este dispatcher. */
-	public final void removeListener(EventListener listener, Class listenerClass)
+	public final void removeListener(EventListener listener, Class eventClass)
 	{
 		synchronized (listeners)
 		{
@@ -317,7 +317,7 @@ public final class EventDispatcher
 			{
 				list = (ListenerList)listeners.elementAt(i);
 
-				if (listenerClass.isAssignableFrom(list.listenerClass) == true)
+				if (eventClass.isAssignableFrom(list.eventClass) == true)
 				{
 					if (list.listeners.contains(listener) == true)
 						list.removeListener(listener);

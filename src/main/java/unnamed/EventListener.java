@@ -15,13 +15,13 @@ public abstract class EventListener
     /** Receives the events of the given class and its subclasses. */
     public final void subscribe(Class eventClass)
     {
-        AppThread.getInstance().mainScreen.addListener(this, eventClass);
+        AppThread.getInstance().dispatcher.addListener(this, eventClass);
     }
 
     /** Stops receiving the events of the given class and its subclasses. */
     public final void unsubscribe(Class eventClass)
     {
-        AppThread.getInstance().mainScreen.removeListener(this, eventClass);
+        AppThread.getInstance().dispatcher.removeListener(this, eventClass);
     }
 
     /** Unsubscribes from all events, then releases the listener. */
@@ -40,18 +40,18 @@ public abstract class EventListener
     /** Posts an event to be handled as soon as possible. */
     public static final void post(AppEvent event)
     {
-        AppThread.getInstance().mainScreen.schedule(event);
+        AppThread.getInstance().dispatcher.schedule(event);
     }
 
     /** Posts an event to be handled after the given number of milliseconds. */
     public static final void postDelayed(AppEvent event, long delay)
     {
-        AppThread.getInstance().mainScreen.scheduleAfter(event, delay);
+        AppThread.getInstance().dispatcher.scheduleAfter(event, delay);
     }
 
     /** Removes a posted event that has not been handled yet. */
     public static final void cancel(AppEvent event)
     {
-        AppThread.getInstance().mainScreen.removeEvent(event);
+        AppThread.getInstance().dispatcher.removeEvent(event);
     }
 }

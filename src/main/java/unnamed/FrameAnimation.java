@@ -82,7 +82,7 @@ public final class FrameAnimation extends Painter {
                 
                 unsubscribe(_cls);
             } else {
-                EventListener.postDelayed(timer, frames[frameIndex].depth);
+                EventListener.postDelayed(timer, frames[frameIndex].frameDelay);
             }
             
             frameIndex++;

@@ -39,7 +39,7 @@ public final class GameCanvas extends Canvas {
             prevKeyState = keyState;
             keyState |= mapKey(keyCode);
             if (keyState != prevKeyState) {
-                hardwareKeyListener.setVolume(keyState);
+                hardwareKeyListener.setKeyState(keyState);
             }
         }
     }
@@ -49,7 +49,7 @@ public final class GameCanvas extends Canvas {
             prevKeyState = keyState;
             keyState &= ~mapKey(keyCode);
             if (keyState != prevKeyState) {
-                hardwareKeyListener.setVolume(keyState);
+                hardwareKeyListener.setKeyState(keyState);
             }
         }
     }
@@ -58,7 +58,7 @@ public final class GameCanvas extends Canvas {
         if (keyState != 0) {
             prevKeyState = keyState;
             keyState = 0;
-            hardwareKeyListener.setVolume(keyState);
+            hardwareKeyListener.setKeyState(keyState);
         }
     }
 

@@ -7,7 +7,7 @@ public final class GameController extends BaseScreen
 	static public Assets 			assets;
 	public ColorLayer				canvas;
 
-	public int						state	= Request.NONE;
+	public int						state	= Request.IDLE;
 	public Animation				introAnimation	= null;
 	public Panel						panel			= null;
 	public Transition  			transition		= null;
@@ -25,8 +25,8 @@ public final class GameController extends BaseScreen
 			new int [] {0, digitoff, 64});
 
 		/* Inicializar dados de conteúdo. */
-		GameServices.getOverlay();
-		canvas = GameServices.getOverlay();
+		GameServices.getRootLayer();
+		canvas = GameServices.getRootLayer();
 
 		assets = new Assets();
 		renderer = new Renderer(canvas);
@@ -37,7 +37,7 @@ public final class GameController extends BaseScreen
 		subscribe(SystemEvent.class);
 
 		/* Iniciar a sequência de telas. */
-		EventListener.post(new Request(Request.PLAY, null, null));
+		EventListener.post(new Request(Request.START, null, null));
 	}
 
 	final public void onEvent(AppEvent event) throws Throwable
@@ -46,7 +46,7 @@ public final class GameController extends BaseScreen
 		{
 			SystemEvent sys = ((SystemEvent) event);
 
-			if (sys.code == 4)
+			if (sys.code == SystemEvent.STOP.code)
 			{
 				exit();
 				return;
@@ -56,12 +56,12 @@ public final class GameController extends BaseScreen
 		{
 			Request r = ((Request)event);
 
-			if (state == Request.NONE)
+			if (state == Request.IDLE)
 			{
-				if (r.code == Request.PLAY)
+				if (r.code == Request.START)
 				{
-					state = Request.REWIND;
-					transition = new Transition(assets.transitionAsset, GameServices.maxLevel(), awaitingStart);
+					state = Request.TRANSITION;
+					transition = new Transition(assets.transitionAsset, GameServices.screenHeight(), awaitingStart);
 					canvas.addChild(transition);
 
 					awaitingStart = false;
@@ -69,37 +69,37 @@ public final class GameController extends BaseScreen
 					return;
 				}
 			}
-			else if (state == Request.REWIND)
+			else if (state == Request.TRANSITION)
 			{
-				if (r.code == Request.SEEK)
+				if (r.code == Request.TRANSITION_DONE)
 				{
-					state = Request.PAUSE;
+					state = Request.ANIMATION;
 
 					transition.destroy();
 					transition = null;
 
-					introAnimation = new Animation(canvas, r.image, r.data, true);
+					introAnimation = new Animation(canvas, r.image, r.steps, true);
 
 					return;
 				}
-				else if (r.code == Request.FAST_REWIND)
+				else if (r.code == Request.TRANSITION_QUIT)
 				{
-					state = Request.CLOSE;
+					state = Request.QUIT;
 
 					exit();
 
-					GameServices.reloadState();
+					GameServices.stop();
 
 					return;
 				}
 			}
-			else if (state == Request.PAUSE)
+			else if (state == Request.ANIMATION)
 			{
-				if (r.code == Request.RESUME)
+				if (r.code == Request.ANIMATION_DONE)
 				{
 					introAnimation.stop();
 
-					state = Request.VOLUME_UP;
+					state = Request.PANEL;
 
 					introAnimation.destroy();
 					introAnimation = null;
@@ -108,29 +108,29 @@ public final class GameController extends BaseScreen
 
 					return;
 				}
-				else if (r.code == Request.STOP)
+				else if (r.code == Request.ANIMATION_QUIT)
 				{
-					state = Request.CLOSE;
+					state = Request.QUIT;
 
 					exit();
 
-					GameServices.reloadState();
+					GameServices.stop();
 
 					return;
 				}
 			}
-			else if (state == Request.VOLUME_UP)
+			else if (state == Request.PANEL)
 			{
-				if (r.code == Request.VOLUME_DOWN)
+				if (r.code == Request.PANEL_DONE)
 				{
-					state = Request.PAUSE;
+					state = Request.ANIMATION;
 
 					panel.destroy();
 					panel = null;
 
-					state = Request.NONE;
+					state = Request.IDLE;
 
-					EventListener.post(new Request(Request.PLAY, null, null));
+					EventListener.post(new Request(Request.START, null, null));
 				}
 			}
 		}

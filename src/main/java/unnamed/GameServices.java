@@ -3,22 +3,22 @@ package unnamed;
 public final class GameServices {
 
     public static synchronized void flushScreen() {
-        AppThread.getInstance().mainScreen.wakeUp();
+        AppThread.getInstance().dispatcher.wakeUp();
     }
 
-    public static synchronized int currentLevel() {
-        return AppThread.getInstance().app.getPosition();
+    public static synchronized int screenWidth() {
+        return AppThread.getInstance().app.getWidth();
     }
 
-    public static synchronized int maxLevel() {
-        return AppThread.getInstance().app.getDuration();
+    public static synchronized int screenHeight() {
+        return AppThread.getInstance().app.getHeight();
     }
 
-    public static synchronized ColorLayer getOverlay() {
-        return AppThread.getInstance().backBuffer;
+    public static synchronized ColorLayer getRootLayer() {
+        return AppThread.getInstance().rootLayer;
     }
 
-    public static synchronized void reloadState() {
+    public static synchronized void stop() {
         AppThread.getInstance().app.stop();
     }
 

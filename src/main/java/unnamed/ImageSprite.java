@@ -10,21 +10,21 @@ public final class ImageSprite extends Actor
     public final boolean mirrored;
     
     /** Create and initialize a new Sprite object. */
-    public ImageSprite(int imageId, boolean mirrored, int x, int y, int width, int height, int alpha, BorderDrawer palette, int editType)
+    public ImageSprite(int imageId, boolean mirrored, int anchorX, int anchorY, int x, int y, int frameDelay, BorderDrawer drawer, int effect)
     {
-        super(x, y, width, height, alpha, palette, editType);
+        super(anchorX, anchorY, x, y, frameDelay, drawer, effect);
         this.imageId = imageId;
         this.mirrored = mirrored;
     }
 
     public final void paint(ClipContext g)
     {
-        if (this.palette != null)
+        if (this.drawer != null)
         {
-            BorderDrawer.drawFrame(ImageBank.getImage(imageId), this.frame, g, this.width - this.posX, this.height - this.posY, mirrored);
+            BorderDrawer.drawFrame(ImageBank.getImage(imageId), this.effect, g, this.x - this.anchorX, this.y - this.anchorY, mirrored);
             return;
         }
 
-        g.blit(ImageBank.getImage(imageId), 0, 0, ImageBank.getImageWidth(imageId), ImageBank.getImageHeight(imageId), this.width - this.posX, this.height - this.posY, mirrored);
+        g.blit(ImageBank.getImage(imageId), 0, 0, ImageBank.getImageWidth(imageId), ImageBank.getImageHeight(imageId), this.x - this.anchorX, this.y - this.anchorY, mirrored);
     }
 }

@@ -6,7 +6,7 @@ public final class InputState
     public KeyLatch latch;
 
     /** Passes a new key state on to the latch. */
-    public final void setVolume(int keyState)
+    public final void setKeyState(int keyState)
     {
         latch.setValue(keyState);
     }

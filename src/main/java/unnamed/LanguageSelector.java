@@ -13,7 +13,7 @@ public final class LanguageSelector extends Painter
         isGroup = true;
 
         // Set the button size
-        if (GameServices.currentLevel() < 160)
+        if (GameServices.screenWidth() < 160)
         {
             buttonWidth = 30;
             buttonHeight = 24;

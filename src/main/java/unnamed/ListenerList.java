@@ -5,13 +5,13 @@ import java.util.Vector;
 /** The listeners registered for one event class. */
 public final class ListenerList 
 {
-    public Class listenerClass = null;
+    public Class eventClass = null;
     public Vector listeners = null;
     
     public ListenerList(Class type, EventListener listener)
     {
         this.listeners = new Vector(5, 5);
-        this.listenerClass = type;
+        this.eventClass = type;
         this.listeners.addElement(listener);
     }
     

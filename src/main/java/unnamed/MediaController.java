@@ -7,26 +7,26 @@ public abstract class MediaController
   public final Output sink;
 
   private boolean paused = false;
-  private int volume = 0;
+  private int keyState = 0;
 
   public MediaController(Output sink)
   { this.sink = sink; }
 
-  public abstract int getPosition();
-  public abstract int getDuration();
+  public abstract int getWidth();
+  public abstract int getHeight();
   public abstract IntBitmap getOutput();
   public abstract void flush();
-  public abstract void setBounds(int x,int y, int width,int height);
+  public abstract void repaintRegion(int x,int y, int width,int height);
 
   public final void attach(BaseScreen graph)
   { this.session = new AppThread(this, graph); }
 
-  public final void setVolume(int amount)
+  public final void setKeyState(int keyState)
   {
-    if (this.session != null && !paused && amount != volume)
+    if (this.session != null && !paused && keyState != this.keyState)
     {
-      session.context.setVolume(amount);
-      volume = amount;
+      session.input.setKeyState(keyState);
+      this.keyState = keyState;
     }
   }
 
@@ -34,7 +34,7 @@ public abstract class MediaController
   {
     if (this.session != null && !paused)
     {
-      session.mainScreen.schedule(SystemEvent.PAUSE);
+      session.dispatcher.schedule(SystemEvent.PAUSE);
       paused = true;
     }
   }
@@ -43,19 +43,19 @@ public abstract class MediaController
   {
     if (this.session != null && paused)
     {
-      session.mainScreen.schedule(SystemEvent.RESUME);
+      session.dispatcher.schedule(SystemEvent.RESUME);
       paused = false;
 
-      if (volume != 0)
+      if (keyState != 0)
       {
-        session.context.setVolume(0);
-        volume = 0;
+        session.input.setKeyState(0);
+        keyState = 0;
       }
     }
   }
 
   public final void stop()
-  { if (this.session != null) session.mainScreen.schedule(SystemEvent.STOP); }
+  { if (this.session != null) session.dispatcher.schedule(SystemEvent.STOP); }
 
   public abstract void release();
 }

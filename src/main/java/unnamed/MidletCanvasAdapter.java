@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
-
 import se.bitcycle.piaj2me.PiaMidlet;
 
 /**
@@ -23,14 +21,14 @@ public final class MidletCanvasAdapter extends MediaController
         MidletCanvasAdapter.view.hardwareKeyListener = this;
         
         // Create a buffer with the size of the canvas.
-        MidletCanvasAdapter.view.createBuffer(((Displayable) MidletCanvasAdapter.view).getWidth(), ((Displayable) MidletCanvasAdapter.view).getHeight());
+        MidletCanvasAdapter.view.createBuffer(MidletCanvasAdapter.view.getWidth(), MidletCanvasAdapter.view.getHeight());
     }
 
-    public final int getPosition()
+    public final int getWidth()
     {
         return view.buffer.width;
     }
-    public final int getDuration()
+    public final int getHeight()
     {
         return view.buffer.height;
     }
@@ -48,7 +46,7 @@ public final class MidletCanvasAdapter extends MediaController
     }
 
     /** Repaints the given area of the view. */
-    public final void setBounds(int x, int y, int width, int height)
+    public final void repaintRegion(int x, int y, int width, int height)
     {
         view.repaintRegion(x, y, width, height);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-// An int value that dispatches a KeyStateEvent whenever it is set.
+// An int value that dispatches a KeyEvent whenever it is set.
 public abstract class ObservableValue extends EventListener {
   // previous value
   public int oldValue;
@@ -18,7 +18,7 @@ public abstract class ObservableValue extends EventListener {
   }
 
   // setter for the value, whenever it is set it dispatches a eventlisterner
-  // event KeyStateEvent
+  // event KeyEvent
   public final void setValue(int i) {
     this.oldValue = this.value;
     this.value = i;
@@ -27,7 +27,7 @@ public abstract class ObservableValue extends EventListener {
       this.changed = true;
     }
 
-    EventListener.post(new cb(null, this.value, this.oldValue));
+    EventListener.post(new KeyEvent(null, this.value, this.oldValue));
   }
 
   public final void clearChanged() {

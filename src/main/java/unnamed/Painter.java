@@ -37,7 +37,7 @@ public abstract class Painter extends EventListener
         childCount = 0;
 
         if( sharedSurface == null )
-            sharedSurface = new RectSet( 0, 0, GameServices.currentLevel(), GameServices.maxLevel(), 100 );
+            sharedSurface = new RectSet( 0, 0, GameServices.screenWidth(), GameServices.screenHeight(), 100 );
 
         if( dirtyPainters == null )
             dirtyPainters = new Painter[ 80 ];

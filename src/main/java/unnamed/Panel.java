@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Panel extends EventListener {
 
-    private int state = ActionEvent.TYPE_A;
+    private int state = ActionEvent.STATE_START;
     private Painter painter;
     private final int width;
     private final int height;
@@ -60,9 +60,9 @@ public final class Panel extends EventListener {
         if (classType == ae) {
             ActionEvent actionEvent = (ActionEvent) event;
 
-            if (state == ActionEvent.TYPE_A) {
-                if (actionEvent.code == ActionEvent.TYPE_B) {
-                    state = ActionEvent.TYPE_C;
+            if (state == ActionEvent.STATE_START) {
+                if (actionEvent.code == ActionEvent.KIND_SELECTED) {
+                    state = ActionEvent.STATE_SELECTED;
                     backdrop.destroy();
                     backdrop = null;
 
@@ -71,10 +71,10 @@ public final class Panel extends EventListener {
                     this.painter.addChild(progressPainter);
                     return;
                 }
-            } else if (state == ActionEvent.TYPE_C) {
-                if (actionEvent.code == ActionEvent.TYPE_D) {
-                    state = ActionEvent.TYPE_E;
-                    index = actionEvent.index;
+            } else if (state == ActionEvent.STATE_SELECTED) {
+                if (actionEvent.code == ActionEvent.KIND_LOADED) {
+                    state = ActionEvent.STATE_LOADED;
+                    index = actionEvent.rotation;
 
                     String path = actionEvent.item.path;
                     ResourceData resData = new ResourceData(path, index);

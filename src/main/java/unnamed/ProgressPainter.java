@@ -18,7 +18,7 @@ public final class ProgressPainter extends Painter
         label = new ScrollingLabel(width - 8, 3 * Assets.font.getWidth(), -1, Messages.getMessage(26), Assets.font, 2);
         addChildAt(label, 4, 4);
         addChildAt(item, (width - item.width) / 2, (height - item.height) / 2);
-        subscribe(cb.class);
+        subscribe(KeyEvent.class);
         subscribe(ScrollState.class);
     }
 
@@ -32,7 +32,7 @@ public final class ProgressPainter extends Painter
             return;
         }
 
-        cb key = (cb) event;
+        KeyEvent key = (KeyEvent) event;
 
         if (chosen)
             return;
@@ -44,7 +44,7 @@ public final class ProgressPainter extends Painter
             Assets.hud.setSize(width - 16, 30);
             addChildAt(Assets.hud, 8, height - 40);
             repaint();
-            post(new ActionEvent(ActionEvent.TYPE_D, item, rotation, null));
+            post(new ActionEvent(ActionEvent.KIND_LOADED, item, rotation, null));
         }
         else if (item.image != null && key.isLeftPressed())
         {

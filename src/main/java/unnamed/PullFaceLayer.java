@@ -24,7 +24,7 @@ public final class PullFaceLayer extends Painter {
 
     private final int[] bounds = new int[4];
 
-    private cb keyEvent = null;
+    private KeyEvent keyEvent = null;
 
     private TickEvent tickEvent = null;
 
@@ -110,7 +110,7 @@ public final class PullFaceLayer extends Painter {
             desiredClass = PullFaceLayer.keyEventClass;
             if (desiredClass == null) {
                 try {
-                    desiredClass = Class.forName(cb.class.getName());
+                    desiredClass = Class.forName(KeyEvent.class.getName());
                 } catch (ClassNotFoundException ex) {
                     throw new NoClassDefFoundError(ex.getMessage());
                 }
@@ -123,7 +123,7 @@ public final class PullFaceLayer extends Painter {
             desiredClass = PullFaceLayer.keyEventClass;
             if (desiredClass == null) {
                 try {
-                    desiredClass = Class.forName(cb.class.getName());
+                    desiredClass = Class.forName(KeyEvent.class.getName());
                 } catch (ClassNotFoundException ex) {
                     throw new NoClassDefFoundError(ex.getMessage());
                 }
@@ -145,22 +145,22 @@ public final class PullFaceLayer extends Painter {
         Class compareType = PullFaceLayer.keyEventClass;
         if (compareType == null) {
             try {
-                compareType = Class.forName(cb.class.getName());
+                compareType = Class.forName(KeyEvent.class.getName());
             } catch (ClassNotFoundException ex) {
                 throw new NoClassDefFoundError(ex.getMessage());
             }
             PullFaceLayer.keyEventClass = compareType;
         }
         if (receiverType == compareType) {
-            this.keyEvent = (cb)source;
+            this.keyEvent = (KeyEvent)source;
             if (this.keyEvent.isSoftKeyLeftPressed() ||
-                    this.keyEvent.isSoftKeyRightPressed()) {
-                GameEvent notice = new GameEvent(GameEvent.EVENT_11, 0);
+                    this.keyEvent.isBackPressed()) {
+                GameEvent notice = new GameEvent(GameEvent.OPEN_MAIN_MENU, 0);
                 EventListener.post(notice);
                 return;
             }
-            if (this.keyEvent.isKey256Pressed()) {
-                GameEvent notice = new GameEvent(GameEvent.EVENT_12, 0);
+            if (this.keyEvent.isSoftKeyRightPressed()) {
+                GameEvent notice = new GameEvent(GameEvent.OPEN_TOOL_MENU, 0);
                 EventListener.post(notice);
                 return;
             }
@@ -274,42 +274,42 @@ public final class PullFaceLayer extends Painter {
                 }
                 if (receiverType == localClass) {
                     GameEvent commandEvent = (GameEvent)source;
-                    if (commandEvent.code == GameEvent.EVENT_220) {
+                    if (commandEvent.code == GameEvent.COVER) {
                         this.paused = true;
                         this.engine.refreshAll();
                         this.repaint();
                         return;
                     }
-                    if (commandEvent.code == GameEvent.EVENT_221) {
+                    if (commandEvent.code == GameEvent.UNCOVER) {
                         this.paused = false;
                         this.engine.repaintAll();
                         this.repaint();
                         return;
                     }
-                    if (commandEvent.code != GameEvent.EVENT_200) return;
-                    if (commandEvent.rand == GameEvent.EVENT_207) {
+                    if (commandEvent.code != GameEvent.TOOL_ACTION) return;
+                    if (commandEvent.action == GameEvent.UNDO) {
                         this.engine.finish();
                         this.repaint();
-                    } else if (commandEvent.rand == GameEvent.EVENT_208) {
+                    } else if (commandEvent.action == GameEvent.REDO) {
                         this.engine.flushViewport();
                         this.repaint();
-                    } else if (commandEvent.rand == GameEvent.EVENT_204) {
+                    } else if (commandEvent.action == GameEvent.PULL_BIG) {
                         this.variant = 0;
                         this.mode = 1;
-                    } else if (commandEvent.rand == GameEvent.EVENT_205) {
+                    } else if (commandEvent.action == GameEvent.PULL_MEDIUM) {
                         this.variant = 1;
                         this.mode = 1;
-                    } else if (commandEvent.rand == GameEvent.EVENT_206) {
+                    } else if (commandEvent.action == GameEvent.PULL_SMALL) {
                         this.variant = 2;
                         this.mode = 1;
-                    } else if (commandEvent.rand == GameEvent.EVENT_201) {
+                    } else if (commandEvent.action == GameEvent.ZOOM_BIG) {
                         this.variant = 0;
                         this.mode = 2;
-                    } else if (commandEvent.rand == GameEvent.EVENT_202) {
+                    } else if (commandEvent.action == GameEvent.ZOOM_MEDIUM) {
                         this.variant = 1;
                         this.mode = 2;
                     } else {
-                        if (commandEvent.rand != GameEvent.EVENT_203) return;
+                        if (commandEvent.action != GameEvent.ZOOM_SMALL) return;
                         this.variant = 2;
                         this.mode = 2;
                     }

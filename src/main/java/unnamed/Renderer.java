@@ -41,12 +41,12 @@ public final class Renderer extends Painter
         }
 
         canvas.addChildAt(this, 8, (canvas.height - height) / 2);
-        subscribe(cb.class);
+        subscribe(KeyEvent.class);
     }
 
     public final void onEvent(AppEvent event) throws Throwable
     {
-        cb key = (cb) event;
+        KeyEvent key = (KeyEvent) event;
 
         if (key.isLeftPressed())
             traveler.move(3);
@@ -54,13 +54,13 @@ public final class Renderer extends Painter
             traveler.move(4);
         else if (key.isFirePressed())
             answer(traveler.current() == GameController.assets.okButton || cancelEvent == null);
-        else if (key.isSoftKeyLeftPressed() || key.isSoftKeyRightPressed() || key.isKey256Pressed())
+        else if (key.isSoftKeyLeftPressed() || key.isBackPressed() || key.isSoftKeyRightPressed())
             answer(cancelEvent == null);
     }
 
     private void answer(boolean ok) throws Throwable
     {
-        unsubscribe(cb.class);
+        unsubscribe(KeyEvent.class);
         traveler.current().setShown(false);
         removeSelf();
         removeAllChildren();

@@ -37,7 +37,7 @@ public final class ResourceData extends EventListener
                 return;
             }
 
-            image = new PackedImage(GameServices.currentLevel(), GameServices.maxLevel());
+            image = new PackedImage(GameServices.screenWidth(), GameServices.screenHeight());
             loader = prepare(parser, image, DIRECTIONS[index & 3]);
 
             if (loader.areaRight - loader.areaX + 1 < loader.listener.blockWidth || loader.areaBottom - loader.areaY + 1 < loader.listener.blockHeight)
@@ -126,14 +126,14 @@ public final class ResourceData extends EventListener
     /** Hands the picture to the next editor and ends the load screen. */
     private void done(int[] steps)
     {
-        GameController.assets.transitionAsset = new Request(Request.SEEK, image, steps);
-        post(new Request(Request.VOLUME_DOWN, null, null));
+        GameController.assets.transitionAsset = new Request(Request.TRANSITION_DONE, image, steps);
+        post(new Request(Request.PANEL_DONE, null, null));
     }
 
     /** Tells why the picture can't be used, then returns to the editor. */
     private void fail(String message)
     {
-        GameController.renderer.show(message, new Request(Request.VOLUME_DOWN, null, null), null);
+        GameController.renderer.show(message, new Request(Request.PANEL_DONE, null, null), null);
     }
 
     public final void onEvent(AppEvent event)

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class SeekAction extends TimedEvent {
-  public boolean reversed;
+  public boolean accelerating;
 
   public SeekAction(Painter target) {
     super(target);
@@ -16,7 +16,7 @@ public final class SeekAction extends TimedEvent {
     int relative = targetY - startY;
     if (change > 0) {
       int value;
-      if (reversed) {
+      if (accelerating) {
         value = (relative - change + 1) * 2;
       } else {
         value = (targetY - painter.y) / 3 + 1;
@@ -30,7 +30,7 @@ public final class SeekAction extends TimedEvent {
       return value;
     } else if (change < 0) {
       int value;
-      if (reversed) {
+      if (accelerating) {
         value = (relative - change - 1) * 2;
       } else {
         value = (targetY - painter.y) / 3 - 1;
@@ -48,7 +48,7 @@ public final class SeekAction extends TimedEvent {
     }
   }
 
-  public final void onStart() throws Throwable {
+  public final void slideOut() throws Throwable {
     stop(false, false);
     if (painter == null) {
       return;
@@ -60,9 +60,9 @@ public final class SeekAction extends TimedEvent {
       return;
     }
     schedule(painter.parent.height - painter.y);
-    reversed = true;
+    accelerating = true;
   }
-  public final void onStop() throws Throwable {
+  public final void slideIn() throws Throwable {
     stop(false, false);
     if (painter == null) {
       return;
@@ -71,7 +71,7 @@ public final class SeekAction extends TimedEvent {
       return;
     }
     schedule(-painter.height + painter.parent.height - painter.y);
-    reversed = false;
+    accelerating = false;
   }
   public final void seek(int distance) throws Throwable {
     stop(false, false);
@@ -82,7 +82,7 @@ public final class SeekAction extends TimedEvent {
       return;
     }
     schedule(distance);
-    reversed = false;
+    accelerating = false;
   }
 
 }

@@ -45,15 +45,15 @@ public abstract class TimedEvent extends EventListener {
         }
     }
 
-    public final void stop(boolean removeWidget, boolean removeCommand) throws Throwable {
+    public final void stop(boolean destroyPainter, boolean postCommand) throws Throwable {
         cancel(widget);
 
-        if (command != null && removeCommand) {
+        if (command != null && postCommand) {
             post(command);
             command = null;
         }
 
-        if (removeWidget) {
+        if (destroyPainter) {
             if (destroyOnEnd && painter != null) {
                 painter.destroy();
             }

@@ -5,10 +5,10 @@ public final class TimerTask extends EventListener {
   private long duration;
   private AppEvent target;
 
-  private long startTime = 0;
+  private long idleSince = 0;
   private boolean running = false;
   private final AppEvent startHandler = new PlainWidget();
-  private final AppEvent stopHandler = new PlainWidget();
+  private final AppEvent poll = new PlainWidget();
   public TimerTask(long timeout, AppEvent target) {
     subscribe(PlainWidget.class);
     this.duration = timeout;
@@ -26,30 +26,30 @@ public final class TimerTask extends EventListener {
     running = true;
     this.duration = duration;
     this.target = action;
-    EventListener.cancel(stopHandler);
-    EventListener.post(stopHandler);
-    subscribe(cb.class);
-    startTime = System.currentTimeMillis();
+    EventListener.cancel(poll);
+    EventListener.post(poll);
+    subscribe(KeyEvent.class);
+    idleSince = System.currentTimeMillis();
   }
   private void end() {
     EventListener.post(this.target);
-    unsubscribe(cb.class);
+    unsubscribe(KeyEvent.class);
     running = false;
   }
   public final void onEvent(AppEvent e) {
     if (running) {
-      if (e.getClass() == cb.class) {
-        cb key = (cb) e;
+      if (e.getClass() == KeyEvent.class) {
+        KeyEvent key = (KeyEvent) e;
         if (key.state == 0) {
-          startTime = System.currentTimeMillis();
+          idleSince = System.currentTimeMillis();
         } else {
-          startTime = Long.MAX_VALUE;
+          idleSince = Long.MAX_VALUE;
         }
         return;
       }
-      if (e == stopHandler) {
-        if (System.currentTimeMillis() - startTime > this.duration) {
-          EventListener.cancel(stopHandler);
+      if (e == poll) {
+        if (System.currentTimeMillis() - idleSince > this.duration) {
+          EventListener.cancel(poll);
           end();
         } else {
           EventListener.postDelayed(e, interval);

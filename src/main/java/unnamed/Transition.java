@@ -17,7 +17,7 @@ public final class Transition extends Painter
 
     public Transition(Request asset, int height, boolean first)
     {
-        super(0, 0, GameServices.currentLevel(), height, false, null);
+        super(0, 0, GameServices.screenWidth(), height, false, null);
         this.asset = asset;
 
         if (!first)
@@ -35,7 +35,7 @@ public final class Transition extends Painter
     /** Posts the picture to edit; none makes the editor open its built-in picture. */
     private void done()
     {
-        post(asset != null ? asset : new Request(Request.SEEK, null, null));
+        post(asset != null ? asset : new Request(Request.TRANSITION_DONE, null, null));
     }
 
     public final void onEvent(AppEvent event) throws Throwable
@@ -57,14 +57,14 @@ public final class Transition extends Painter
             label = new ScrollingLabel(width - 8, 2 * Assets.font.getWidth(), 0xFF000000, Messages.getMessage(33), Assets.font, 2);
             addChildAt(label, 4, height / 2 - label.height - 8);
             addChildAt(selector, (width - selector.width) / 2, height / 2);
-            subscribe(cb.class);
+            subscribe(KeyEvent.class);
             return;
         }
 
-        if (selector == null || event.getClass() != cb.class)
+        if (selector == null || event.getClass() != KeyEvent.class)
             return;
 
-        cb key = (cb) event;
+        KeyEvent key = (KeyEvent) event;
         int language = selector.selectedValue;
 
         if (key.isLeftPressed() && language > 0)
@@ -73,7 +73,7 @@ public final class Transition extends Painter
             language++;
         else if (key.isFirePressed())
         {
-            unsubscribe(cb.class);
+            unsubscribe(KeyEvent.class);
             Messages.setLanguage(language);
             GameController.saveRecord(LANGUAGE, new byte[] { (byte) language });
             done();

@@ -126,7 +126,7 @@ public class LoadTest
             {
                 int count = t < 2 ? t + 1 : 2;
                 // touched as the app does: its loop handles the load's event after the touch
-                synchronized (phone.get(phone.get(phone.get("AppThread", "current"), "mainScreen"), "scheduledEvents"))
+                synchronized (phone.get(phone.get(phone.get("AppThread", "current"), "dispatcher"), "scheduledEvents"))
                 {
                     phone.call(cache, "get", touches[t][0]);
                 }

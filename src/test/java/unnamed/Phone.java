@@ -128,7 +128,7 @@ final class Phone
 
     Object controller() throws Exception
     {
-        return get(call("AppThread", "getInstance"), "config");
+        return get(call("AppThread", "getInstance"), "screen");
     }
 
     /** Presses and releases a key, as the canvas gets them. */

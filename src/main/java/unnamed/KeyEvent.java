@@ -1,6 +1,6 @@
 package unnamed;
 
-public class cb extends AppEvent {
+public class KeyEvent extends AppEvent {
 
     public final int state;
 
@@ -10,7 +10,7 @@ public class cb extends AppEvent {
         return "PiaKeyEvent keyState: " + this.state + ", prevKeyState: " + this.prevState;
     }
 
-    public cb(EventListener owner, int keyState, int prevKeyState) {
+    public KeyEvent(EventListener owner, int keyState, int prevKeyState) {
         super(owner);
         this.state = keyState;
         this.prevState = prevKeyState;
@@ -48,7 +48,7 @@ public class cb extends AppEvent {
         return (this.state & 128) != 0 ? true : false;
     }
 
-    public final boolean isSoftKeyRight() {
+    public final boolean isBack() {
         return (this.state & 32) != 0 ? true : false;
     }
 
@@ -76,11 +76,11 @@ public class cb extends AppEvent {
         return (this.state & (~this.prevState) & 128) != 0 ? true : false;
     }
 
-    public final boolean isKey256Pressed() {
+    public final boolean isSoftKeyRightPressed() {
         return (this.state & (~this.prevState) & 256) != 0 ? true : false;
     }
 
-    public final boolean isSoftKeyRightPressed() {
+    public final boolean isBackPressed() {
         return (this.state & (~this.prevState) & 32) != 0 ? true : false;
     }
 
@@ -108,7 +108,7 @@ public class cb extends AppEvent {
         return (this.prevState & (~this.state) & 128) != 0 ? true : false;
     }
 
-    public final boolean isKey256Released() {
+    public final boolean isSoftKeyRightReleased() {
         return (this.prevState & (~this.state) & 256) != 0 ? true : false;
     }
 }
