@@ -129,8 +129,8 @@ public final class Animation extends EventListener
         }
 
         Assets.layoutGrid(buttons, cell, cell, canvas.width, 4, columns, 0, 0);
-        label = new ScrollingLabel(canvas.width - 8, 2 * Assets.font.getWidth(), -1, text(0), Assets.font, 2);
-        menu = new CanvasPanel(0, canvas.height, canvas.width, rows * cell + 2 * Assets.font.getWidth() + 12, true, 0xC0000000);
+        label = new ScrollingLabel(canvas.width - 8, 2 * Assets.font.getLineHeight(), -1, text(0), Assets.font, 2);
+        menu = new CanvasPanel(0, canvas.height, canvas.width, rows * cell + 2 * Assets.font.getLineHeight() + 12, true, 0xC0000000);
 
         for (int i = 0; i < icons.length; i++)
             menu.addChild(buttons[i]);
@@ -175,7 +175,7 @@ public final class Animation extends EventListener
             closeMenu(-1);
         else if ((key.isUpPressed() && traveler.move(1)) || (key.isDownPressed() && traveler.move(2))
                 || (key.isLeftPressed() && traveler.move(3)) || (key.isRightPressed() && traveler.move(4)))
-            label.setText(text(traveler.cursorX + traveler.cursorY * columns), canvas.width - 8, 2 * Assets.font.getWidth());
+            label.setText(text(traveler.cursorX + traveler.cursorY * columns), canvas.width - 8, 2 * Assets.font.getLineHeight());
     }
 
     /** Slides the menu out; then the item is acted on (-1: none). */
@@ -270,7 +270,7 @@ public final class Animation extends EventListener
             return;
         }
 
-        saveLabel = new ScrollingLabel(canvas.width - 24, 2 * Assets.font.getWidth(), -1, Messages.getMessage(25), Assets.font, 2);
+        saveLabel = new ScrollingLabel(canvas.width - 24, 2 * Assets.font.getLineHeight(), -1, Messages.getMessage(25), Assets.font, 2);
         savePanel = new CanvasPanel(8, canvas.height / 2 - 40, canvas.width - 16, saveLabel.height + 44, true, 0xE0000000);
         savePanel.addChildAt(saveLabel, 4, 4);
         Assets.hud.setItem(saveProgress);

@@ -71,7 +71,7 @@ public final class Backdrop extends Painter
         if (found.size() == 0 && message == 18)
             message = 21;
 
-        label = new ScrollingLabel(width - 8, message == 18 ? 2 * Assets.font.getWidth() : height - 8, -1, message == 21 && error != null ? error : Messages.getMessage(message), Assets.font, 2);
+        label = new ScrollingLabel(width - 8, message == 18 ? 2 * Assets.font.getLineHeight() : height - 8, -1, message == 21 && error != null ? error : Messages.getMessage(message), Assets.font, 2);
         addChildAt(label, 4, 4);
 
         if (message == 18)

@@ -211,7 +211,7 @@ public class BitmapFont {
                 bitOffset += glyphWidth * glyphHeight * this.bitDepth;
             }
 
-            this.atlas = new IntBitmap(this.getHeight(), this.getWidth());
+            this.atlas = new IntBitmap(this.getMaxGlyphWidth(), this.getLineHeight());
             return 1;
         } catch (IOException ex) {
             this.reset();
@@ -219,11 +219,11 @@ public class BitmapFont {
         }
     }
 
-    public final int getWidth() {
+    public final int getLineHeight() {
         return this.rightExtent + this.leftExtent + 1;
     }
 
-    public final int getHeight() {
+    public final int getMaxGlyphWidth() {
         return this.bottomExtent + this.topExtent + 1;
     }
 
@@ -470,7 +470,7 @@ public class BitmapFont {
     public final void drawWrapped(ClipContext context, String str, int x, int y, int maxWidth, double lineSpacing, int color, int alignment, int anchor) {
         String[] lines = this.wrapText(str, maxWidth);
         int lineCount = lines.length;
-        int blockHeight = (int) ((double) (this.getWidth() * lineCount) * lineSpacing);
+        int blockHeight = (int) ((double) (this.getLineHeight() * lineCount) * lineSpacing);
         int top = y;
         if ((anchor & 64) != 0) {
             top = y - (blockHeight >> 1);
@@ -498,7 +498,7 @@ public class BitmapFont {
         }
 
         for (int line = 0; line < lineCount; ++line) {
-            this.drawAligned(context, lines[line], lineX, top + ((int) ((double) (this.getWidth() * line) * lineSpacing)), color, alignment | 8);
+            this.drawAligned(context, lines[line], lineX, top + ((int) ((double) (this.getLineHeight() * line) * lineSpacing)), color, alignment | 8);
         }
     }
 

@@ -7,15 +7,15 @@ public final class CanvasPanel extends Painter
     public final int icon;
     
     /** Create and initialize a new Panel object. */
-    public CanvasPanel(int x, int y, int width, int height, boolean isGroup, int icon)
+    public CanvasPanel(int x, int y, int width, int height, boolean translucent, int icon)
     {
-        super(x, y, width, height, isGroup, null);
+        super(x, y, width, height, translucent, null);
         this.icon = icon;
     }
 
     public final void paint(ClipContext g)
     {
-        g.fillRect(0, 0, this.width, this.height, icon, this.isGroup);
+        g.fillRect(0, 0, this.width, this.height, icon, this.translucent);
     }
     
     public final void onEvent(AppEvent event) throws Throwable {}

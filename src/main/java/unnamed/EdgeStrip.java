@@ -10,7 +10,7 @@ public final class EdgeStrip extends Painter {
 
   public final void paint(ClipContext g) {
     for (int i = 0; i < height; i++) {
-      g.drawHorizontalLine(0, width - 1, i, values[i], isGroup);
+      g.drawHorizontalLine(0, width - 1, i, values[i], translucent);
     }
   }
   public final void onEvent(AppEvent e) throws Throwable {}

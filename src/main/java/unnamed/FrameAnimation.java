@@ -10,10 +10,10 @@ public final class FrameAnimation extends Painter {
     public Actor[] frames = null;
     public int frameCount = 0;
     public int currentFrame = 0;
-    public int frameIndex = 0;
-    public boolean playing = true;
-    public boolean pending = false;
-    public int queuedFrame = 0;
+    public int nextFrame = 0;
+    public boolean stopped = true;
+    public boolean stopPending = false;
+    public int stopFrame = 0;
     private AppEvent frameTask = new PlainWidget(); // dummy command
     
     public FrameAnimation(int width, int height, boolean centered) {
@@ -56,17 +56,17 @@ public final class FrameAnimation extends Painter {
     
     public final void onEvent(AppEvent timer) {
         if (timer == frameTask) {
-            if (playing) {
+            if (stopped) {
                 return;
             }
             
             if (frames != null) {
-                currentFrame = frameIndex;
+                currentFrame = nextFrame;
             }
             
-            if (pending && queuedFrame == frameIndex) {
-                playing = true;
-                pending = false;
+            if (stopPending && stopFrame == nextFrame) {
+                stopped = true;
+                stopPending = false;
                 
                 Class _cls = cachedClass;
                 
@@ -82,13 +82,13 @@ public final class FrameAnimation extends Painter {
                 
                 unsubscribe(_cls);
             } else {
-                EventListener.postDelayed(timer, frames[frameIndex].frameDelay);
+                EventListener.postDelayed(timer, frames[nextFrame].frameDelay);
             }
             
-            frameIndex++;
+            nextFrame++;
             
-            if (frameIndex >= frameCount) {
-                frameIndex = 0;
+            if (nextFrame >= frameCount) {
+                nextFrame = 0;
             }
             
             repaint();
@@ -101,15 +101,15 @@ public final class FrameAnimation extends Painter {
     }
     
     public final void play(int fromFrame) {
-        if (pending) {
-            pending = false;
+        if (stopPending) {
+            stopPending = false;
             return;
         }
         
-        if (playing) {
+        if (stopped) {
             EventListener.cancel(frameTask);
-            frameIndex = fromFrame;
-            playing = false;
+            nextFrame = fromFrame;
+            stopped = false;
             
             Class _cls = cachedClass;
             
@@ -128,17 +128,17 @@ public final class FrameAnimation extends Painter {
         }
     }
     
-    public final void queueFrame(int frame) {
-        if (!playing && queuedFrame >= 0 && queuedFrame < frameCount) {
-            queuedFrame = frame;
-            pending = true;
+    public final void stopAtFrame(int frame) {
+        if (!stopped && stopFrame >= 0 && stopFrame < frameCount) {
+            stopFrame = frame;
+            stopPending = true;
         }
     }
     
     public final void stop() {
-        if (!playing) {
-            playing = true;
-            pending = false;
+        if (!stopped) {
+            stopped = true;
+            stopPending = false;
             
             Class _cls = cachedClass;
             

@@ -11,7 +11,7 @@ public final class ImageLayer extends Painter {
     private void setImage(IntBitmap image, boolean blendMode) {
         if (image != null) {
             this.image = image;
-            this.isGroup = blendMode;
+            this.translucent = blendMode;
             this.setSize(this.image.width, this.image.height);
         } else {
             this.image = null;
@@ -20,7 +20,7 @@ public final class ImageLayer extends Painter {
 
     public final void paint(ClipContext target) {
         if (this.image != null) {
-            target.blit(this.image, 0, 0, this.width, this.height, 0, 0, this.isGroup);
+            target.blit(this.image, 0, 0, this.width, this.height, 0, 0, this.translucent);
         }
     }
 

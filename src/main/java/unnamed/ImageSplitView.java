@@ -64,7 +64,7 @@ public class ImageSplitView extends Painter {
 
   public ImageSplitView(IntBitmap source, int width, int height, int splitX,
       int splitY) {
-    this.isGroup = true;
+    this.translucent = true;
     setSource(source, splitX, splitY);
     setSize(width, height);
   }

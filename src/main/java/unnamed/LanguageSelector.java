@@ -10,7 +10,7 @@ public final class LanguageSelector extends Painter
     /** Create and initialize a new LanguageSelector object. */
     public LanguageSelector(int currentLanguage)
     {
-        isGroup = true;
+        translucent = true;
 
         // Set the button size
         if (GameServices.screenWidth() < 160)

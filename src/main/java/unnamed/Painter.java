@@ -4,7 +4,7 @@ public abstract class Painter extends EventListener
 {
     public int originX, originY, right, bottom;
     public int x, y, width, height, clipLeft, clipTop, clipRight, clipBottom;
-    public boolean isGroup, hasBuffer;
+    public boolean translucent, hasBuffer;
     public ClipContext buffer;
     public Painter root;
     public Painter[] children;
@@ -27,7 +27,7 @@ public abstract class Painter extends EventListener
         dirtyRects = null;
     }
 
-    public Painter( int x, int y, int width, int height, boolean group, ClipContext buffer )
+    public Painter( int x, int y, int width, int height, boolean translucent, ClipContext buffer )
     {
         hasBuffer = false;
         this.buffer = null;
@@ -61,8 +61,8 @@ public abstract class Painter extends EventListener
         this.clipTop    = this.originY;
         this.clipRight  = this.right;
         this.clipBottom = this.bottom;
-        this.isGroup    = group;
-        this.setBuffer2( buffer );
+        this.translucent = translucent;
+        this.setBuffer( buffer );
     }
 
     public final void repaintClip()
@@ -114,7 +114,7 @@ public abstract class Painter extends EventListener
                 continue;
             }
 
-            if( !curPainter.isGroup )
+            if( !curPainter.translucent )
                 sharedSurface.subtractRect( curPainter.clipLeft, curPainter.clipTop, curPainter.clipRight, curPainter.clipBottom );
             else
             {
@@ -140,7 +140,7 @@ public abstract class Painter extends EventListener
             {
                 dirtyPainters[ depth++ ] = curPainter;
 
-                if( !curPainter.isGroup )
+                if( !curPainter.translucent )
                 {
                     int n = sharedSurface.getIntersections( curPainter.clipLeft, curPainter.clipTop, curPainter.clipRight, curPainter.clipBottom, dirtyRects );
 
@@ -196,7 +196,7 @@ public abstract class Painter extends EventListener
                 painter = painter.children[ index ];
                 index = 0;
 
-                if( !painter.isGroup )
+                if( !painter.translucent )
                     painter.paintRegion( left, top, right, bottom );
 
                 continue;
@@ -514,10 +514,10 @@ public abstract class Painter extends EventListener
     public final void removeAllChildren()
     {
         for( int i = this.childCount; i-- > 0; )
-            this.removeChild2( i );
+            this.removeChild( i );
     }
 
-    public final Painter removeChild2( int index )
+    public final Painter removeChild( int index )
     {
         if( this.childCount == 0 )
             throw new IllegalArgumentException( "Painter::removeChild(int): painter has no children" );
@@ -549,7 +549,7 @@ public abstract class Painter extends EventListener
         if( this.parent == null )
             return;
 
-        this.parent.removeChild2( this.indexInParent );
+        this.parent.removeChild( this.indexInParent );
     }
 
     public final void translate( int dx, int dy )
@@ -638,7 +638,7 @@ public abstract class Painter extends EventListener
         this.repaintRegion( this.originX + left, this.originY + top, this.originX + right, this.originY + bottom );
     }
 
-    public final void setBuffer2( ClipContext buffer )
+    public final void setBuffer( ClipContext buffer )
     {
         if( buffer == this.buffer )
             return;

@@ -15,7 +15,7 @@ public final class ProgressPainter extends Painter
     {
         super(0, 0, width, height, false, null);
         this.item = item;
-        label = new ScrollingLabel(width - 8, 3 * Assets.font.getWidth(), -1, Messages.getMessage(26), Assets.font, 2);
+        label = new ScrollingLabel(width - 8, 3 * Assets.font.getLineHeight(), -1, Messages.getMessage(26), Assets.font, 2);
         addChildAt(label, 4, 4);
         addChildAt(item, (width - item.width) / 2, (height - item.height) / 2);
         subscribe(KeyEvent.class);
@@ -27,7 +27,7 @@ public final class ProgressPainter extends Painter
         if (event.getClass() == ScrollState.class)
         {
             if (event == Assets.hud.activeItem && ((ScrollState) event).value >= ((ScrollState) event).max)
-                label.setText(Messages.getMessage(23), width - 8, 3 * Assets.font.getWidth());
+                label.setText(Messages.getMessage(23), width - 8, 3 * Assets.font.getLineHeight());
 
             return;
         }
@@ -40,7 +40,7 @@ public final class ProgressPainter extends Painter
         if (key.isFirePressed())
         {
             chosen = true;
-            label.setText(Messages.getMessage(22), width - 8, 3 * Assets.font.getWidth());
+            label.setText(Messages.getMessage(22), width - 8, 3 * Assets.font.getLineHeight());
             Assets.hud.setSize(width - 16, 30);
             addChildAt(Assets.hud, 8, height - 40);
             repaint();

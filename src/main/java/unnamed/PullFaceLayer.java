@@ -329,7 +329,7 @@ public final class PullFaceLayer extends Painter {
             if (this.background != null) {
                 dst.blit(this.background, 0, 0, this.background.width, this.background.height, 0, 0, false);
             } else {
-                dst.fillRect(0, 0, this.width, this.height, (int)-8355712, this.isGroup);
+                dst.fillRect(0, 0, this.width, this.height, (int)-8355712, this.translucent);
             }
             return;
         }

@@ -10,7 +10,7 @@ public final class RowSource extends Painter {
 
   public final void paint(ClipContext g) {
     for (int i = 0; i < width; i++) {
-      g.drawVerticalLine(i, 0, height, values[i], isGroup);
+      g.drawVerticalLine(i, 0, height, values[i], translucent);
     }
   }
   public final void onEvent(AppEvent e) throws Throwable {}

@@ -8,42 +8,42 @@ public final class ScrollingLabel extends Painter
     public int scrollOffset = 0;
     public String text;
     public BitmapFont font;
+    public int alignment;
     public int textColor;
-    public int spacing;
-    public int textWidth;
+    public int textHeight;
     private final ScrollingLabelTask scrollTimer = new ScrollingLabelTask(this);
 
     /** Create and initialize a new ScrollingLabel object. */
-    public ScrollingLabel(int width, int height, int spacingValue, String value, BitmapFont font, int color)
+    public ScrollingLabel(int width, int height, int color, String value, BitmapFont font, int alignment)
     {
-        isGroup = true;
+        translucent = true;
         this.font = font;
+        this.alignment = alignment;
         this.textColor = color;
-        this.spacing = spacingValue;
         this.setText(value, width, height);
     }
     
     /** Sets the size of the Actor. */
-    public final void setSize(int i, int i1)
+    public final void setSize(int width, int height)
     {
         unsubscribe(TickEvent.class);
 
         if (text != null)
         {
-            textWidth = font.wrapText(text, i).length * font.getWidth();
+            textHeight = font.wrapText(text, width).length * font.getLineHeight();
             
-            if (textWidth < i1 || i1 == 0)
-                i1 = textWidth;
+            if (textHeight < height || height == 0)
+                height = textHeight;
         }
         else
-            i1 = textWidth = 0;
+            height = textHeight = 0;
         
-        super.setSize(i, i1);
+        super.setSize(width, height);
         
         scrollOffset = 0;
         cancel(scrollTimer);
         
-        if (textWidth > i1)
+        if (textHeight > height)
         {
             subscribe(TickEvent.class);
             postDelayed(scrollTimer, 3000L);
@@ -51,10 +51,10 @@ public final class ScrollingLabel extends Painter
     }
 
     /** Changes the currently displayed text and resets its scroll position. */
-    public final void setText(String text, int i, int i1)
+    public final void setText(String text, int width, int height)
     {
         this.text = text;
-        setSize(i, i1);
+        setSize(width, height);
     }
 
     /** Stops scrolling and resets the scroll position. */
@@ -71,7 +71,7 @@ public final class ScrollingLabel extends Painter
     {
         cancel(scrollTimer);
 
-        if (textWidth > height)
+        if (textHeight > height)
         {
             scrollOffset = 0;
             subscribe(TickEvent.class);
@@ -84,12 +84,12 @@ public final class ScrollingLabel extends Painter
     }
     public final void paint(ClipContext g)
     {
-        font.drawWrapped(g, text, 0, scrollOffset, this.width, 1.0D, spacing, textColor, 9);
+        font.drawWrapped(g, text, 0, scrollOffset, this.width, 1.0D, textColor, alignment, 9);
 
-        if (scrollOffset + textWidth < this.height)
+        if (scrollOffset + textHeight < this.height)
         {
-            g.drawHorizontalLine(0, this.width - 1, scrollOffset + textWidth, 0x80000000, true);
-            font.drawWrapped(g, text, 0, scrollOffset + textWidth + 10, this.width, 1.0D, spacing, textColor, 9);
+            g.drawHorizontalLine(0, this.width - 1, scrollOffset + textHeight, 0x80000000, true);
+            font.drawWrapped(g, text, 0, scrollOffset + textHeight + 10, this.width, 1.0D, textColor, alignment, 9);
         }
         
         GameServices.flushScreen();
@@ -101,11 +101,11 @@ public final class ScrollingLabel extends Painter
             cancel(scrollTimer);
             this.repaint();
 
-            if (textWidth > height)
+            if (textHeight > height)
             {
                 scrollOffset--;
 
-                if (scrollOffset + textWidth + 10 <= 0)
+                if (scrollOffset + textHeight + 10 <= 0)
                     scrollOffset = 0;
 
                 postDelayed(scrollTimer, 75L);

@@ -15,14 +15,14 @@ public final class SpriteFrame extends Painter
   public SpriteFrame
     (int x, int y,
      int width, int height,
-     boolean group,
+     boolean translucent,
      IntBitmap bitmap,
      int sourceX, int sourceY,
      int width2, int height2)
   {
     super(x, y,
           width, height,
-          group, null);
+          translucent, null);
 
     this.bitmap = bitmap;
 
@@ -36,7 +36,7 @@ public final class SpriteFrame extends Painter
   public final void paint(ClipContext g)
   { g.blit(bitmap, srcX, srcY,
            width2, height2, 0, 0,
-           isGroup); }
+           translucent); }
 
   public final void onEvent(AppEvent event) throws Throwable
   {

@@ -16,7 +16,7 @@ public final class ToolbarButton extends ToggleHandler
     /** Create and initialize a new ToolbarButton object. */
     public ToolbarButton(int imageId)
     {
-        isGroup = true;
+        translucent = true;
         frames = new Actor[3];
         frames[0] = new ImageSprite(imageId, true, ImageBank.getImageWidth(imageId) / 2, ImageBank.getImageHeight(imageId) / 2, 0, 0, 100, BorderDrawer.getInstance(), 1);
         frames[1] = new ImageSprite(imageId, true, ImageBank.getImageWidth(imageId) / 2, ImageBank.getImageHeight(imageId) / 2, 0, 0, 100, BorderDrawer.getInstance(), 100);
@@ -67,9 +67,9 @@ public final class ToolbarButton extends ToggleHandler
         if (this.sprite.currentFrame == 0)
             this.sprite.stop();
         else if (this.sprite.currentFrame == 1 || this.sprite.currentFrame == 2 || this.sprite.currentFrame == 3)
-            this.sprite.frameIndex = 4;
+            this.sprite.nextFrame = 4;
 
-        this.sprite.queueFrame(0);
+        this.sprite.stopAtFrame(0);
     }
 
     /** Sets the shown state, starting or stopping the frame animation. */

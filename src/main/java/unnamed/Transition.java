@@ -54,7 +54,7 @@ public final class Transition extends Painter
             title.destroy();
             title = null;
             selector = new LanguageSelector(Messages.getLanguage());
-            label = new ScrollingLabel(width - 8, 2 * Assets.font.getWidth(), 0xFF000000, Messages.getMessage(33), Assets.font, 2);
+            label = new ScrollingLabel(width - 8, 2 * Assets.font.getLineHeight(), 0xFF000000, Messages.getMessage(33), Assets.font, 2);
             addChildAt(label, 4, height / 2 - label.height - 8);
             addChildAt(selector, (width - selector.width) / 2, height / 2);
             subscribe(KeyEvent.class);
@@ -81,7 +81,7 @@ public final class Transition extends Painter
         }
 
         selector.setSelected(language);
-        label.setText(Messages.MESSAGES[language][33], width - 8, 2 * Assets.font.getWidth());
+        label.setText(Messages.MESSAGES[language][33], width - 8, 2 * Assets.font.getLineHeight());
     }
 
     public final void paint(ClipContext g)
