@@ -30,7 +30,7 @@ public class ImageSplitView extends Painter {
   private int[] topRowPixels, bottomRowPixels;
   private int[] leftColPixels, rightColPixels;
 
-  private int cornerPixel;
+  private int middlePixel;
 
   // corner parts
   private SpriteFrame topLeft = null;
@@ -44,23 +44,23 @@ public class ImageSplitView extends Painter {
   private RowSource leftEdge = null;
   private RowSource rightEdge = null;
 
-  private CanvasPanel corner = null;
+  private CanvasPanel middle = null;
 
   // true where a part has any pixel that is not fully opaque
-  private boolean topLeftOpaque;
-  private boolean topEdgeOpaque;
-  private boolean topRightOpaque;
+  private boolean topLeftTranslucent;
+  private boolean topEdgeTranslucent;
+  private boolean topRightTranslucent;
 
-  private boolean leftEdgeOpaque;
-  private boolean cornerOpaque;
-  private boolean rightEdgeOpaque;
+  private boolean leftEdgeTranslucent;
+  private boolean middleTranslucent;
+  private boolean rightEdgeTranslucent;
 
-  private boolean bottomLeftOpaque;
-  private boolean bottomEdgeOpaque;
-  private boolean bottomRightOpaque;
+  private boolean bottomLeftTranslucent;
+  private boolean bottomEdgeTranslucent;
+  private boolean bottomRightTranslucent;
 
   // pixel at the split point is fully transparent
-  private boolean cornerTransparent;
+  private boolean middleTransparent;
 
   public ImageSplitView(IntBitmap source, int width, int height, int splitX,
       int splitY) {
@@ -121,24 +121,24 @@ public class ImageSplitView extends Painter {
     }
 
     // middle matrix part color
-    this.cornerPixel = source.getPixel(this.splitX, this.splitY);
+    this.middlePixel = source.getPixel(this.splitX, this.splitY);
 
-    this.topLeftOpaque = paintRegion(0, 0, this.splitX + 1, this.splitY + 1);
-    this.topEdgeOpaque = paintRegion(this.splitX, 0, 1, this.splitY);
-    this.topRightOpaque = paintRegion(this.splitX + 1, 0, this.rightCols,
+    this.topLeftTranslucent = hasTranslucentPixel(0, 0, this.splitX + 1, this.splitY + 1);
+    this.topEdgeTranslucent = hasTranslucentPixel(this.splitX, 0, 1, this.splitY);
+    this.topRightTranslucent = hasTranslucentPixel(this.splitX + 1, 0, this.rightCols,
         this.topRows);
-    this.leftEdgeOpaque = paintRegion(0, this.splitY, this.splitX, 1);
-    this.cornerOpaque = paintRegion(this.splitX, this.splitY, 1, 1);
-    this.rightEdgeOpaque = paintRegion(this.splitX + 1, this.splitY,
+    this.leftEdgeTranslucent = hasTranslucentPixel(0, this.splitY, this.splitX, 1);
+    this.middleTranslucent = hasTranslucentPixel(this.splitX, this.splitY, 1, 1);
+    this.rightEdgeTranslucent = hasTranslucentPixel(this.splitX + 1, this.splitY,
         this.rightCols, 1);
-    this.bottomLeftOpaque = paintRegion(0, this.splitY + 1, this.leftCols,
+    this.bottomLeftTranslucent = hasTranslucentPixel(0, this.splitY + 1, this.leftCols,
         this.bottomRows);
-    this.bottomEdgeOpaque = paintRegion(this.splitX, this.splitY + 1, 1,
+    this.bottomEdgeTranslucent = hasTranslucentPixel(this.splitX, this.splitY + 1, 1,
         this.bottomRows);
-    this.bottomRightOpaque = paintRegion(this.splitX + 1, this.splitY + 1,
+    this.bottomRightTranslucent = hasTranslucentPixel(this.splitX + 1, this.splitY + 1,
         this.rightCols, this.bottomRows);
 
-    this.cornerTransparent = ((0xff000000 & source
+    this.middleTransparent = ((0xff000000 & source
         .getPixel(this.splitX, this.splitY)) == 0x00000000);
 
     // topleft
@@ -161,9 +161,9 @@ public class ImageSplitView extends Painter {
       this.leftEdge.removeSelf();
     }
 
-    // corner remove old one
-    if (this.corner != null && this.corner.indexInParent > -1) {
-      this.corner.removeSelf();
+    // middle remove old one
+    if (this.middle != null && this.middle.indexInParent > -1) {
+      this.middle.removeSelf();
     }
 
     // rightedge remove old one
@@ -188,21 +188,21 @@ public class ImageSplitView extends Painter {
 
     // topleft
     this.topLeft = new SpriteFrame(0, 0, this.leftCols, this.topRows,
-        this.topLeftOpaque, source, 0, 0, this.leftCols, this.topRows);
+        this.topLeftTranslucent, source, 0, 0, this.leftCols, this.topRows);
 
     // topright
     this.topRight = new SpriteFrame(this.rightX, 0, this.rightCols, this.topRows,
-        this.topRightOpaque, this.source, this.splitX + 1, 0,
+        this.topRightTranslucent, this.source, this.splitX + 1, 0,
         this.rightCols, this.topRows);
 
     // bottomleft
     this.bottomLeft = new SpriteFrame(0, this.bottomY, this.leftCols,
-        this.bottomRows, this.bottomLeftOpaque, this.source, 0,
+        this.bottomRows, this.bottomLeftTranslucent, this.source, 0,
         this.splitY + 1, this.leftCols, this.bottomRows);
 
     // bottomright
     this.bottomRight = new SpriteFrame(this.rightX, this.bottomY,
-        this.rightCols, this.bottomRows, this.bottomRightOpaque, this.source,
+        this.rightCols, this.bottomRows, this.bottomRightTranslucent, this.source,
         this.splitX + 1, this.splitY + 1, this.rightCols, this.bottomRows);
 
     addChild(this.topLeft);
@@ -212,11 +212,11 @@ public class ImageSplitView extends Painter {
 
     // topedge
     this.topEdge = new EdgeStrip(this.stripX, 0, this.widthDelta,
-        this.topRows, this.topEdgeOpaque, this.topRowPixels);
+        this.topRows, this.topEdgeTranslucent, this.topRowPixels);
 
     // bottomedge
     this.bottomEdge = new EdgeStrip(this.stripX, this.bottomY,
-        this.widthDelta, this.bottomRows, this.bottomEdgeOpaque,
+        this.widthDelta, this.bottomRows, this.bottomEdgeTranslucent,
         this.bottomRowPixels);
 
     addChild(this.topEdge);
@@ -224,34 +224,34 @@ public class ImageSplitView extends Painter {
 
     // leftedge
     this.leftEdge = new RowSource(0, this.stripY, this.leftCols,
-        this.heightDelta, this.leftEdgeOpaque, this.leftColPixels);
+        this.heightDelta, this.leftEdgeTranslucent, this.leftColPixels);
 
     // rightedge
     this.rightEdge = new RowSource(this.rightX, this.stripY,
-        this.rightCols, this.heightDelta, this.rightEdgeOpaque,
+        this.rightCols, this.heightDelta, this.rightEdgeTranslucent,
         this.rightColPixels);
 
     addChild(this.leftEdge);
     addChild(this.rightEdge);
 
     // middle part unless its pixel is fully transparent
-    if (this.cornerTransparent == false) {
-      this.corner = new CanvasPanel(this.stripX, this.stripY, this.widthDelta,
-          this.heightDelta, this.cornerOpaque, this.cornerPixel);
+    if (this.middleTransparent == false) {
+      this.middle = new CanvasPanel(this.stripX, this.stripY, this.widthDelta,
+          this.heightDelta, this.middleTranslucent, this.middlePixel);
 
-      addChild(this.corner);
+      addChild(this.middle);
     } else {
-      this.corner = null;
+      this.middle = null;
     }
   }
 
   public final void setSize(int width, int height) {
-    moveBy(width, height);
+    layoutParts(width, height);
 
     super.setSize(width, height);
   }
 
-  private void moveBy(int width, int height) {
+  private void layoutParts(int width, int height) {
     this.widthDelta = width - this.srcWidth;
     this.rightX = this.stripX + this.widthDelta;
 
@@ -270,13 +270,13 @@ public class ImageSplitView extends Painter {
     this.rightEdge.setSize(this.rightCols, this.heightDelta);
     this.rightEdge.moveTo(this.rightX, this.stripY);
 
-    if (this.corner != null) {
-      this.corner.setSize(this.widthDelta, this.heightDelta);
+    if (this.middle != null) {
+      this.middle.setSize(this.widthDelta, this.heightDelta);
     }
   }
 
   // true if any pixel in the region is not fully opaque
-  private boolean paintRegion(int x, int y, int width, int height) {
+  private boolean hasTranslucentPixel(int x, int y, int width, int height) {
     for (int iy = y; iy < y + height; ++iy) {
       for (int ix = x; ix < x + width; ++ix) {
         int pixel = this.source.getPixel(ix, iy);

@@ -67,7 +67,7 @@ public class PainterTest
             // a nine-slice cut at its last row
             Object source = phone.make("IntBitmap", 3, 3);
             java.util.Arrays.fill((int[]) phone.get(source, "pixels"), 0xFF000000);
-            assertFalse((Boolean) phone.get(phone.make("ImageSplitView", source, 6, 6, 1, 2), "rightEdgeOpaque"));
+            assertFalse((Boolean) phone.get(phone.make("ImageSplitView", source, 6, 6, 1, 2), "rightEdgeTranslucent"));
 
             // a released button's animation ignores its pending frame
             Object sprite = phone.get(phone.make("ToolbarButton", phone.get("IconIds", "work")), "sprite");
