@@ -4,18 +4,18 @@ package unnamed;
  * Contains no sub-actors or other graphics. */
 public final class CanvasPanel extends Painter
 {
-    public final int icon;
+    public final int color;
     
     /** Create and initialize a new Panel object. */
-    public CanvasPanel(int x, int y, int width, int height, boolean translucent, int icon)
+    public CanvasPanel(int x, int y, int width, int height, boolean translucent, int color)
     {
         super(x, y, width, height, translucent, null);
-        this.icon = icon;
+        this.color = color;
     }
 
     public final void paint(ClipContext g)
     {
-        g.fillRect(0, 0, this.width, this.height, icon, this.translucent);
+        g.fillRect(0, 0, this.width, this.height, color, this.translucent);
     }
     
     public final void onEvent(AppEvent event) throws Throwable {}

@@ -7,24 +7,24 @@ package unnamed;
 public final class ImageSprite extends Actor
 {
     public final int imageId;
-    public final boolean mirrored;
+    public final boolean blend;
     
     /** Create and initialize a new Sprite object. */
-    public ImageSprite(int imageId, boolean mirrored, int anchorX, int anchorY, int x, int y, int frameDelay, BorderDrawer drawer, int effect)
+    public ImageSprite(int imageId, boolean blend, int anchorX, int anchorY, int x, int y, int frameDelay, BorderDrawer drawer, int effect)
     {
         super(anchorX, anchorY, x, y, frameDelay, drawer, effect);
         this.imageId = imageId;
-        this.mirrored = mirrored;
+        this.blend = blend;
     }
 
     public final void paint(ClipContext g)
     {
         if (this.drawer != null)
         {
-            BorderDrawer.drawFrame(ImageBank.getImage(imageId), this.effect, g, this.x - this.anchorX, this.y - this.anchorY, mirrored);
+            BorderDrawer.drawFrame(ImageBank.getImage(imageId), this.effect, g, this.x - this.anchorX, this.y - this.anchorY, blend);
             return;
         }
 
-        g.blit(ImageBank.getImage(imageId), 0, 0, ImageBank.getImageWidth(imageId), ImageBank.getImageHeight(imageId), this.x - this.anchorX, this.y - this.anchorY, mirrored);
+        g.blit(ImageBank.getImage(imageId), 0, 0, ImageBank.getImageWidth(imageId), ImageBank.getImageHeight(imageId), this.x - this.anchorX, this.y - this.anchorY, blend);
     }
 }

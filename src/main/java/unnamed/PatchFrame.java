@@ -2,11 +2,11 @@ package unnamed;
 
 public final class PatchFrame
 {
-    public final IntBitmap pixels;
+    public final IntBitmap image;
     private final int[] pixelData;
-    public final int srcX, srcY, srcWidth, srcHeight, leftWidth, rightWidth, topHeight, bottomHeight;
-    public final boolean isUniform, isTranslucent;
-    public final int edgeColor;
+    public final int centerX, centerY, srcWidth, srcHeight, leftWidth, rightWidth, topHeight, bottomHeight;
+    public final boolean isUniform, hasCenterFill;
+    public final int centerColor;
     private int offsetX;
     private int offsetY;
 
@@ -14,15 +14,15 @@ public final class PatchFrame
     {
         this.offsetX = 0;
         this.offsetY = 0;
-        this.pixels = source;
+        this.image = source;
         this.pixelData = source.pixels;
-        this.srcX = innerX;
-        this.srcY = innerY;
+        this.centerX = innerX;
+        this.centerY = innerY;
         this.srcWidth = source.width;
         this.srcHeight = source.height;
         this.isUniform = innerX == innerY && this.srcWidth == this.srcHeight && innerX * 2 + 1 == this.srcWidth;
-        this.edgeColor = this.pixelData[ innerX + innerY * this.srcWidth ];
-        this.isTranslucent = ( this.edgeColor & 0xFF000000 ) != 0;
+        this.centerColor = this.pixelData[ innerX + innerY * this.srcWidth ];
+        this.hasCenterFill = ( this.centerColor & 0xFF000000 ) != 0;
         this.leftWidth = innerX;
         this.topHeight = innerY;
         this.rightWidth = this.srcWidth - innerX - 1;
@@ -55,9 +55,9 @@ public final class PatchFrame
         if( opacity == 0 )
             return;
 
-        if( isTranslucent )
+        if( hasCenterFill )
         {
-            int argbColor = this.edgeColor;
+            int argbColor = this.centerColor;
 
             if (opacity < 255)
                 argbColor = ( argbColor & 0xFFFFFF | ( opacity + 1 ) * ( argbColor >>> 24 ) << 16 & 0xFF000000 );
@@ -70,24 +70,24 @@ public final class PatchFrame
 
         if( opacity < 255 )
         {
-            g.blitAlpha( this.pixels, 0, 0, this.leftWidth, this.topHeight, px, py, opacity );
-            g.blitAlpha( this.pixels, this.leftWidth + 1, 0, this.rightWidth, this.topHeight, pr - this.rightWidth + 1, py, opacity );
-            g.blitAlpha( this.pixels, 0, this.topHeight + 1, this.leftWidth, this.bottomHeight, px, pb - this.bottomHeight + 1, opacity );
-            g.blitAlpha( this.pixels, this.leftWidth + 1, this.topHeight + 1, this.rightWidth, this.bottomHeight, pr - this.rightWidth + 1, pb - this.bottomHeight + 1, opacity );
+            g.blitAlpha( this.image, 0, 0, this.leftWidth, this.topHeight, px, py, opacity );
+            g.blitAlpha( this.image, this.leftWidth + 1, 0, this.rightWidth, this.topHeight, pr - this.rightWidth + 1, py, opacity );
+            g.blitAlpha( this.image, 0, this.topHeight + 1, this.leftWidth, this.bottomHeight, px, pb - this.bottomHeight + 1, opacity );
+            g.blitAlpha( this.image, this.leftWidth + 1, this.topHeight + 1, this.rightWidth, this.bottomHeight, pr - this.rightWidth + 1, pb - this.bottomHeight + 1, opacity );
         }
 
         else
         {
-            g.blit( this.pixels, 0, 0, this.leftWidth, this.topHeight, px, py, true );
-            g.blit( this.pixels, this.leftWidth + 1, 0, this.rightWidth, this.topHeight, pr - this.rightWidth + 1, py, true );
-            g.blit( this.pixels, 0, this.topHeight + 1, this.leftWidth, this.bottomHeight, px, pb - this.bottomHeight + 1, true );
-            g.blit( this.pixels, this.leftWidth + 1, this.topHeight + 1, this.rightWidth, this.bottomHeight, pr - this.rightWidth + 1, pb - this.bottomHeight + 1, true );
+            g.blit( this.image, 0, 0, this.leftWidth, this.topHeight, px, py, true );
+            g.blit( this.image, this.leftWidth + 1, 0, this.rightWidth, this.topHeight, pr - this.rightWidth + 1, py, true );
+            g.blit( this.image, 0, this.topHeight + 1, this.leftWidth, this.bottomHeight, px, pb - this.bottomHeight + 1, true );
+            g.blit( this.image, this.leftWidth + 1, this.topHeight + 1, this.rightWidth, this.bottomHeight, pr - this.rightWidth + 1, pb - this.bottomHeight + 1, true );
         }
 
         // Edges: the centre column and centre row of the source are stretched line by line
-        int[] src = this.pixels.pixels;
+        int[] src = this.image.pixels;
         int idx = 0;
-        int scan = this.srcX;
+        int scan = this.centerX;
 
         for( int x0 = px + this.leftWidth, x1 = pr - this.rightWidth, i = 0; i < this.topHeight; ++i, scan += this.srcWidth )
         {
@@ -96,7 +96,7 @@ public final class PatchFrame
         }
 
         int r;
-        idx = this.srcX + this.srcWidth * ( this.srcHeight - 1 );
+        idx = this.centerX + this.srcWidth * ( this.srcHeight - 1 );
         r = px + this.leftWidth;
 
         for( int n = pr - this.rightWidth, i = 0; i < this.bottomHeight; ++i, idx -= this.srcWidth )
@@ -105,7 +105,7 @@ public final class PatchFrame
             g.drawHorizontalLine( r, n, pb - i, ( c & 0xFFFFFF | ( c >>> 24 ) * opacity << 16 & 0xFF000000 ), true );
         }
 
-        idx = this.srcY * this.srcWidth;
+        idx = this.centerY * this.srcWidth;
         r = py + this.topHeight;
 
         for( int n = pb - this.bottomHeight, i = 0; i < this.leftWidth; ++i, ++idx )
@@ -114,7 +114,7 @@ public final class PatchFrame
             g.drawVerticalLine( px + i, r, n, ( c & 0xFFFFFF | ( c >>> 24 ) * opacity << 16 & 0xFF000000 ), true );
         }
 
-        idx = this.srcWidth - 1 + this.srcY * this.srcWidth;
+        idx = this.srcWidth - 1 + this.centerY * this.srcWidth;
         r = py + this.topHeight;
 
         for( int n = pb - this.bottomHeight, i = 0; i < this.rightWidth; ++i, --idx )

@@ -1,16 +1,16 @@
 package unnamed;
 
 public final class RowSource extends Painter {
-  public final int[] values;
+  public final int[] colors;
 
-  public RowSource(int x, int y, int width, int height, boolean multiply, int[] data) {
-    super(x, y, width, height, multiply, null);
-    this.values = data;
+  public RowSource(int x, int y, int width, int height, boolean translucent, int[] colors) {
+    super(x, y, width, height, translucent, null);
+    this.colors = colors;
   }
 
   public final void paint(ClipContext g) {
     for (int i = 0; i < width; i++) {
-      g.drawVerticalLine(i, 0, height, values[i], translucent);
+      g.drawVerticalLine(i, 0, height, colors[i], translucent);
     }
   }
   public final void onEvent(AppEvent e) throws Throwable {}

@@ -15,8 +15,8 @@ public abstract class ScrollBar extends Painter
 
   public ScrollBar
    (int width, int height,
-    boolean showing)
-  { super (0, 0, width, height, showing, null); }
+    boolean translucent)
+  { super (0, 0, width, height, translucent, null); }
 
   public final void setItem(ScrollState item)
   {

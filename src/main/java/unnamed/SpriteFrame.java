@@ -9,8 +9,8 @@ public final class SpriteFrame extends Painter
   public final int srcX;
   public final int srcY;
 
-  public final int width2;
-  public final int height2;
+  public final int srcWidth;
+  public final int srcHeight;
 
   public SpriteFrame
     (int x, int y,
@@ -18,7 +18,7 @@ public final class SpriteFrame extends Painter
      boolean translucent,
      IntBitmap bitmap,
      int sourceX, int sourceY,
-     int width2, int height2)
+     int srcWidth, int srcHeight)
   {
     super(x, y,
           width, height,
@@ -29,13 +29,13 @@ public final class SpriteFrame extends Painter
     this.srcX = sourceX;
     this.srcY = sourceY;
 
-    this.width2 = width2;
-    this.height2 = height2;
+    this.srcWidth = srcWidth;
+    this.srcHeight = srcHeight;
   }
 
   public final void paint(ClipContext g)
   { g.blit(bitmap, srcX, srcY,
-           width2, height2, 0, 0,
+           srcWidth, srcHeight, 0, 0,
            translucent); }
 
   public final void onEvent(AppEvent event) throws Throwable
