@@ -90,7 +90,7 @@ public final class EditHistory {
     int d;
     int e;
 
-    beginReplay(previousScaledView);
+    clearRegions(previousScaledView);
 
     // apply the replay actions
     for (int i = 0;;) {
@@ -150,7 +150,7 @@ public final class EditHistory {
   }
 
   // reset the dirty rectangles to empty
-  public final void beginReplay(ScaledRenderer scaledView) {
+  public final void clearRegions(ScaledRenderer scaledView) {
     // reset all dirty tracking structure
     this.curX0 = scaledView.canvasWidth;
     this.curY0 = scaledView.canvasHeight;
@@ -169,7 +169,7 @@ public final class EditHistory {
   }
 
   // reset the dirty rectangles to the whole canvas
-  public final void beginReverse(ScaledRenderer scaledView) {
+  public final void coverCanvas(ScaledRenderer scaledView) {
     // reset all dirty tracking structure
     this.curX0 = 0;
     this.curY0 = 0;
@@ -411,7 +411,7 @@ public final class EditHistory {
       this.maxY = this.curY1;
     }
 
-    final int[] imgRasterData = view.pixels;
+    final int[] imgRasterData = view.displacements;
     final int[][] fade = view.vignetteTables[sizeIndex];
 
     int pos = 0;
@@ -530,7 +530,7 @@ public final class EditHistory {
       this.maxY = this.curY1;
     }
 
-    final int[] imgRasterData = view.pixels;
+    final int[] imgRasterData = view.displacements;
     final int[][] fade = view.vignetteTables[sizeIndex];
 
     int fadePos = 0;

@@ -132,7 +132,7 @@ public final class PullFaceLayer extends Painter {
             this.unsubscribe(desiredClass);
             if (this.held) {
                 this.held = false;
-                this.engine.commit();
+                this.engine.cancelPending();
             }
             this.repaint();
         }
@@ -253,9 +253,9 @@ public final class PullFaceLayer extends Painter {
                     this.repaintRect(left, top, right, bottom);
                 } else {
                     if (this.mode == 1) {
-                        this.engine.update(this.posX, this.posY, this.anchorX - this.posX, this.anchorY - this.posY, this.variant);
+                        this.engine.updateOffset(this.posX, this.posY, this.anchorX - this.posX, this.anchorY - this.posY, this.variant);
                     } else if (this.mode == 2) {
-                        this.engine.updateRect(this.posX, this.posY, this.sliderPos, this.variant);
+                        this.engine.updateWarp(this.posX, this.posY, this.sliderPos, this.variant);
                     }
                     this.engine.getBounds(this.bounds);
                     this.repaintRect(this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3]);
@@ -288,10 +288,10 @@ public final class PullFaceLayer extends Painter {
                     }
                     if (commandEvent.code != GameEvent.TOOL_ACTION) return;
                     if (commandEvent.action == GameEvent.UNDO) {
-                        this.engine.finish();
+                        this.engine.undo();
                         this.repaint();
                     } else if (commandEvent.action == GameEvent.REDO) {
-                        this.engine.flushViewport();
+                        this.engine.redo();
                         this.repaint();
                     } else if (commandEvent.action == GameEvent.PULL_BIG) {
                         this.variant = 0;
@@ -334,7 +334,7 @@ public final class PullFaceLayer extends Painter {
             return;
         }
         if (this.keysActive) {
-            if (this.engine.isReady() && 
+            if (this.engine.hasRegion() && 
                     this.keysActive) {
                 this.engine.getBounds(this.bounds);
                 if (this.bounds[0] > dst.clipX ||
@@ -400,10 +400,10 @@ public final class PullFaceLayer extends Painter {
     }
 
     public final int getPointCount() {
-        return this.engine.getHeight();
+        return this.engine.getSavePoint();
     }
 
     public final int getProgress() {
-        return this.engine.getWidth();
+        return this.engine.getActionCount();
     }
 }

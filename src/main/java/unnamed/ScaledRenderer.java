@@ -18,7 +18,7 @@ public final class ScaledRenderer
 
     /* per-pixel displacements, horizontal in the high half
      * and vertical in the low half */
-    public int[] pixels = null;
+    public int[] displacements = null;
 
     public int xScale = 0;
     public int yScale = 0;
@@ -35,7 +35,7 @@ public final class ScaledRenderer
 
     public boolean ready = false;
 
-    public EditHistory viewport = null;
+    public EditHistory history = null;
     public boolean clean = true;
 
     /* copy-back buffer for the current region */
@@ -61,12 +61,12 @@ public final class ScaledRenderer
     this.xScale = (width  << 8) / this.canvasWidth;
 		this.yScale = (height << 8) / this.canvasHeight;
 
-    this.pixels = new int[this.canvasWidth * this.canvasHeight];
+    this.displacements = new int[this.canvasWidth * this.canvasHeight];
 
     this.buildVignette();
     this.buffer = new int[VIGNETTE_SIZE * VIGNETTE_SIZE];
 
-    viewport = new EditHistory();
+    history = new EditHistory();
     ready = true;
 
     /* restore a saved edit state if one is given */
@@ -74,12 +74,12 @@ public final class ScaledRenderer
       this.restoreState(savedState);
     else
     {
-      viewport.beginReverse(this);
+      history.coverCanvas(this);
       clean = true;
 
       this.repaintAll();
 
-      viewport.beginReplay(this);
+      history.clearRegions(this);
     }
     }
 
@@ -100,11 +100,11 @@ public final class ScaledRenderer
       source = null;
 
       target = null;
-      pixels = null;
+      displacements = null;
 
       vignetteTables = null;
 
-      viewport = null;
+      history = null;
       buffer = null;
     }
 
@@ -113,21 +113,21 @@ public final class ScaledRenderer
       if (ready == false) return;
 
       /* replay the saved steps */
-      viewport.replay(stepData, this);
+      history.replay(stepData, this);
 
-      viewport.beginReverse(this);
+      history.coverCanvas(this);
       clean = true;
 
       this.repaintAll();
 
-      viewport.beginReplay(this);
+      history.clearRegions(this);
     }
 
     /**
      * Returns the recorded edit steps, or null when not started.
      **/
     public final int[] getSnapshot()
-    { return ((ready == false) ? null : viewport.snapshotActions()); }
+    { return ((ready == false) ? null : history.snapshotActions()); }
 
     /* copies the whole canvas to the context */
     public final void draw(ClipContext renderer)
@@ -140,20 +140,20 @@ public final class ScaledRenderer
     public final void drawDirty(ClipContext renderer)
     {
       if ((ready == false)) return;
-      if (viewport.hasRegion() == false) return;
+      if (history.hasRegion() == false) return;
       renderer.blit(target,
-          viewport.curX0, viewport.curY0,
-          viewport.curX1 - viewport.curX0 + 1, // inclusive bounds
-          viewport.curY1 - viewport.curY0 + 1,
-          viewport.curX0, viewport.curY0, false);
+          history.curX0, history.curY0,
+          history.curX1 - history.curX0 + 1, // inclusive bounds
+          history.curY1 - history.curY0 + 1,
+          history.curX0, history.curY0, false);
     }
 
     /* writes the copy-back buffer into the current region */
     private void copyBack()
     {
-		int xDim = viewport.curX1 - viewport.curX0 + 1; // inclusive bounds
-	  	int yDim = viewport.curY1 - viewport.curY0 + 1;
-	  	int origDest = viewport.curX0 + (viewport.curY0 *canvasWidth);
+		int xDim = history.curX1 - history.curX0 + 1; // inclusive bounds
+	  	int yDim = history.curY1 - history.curY0 + 1;
+	  	int origDest = history.curX0 + (history.curY0 *canvasWidth);
 		int destIncREM = canvasWidth - xDim;
 		int origSource = 0;
 
@@ -161,7 +161,7 @@ public final class ScaledRenderer
 		{
 			for (int i = xDim; i > 0; i--)
 			{
-				pixels[origDest++] = buffer[origSource++];
+				displacements[origDest++] = buffer[origSource++];
 			}
 
 			origDest += destIncREM;
@@ -224,15 +224,15 @@ public final class ScaledRenderer
     private void renderDirty()
     {
       if ((ready == false)) return;
-      int left = viewport.curX0;
-      int top = viewport.curY0;
-      int right = viewport.curX1;
-      int bottom = viewport.curY1;
+      int left = history.curX0;
+      int top = history.curY0;
+      int right = history.curX1;
+      int bottom = history.curY1;
 
-      if (left > viewport.prevX0) left = viewport.prevX0;
-      if (top > viewport.prevY0) top = viewport.prevY0;
-      if (right < viewport.prevX1) right = viewport.prevX1;
-      if (bottom < viewport.prevY1) bottom = viewport.prevY1;
+      if (left > history.prevX0) left = history.prevX0;
+      if (top > history.prevY0) top = history.prevY0;
+      if (right < history.prevX1) right = history.prevX1;
+      if (bottom < history.prevY1) bottom = history.prevY1;
 
       this.renderRegion(left, top, right, bottom);
     }
@@ -254,7 +254,7 @@ public final class ScaledRenderer
           for (int x = left; x <= right; x++)
           {
             int d = x + (y * canvasWidth);
-            int offset = pixels[d];
+            int offset = displacements[d];
 
             int a = ((offset << 16) >> 16) + 0xc0;
             int b = ((offset >> 16) + 0xc0);
@@ -309,7 +309,7 @@ public final class ScaledRenderer
 	            for (int x = left; x <= right; x++)
 	            {
 	              int d = x + (y * canvasWidth);
-	              int offset = pixels[d];
+	              int offset = displacements[d];
 
 	              int a = ((offset << 16) >> 16) + 0x80;
 	              int b = ((offset >> 16) + 0x80);
@@ -398,14 +398,14 @@ public final class ScaledRenderer
 		}
 
     /**
-     * Finishes a pending edit, if any.
+     * Undoes a pending edit, if any.
      **/
-    public final void commit()
+    public final void cancelPending()
     {
       if ((ready == false)) return;
       if (clean == false)
       {
-        finish();
+        undo();
         clean = true;
       }
     }
@@ -413,22 +413,22 @@ public final class ScaledRenderer
     /**
      * Pops the pending step and renders the touched region.
      **/
-    public final void finish()
+    public final void undo()
     {
         if ((ready == false)) return;
 
-        viewport.pop(this, true);
+        history.pop(this, true);
         this.renderDirty();
     }
 
     /**
      * Redoes a step and renders the touched region.
      **/
-    public final void flushViewport()
+    public final void redo()
     {
       if ((ready == false)) return;
 
-      viewport.redo(this);
+      history.redo(this);
 
       this.renderDirty();
     }
@@ -446,16 +446,16 @@ public final class ScaledRenderer
 
     /**
      * Renders the bounding region of all edits by bilinear sampling
-     * and restarts the history replay.
+     * and clears the regions.
      **/
     public final void flushDirty()
     {
 			if ((ready == true) && (clean == false))
       {
-        renderRegionFast(viewport.minX, viewport.minY,
-                         viewport.maxX, viewport.maxY);
+        renderRegionFast(history.minX, history.minY,
+                         history.maxX, history.maxY);
 
-        viewport.beginReplay(this);
+        history.clearRegions(this);
         clean = true;
       }
     }
@@ -476,8 +476,8 @@ public final class ScaledRenderer
      * Records an offset edit, closing a pending one first, and renders
      * the touched region.
      **/
-    public final void update
-      (int fullX, int fullY, int fullScale, int swivelAngle, int turnAngle)
+    public final void updateOffset
+      (int x, int y, int moveX, int moveY, int sizeIndex)
     {
       if ((ready == false)) return;
 
@@ -485,13 +485,13 @@ public final class ScaledRenderer
       {
         copyBack();
 
-        viewport.pop(this, false);
+        history.pop(this, false);
       }
 
-      viewport.pushOffset(fullX, fullY,
-                          fullScale, swivelAngle, turnAngle);
+      history.pushOffset(x, y,
+                          moveX, moveY, sizeIndex);
 
-      viewport.applyOffset(this, false);
+      history.applyOffset(this, false);
 
       clean = false;
       this.renderDirty();
@@ -501,8 +501,8 @@ public final class ScaledRenderer
      * Records a warp edit, closing a pending one first, and renders
      * the touched region.
      **/
-    public final void updateRect
-      (int x, int y, int width, int height)
+    public final void updateWarp
+      (int x, int y, int strength, int sizeIndex)
     {
       if ((ready == false)) return;
 
@@ -510,39 +510,39 @@ public final class ScaledRenderer
       {
         copyBack();
 
-        viewport.pop(this, false);
+        history.pop(this, false);
       }
 
-      viewport.pushWarp(x, y, width, height);
+      history.pushWarp(x, y, strength, sizeIndex);
 
-      viewport.applyWarp(this, false);
+      history.applyWarp(this, false);
 
       clean = false;
       this.renderDirty();
     }
 
     /**
-     * Whether the viewport currently has a region.
+     * Whether the history currently has a region.
      **/
-    public final boolean isReady()
+    public final boolean hasRegion()
     {
       if ((ready == false)) return false;
-      return viewport.hasRegion();
+      return history.hasRegion();
     }
 
     /**
-     * Gets the viewport's action count.
+     * Gets the history's action count.
      **/
-    public final int getWidth()
+    public final int getActionCount()
     { if ((ready == false)) return 0;
-      return viewport.actionCount; }
+      return history.actionCount; }
 
     /**
-     * Gets the viewport's save point.
+     * Gets the history's save point.
      **/
-    public final int getHeight()
+    public final int getSavePoint()
     { if ((ready == false)) return 0;
-      return viewport.savePoint; }
+      return history.savePoint; }
 
     /**
      * Gets the bounds of the current region.
@@ -559,9 +559,9 @@ public final class ScaledRenderer
 
       if ((ready == false)) return;
 
-      dims[0] = viewport.curX0;
-      dims[1] = viewport.curY0;
-      dims[2] = viewport.curX1;
-      dims[3] = viewport.curY1;
+      dims[0] = history.curX0;
+      dims[1] = history.curY0;
+      dims[2] = history.curX1;
+      dims[3] = history.curY1;
     }
 }

@@ -30,16 +30,16 @@ public class EditHistoryTest
     {
         ScaledRenderer engine = engine(null);
         assertNull(engine.getSnapshot());
-        engine.update(40, 50, 9, -4, 0);
-        engine.commit();
-        engine.update(40, 50, 9, -4, 0);
+        engine.updateOffset(40, 50, 9, -4, 0);
+        engine.cancelPending();
+        engine.updateOffset(40, 50, 9, -4, 0);
         engine.flushDirty();
-        engine.updateRect(70, 40, 60, 1);
+        engine.updateWarp(70, 40, 60, 1);
         engine.flushDirty();
-        engine.updateRect(20, 80, -30, 2);
+        engine.updateWarp(20, 80, -30, 2);
         engine.flushDirty();
         int[] steps = engine.getSnapshot();
-        assertEquals("a committed edit is undone", 3, engine.getWidth());
+        assertEquals("a committed edit is undone", 3, engine.getActionCount());
 
         ScaledRenderer replayed = engine(steps);
         assertArrayEquals(engine.target.pixels, replayed.target.pixels);
@@ -59,7 +59,7 @@ public class EditHistoryTest
         {
             ScaledRenderer engine = engine(null);
             int[] before = engine.target.pixels.clone();
-            engine.update(60, 50, 5, 5, size);
+            engine.updateOffset(60, 50, 5, 5, size);
             engine.flushDirty();
             int left = 120, right = 0;
             for (int i = 0; i < before.length; i++)
