@@ -201,15 +201,15 @@ public final class EditHistory {
       this.capacity += 128;
     } while (this.capacity < requiredCapacity);
 
-    final int[] old = new int[this.capacity];
+    final int[] grown = new int[this.capacity];
     for (int i = 0; i <= this.length; ++i) {
-      old[i] = this.actions[i];
+      grown[i] = this.actions[i];
     }
     this.actions = null;
-    this.actions = old;
+    this.actions = grown;
   }
 
-  public final void pushOffset(int x, int y, int i, int j, int sizeIndex) {
+  public final void pushOffset(int x, int y, int moveX, int moveY, int sizeIndex) {
     // make room for another
     ensureCapacity(this.length + 6);
 
@@ -219,8 +219,8 @@ public final class EditHistory {
 
     this.actions[this.length++] = x;
     this.actions[this.length++] = y;
-    this.actions[this.length++] = i;
-    this.actions[this.length++] = j;
+    this.actions[this.length++] = moveX;
+    this.actions[this.length++] = moveY;
     this.actions[this.length++] = sizeIndex;
     this.actions[this.length] = 1 << 16;
 
@@ -319,7 +319,7 @@ public final class EditHistory {
     ++this.actionCount;
   }
 
-  public final void applyOffset(ScaledRenderer view, boolean apply) {
+  public final void applyOffset(ScaledRenderer view, boolean undo) {
     // check that have action
     // hasn't done any action-pushes
     if (this.actionCount < 0) {
@@ -351,7 +351,7 @@ public final class EditHistory {
     int sizeIndex = this.actions[this.length - 1];
 
     // negated for undoing the offset
-    if (apply) {
+    if (undo) {
       moveX = -moveX;
       moveY = -moveY;
     }
@@ -411,29 +411,29 @@ public final class EditHistory {
       this.maxY = this.curY1;
     }
 
-    final int[] imgRasterData = view.displacements;
+    final int[] displacements = view.displacements;
     final int[][] fade = view.vignetteTables[sizeIndex];
 
     int pos = 0;
 
-    final int[] appliedImg = view.buffer;
+    final int[] backup = view.buffer;
 
     for (; toSetY <= toSetY2; ++toSetY) {
       int[] fadeRow = fade[jj];
 
       int setPos = toSetX + toSetY * width;
       for (int i = toSetX, fadePos = ii; i <= toSetX2; ++i, ++setPos, ++fadePos) {
-        int val = imgRasterData[setPos];
+        int val = displacements[setPos];
 
-        int valX = val << 16 >> 16;
-        int valY = val >> 16;
+        int dispY = val << 16 >> 16;
+        int dispX = val >> 16;
 
-        int strength = fadeRow[fadePos];
+        int weight = fadeRow[fadePos];
 
         // keep the previous value
-        appliedImg[pos] = imgRasterData[setPos];
-        imgRasterData[setPos] = (valY + moveX * strength) << 16
-            | (0xFFFF & (valX + moveY * strength));
+        backup[pos] = displacements[setPos];
+        displacements[setPos] = (dispX + moveX * weight) << 16
+            | (0xFFFF & (dispY + moveY * weight));
 
         ++pos;
       }
@@ -441,7 +441,7 @@ public final class EditHistory {
     }
   }
 
-  public final void applyWarp(final ScaledRenderer view, boolean apply) {
+  public final void applyWarp(final ScaledRenderer view, boolean undo) {
     // check that have action
     if (this.actionCount < 0) {
       // hasn't done any
@@ -471,7 +471,7 @@ public final class EditHistory {
     // sign back
     strength = -strength;
 
-    if (apply) {
+    if (undo) {
       strength = -strength;
     }
 
@@ -530,43 +530,43 @@ public final class EditHistory {
       this.maxY = this.curY1;
     }
 
-    final int[] imgRasterData = view.displacements;
+    final int[] displacements = view.displacements;
     final int[][] fade = view.vignetteTables[sizeIndex];
 
     int fadePos = 0;
-    int fadeRow = 0;
-    int fadeDist = 0;
+    int weight = 0;
+    int pullY = 0;
 
     int val = 0;
-    int valX = 0;
-    int valY = 0;
+    int dispY = 0;
+    int dispX = 0;
 
     // previous pixel values are kept in the buffer
     int pos = 0;
-    final int[] appliedImg = view.buffer;
+    final int[] backup = view.buffer;
 
     for (; toSetY <= toSetY2; ++toSetY) {
-      int[] fadeRowData = fade[jj];
+      int[] fadeRow = fade[jj];
 
       int setPos = toSetX + toSetY * width;
       fadePos = ii;
 
-      fadeDist = strength * (jj - (size >> 1));
+      pullY = strength * (jj - (size >> 1));
 
       for (int i = toSetX; i <= toSetX2; ++i, ++setPos, ++fadePos) {
-        val = imgRasterData[setPos];
+        val = displacements[setPos];
 
-        valX = val << 16 >> 16;
-        valY = val >> 16;
+        dispY = val << 16 >> 16;
+        dispX = val >> 16;
 
-        fadeRow = fadeRowData[fadePos];
+        weight = fadeRow[fadePos];
 
-        int end = strength * (fadePos - (size >> 1));
+        int pullX = strength * (fadePos - (size >> 1));
 
-        appliedImg[pos] = imgRasterData[setPos];
-        int stepX = (valX + fadeDist * fadeRow / size);
-        int stepY = (valY + end * fadeRow / size);
-        imgRasterData[setPos] = stepY << 16 | (0xFFFF & stepX);
+        backup[pos] = displacements[setPos];
+        int newDispY = (dispY + pullY * weight / size);
+        int newDispX = (dispX + pullX * weight / size);
+        displacements[setPos] = newDispX << 16 | (0xFFFF & newDispY);
 
         ++pos;
       }
