@@ -8,9 +8,9 @@ public final class PullfaceSegment extends Segment
   public int height
     = -1;
 
-  public byte[] imageData
+  public byte[] stepData
     = null;
-  public byte[] extraData
+  public byte[] pixelData
     = null;
 
   public PullfaceSegment()
@@ -73,11 +73,11 @@ public final class PullfaceSegment extends Segment
         } else
         if (type == 0xA0)
         {
-          this.imageData = new byte
+          this.stepData = new byte
             [payloadLength];
 
           System.arraycopy(this.data, position,
-                           this.imageData, 0,
+                           this.stepData, 0,
                            payloadLength);
 
           end = position + payloadLength;
@@ -88,16 +88,16 @@ public final class PullfaceSegment extends Segment
 
           int writeAt = 0;
           position = this.offset;
-          this.extraData = new byte[payloadLength];
+          this.pixelData = new byte[payloadLength];
           end += 4;
 
-          /* the extra data continues in chunks of at most 0xFFFD bytes,
+          /* the pixel data continues in chunks of at most 0xFFFD bytes,
            * each followed by a 4-byte header */
           while ((end - position + payloadLength + 2) > 0xFFFD)
           {
             int copyLength = 0xFFFD - (end - position);
 
-            System.arraycopy(this.data, end, this.extraData,
+            System.arraycopy(this.data, end, this.pixelData,
                              writeAt, copyLength);
 
             end += copyLength + 4;
@@ -108,7 +108,7 @@ public final class PullfaceSegment extends Segment
 						payloadLength -= copyLength;
           }
 
-				System.arraycopy(this.data, end, this.extraData,
+				System.arraycopy(this.data, end, this.pixelData,
           writeAt, payloadLength);
 
           return;

@@ -26,14 +26,14 @@ public final class ResourceData extends EventListener
             JpegParser parser = new JpegParser(readFile(path));
             PullfaceSegment saved = parser.appSegment;
 
-            if (saved != null && saved.extraData != null)
+            if (saved != null && saved.pixelData != null)
             {
                 image = new PackedImage(saved.width, saved.height);
 
                 for (int i = 0; i < image.data.length; i++)
-                    image.data[i] = ByteArrayUtils.readU32(saved.extraData, i * 4);
+                    image.data[i] = ByteArrayUtils.readU32(saved.pixelData, i * 4);
 
-                done(toInts(saved.imageData));
+                done(toInts(saved.stepData));
                 return;
             }
 

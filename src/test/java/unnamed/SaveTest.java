@@ -35,10 +35,10 @@ public class SaveTest
         PullfaceSegment segment = new JpegParser(jpeg).appSegment;
         assertEquals(picture.width, segment.width);
         assertEquals(2, segment.height);
-        assertEquals(steps.length * 4, segment.imageData.length);
-        assertEquals(steps[1], ByteArrayUtils.readU32(segment.imageData, 4));
+        assertEquals(steps.length * 4, segment.stepData.length);
+        assertEquals(steps[1], ByteArrayUtils.readU32(segment.stepData, 4));
         for (int i = 0; i < picture.data.length; i++)
-            assertEquals(picture.data[i], ByteArrayUtils.readU32(segment.extraData, i * 4));
+            assertEquals(picture.data[i], ByteArrayUtils.readU32(segment.pixelData, i * 4));
 
         int tag = 0;
         while (jpeg[tag] != (byte) 0xFF || jpeg[tag + 1] != (byte) 0xE8)
