@@ -12,8 +12,8 @@ public class ImageScaler
 	private int  stepX,        stepY;
 	private int  firstRow;
 
-	private int [] currentRow = null;
-	private int [] previousRow = null;
+	private int [] upperRow = null;
+	private int [] lowerRow = null;
 
 	private boolean finished = false;
 	private boolean noScale = false;
@@ -45,8 +45,8 @@ public class ImageScaler
 		srcRowIndex = 0;
 		outRowIndex = 0;
 
-		currentRow = new int [srcWidth];
-		previousRow = new int [srcWidth];
+		upperRow = new int [srcWidth];
+		lowerRow = new int [srcWidth];
 
 		stepX = ((dstWidth - srcWidth) << 7) / dstWidth;
 		stepY = ((dstHeight - srcHeight) << 7) / dstHeight;
@@ -90,8 +90,8 @@ public class ImageScaler
 
 		/* Amostrar *
 		   Quando possível, repetir primeira/última coluna*/
-		int a = (px < 0) ? (currentRow[0]) : ((px >= srcWidth) ? (currentRow[srcWidth - 1]) : (currentRow[px]));
-		int c = (px < 0) ? (this.previousRow[0]) : ((px >= srcWidth) ? (this.previousRow[srcWidth - 1]) : (this.previousRow[px]));
+		int a = (px < 0) ? (upperRow[0]) : ((px >= srcWidth) ? (upperRow[srcWidth - 1]) : (upperRow[px]));
+		int c = (px < 0) ? (this.lowerRow[0]) : ((px >= srcWidth) ? (this.lowerRow[srcWidth - 1]) : (this.lowerRow[px]));
 
 		r = 0;
 		g = 0;
@@ -101,8 +101,8 @@ public class ImageScaler
 
 		/* Amostrar *
 		   Quando possível, repetir primeira/última coluna*/
-		int d = (px < 0) ? (currentRow[0]) : ((px >= srcWidth) ? (currentRow[srcWidth - 1]) : (currentRow[px]));
-		int f = (px < 0) ? (this.previousRow[0]) : ((px >= srcWidth) ? (this.previousRow[srcWidth - 1]) : (this.previousRow[px]));
+		int d = (px < 0) ? (upperRow[0]) : ((px >= srcWidth) ? (upperRow[srcWidth - 1]) : (upperRow[px]));
+		int f = (px < 0) ? (this.lowerRow[0]) : ((px >= srcWidth) ? (this.lowerRow[srcWidth - 1]) : (this.lowerRow[px]));
 
 		r = (((a * (256 - ix)) + (d * (1 + ix))) >> 8) *
 			(256 - iy) +
@@ -155,17 +155,17 @@ public class ImageScaler
 			if (srcRowIndex >= firstRow)
 			{
 				/* Trocar as linhas e salvar a nova linha. */
-				int[] tmp = currentRow;
+				int[] tmp = upperRow;
 
-				currentRow = previousRow;
-				previousRow = tmp;
+				upperRow = lowerRow;
+				lowerRow = tmp;
 
 				for (int i = srcWidth - 1; i >= 0;i--)
-					previousRow[i] = inputBufferARGB[ii * srcWidth + i];
+					lowerRow[i] = inputBufferARGB[ii * srcWidth + i];
 
 				/* A primeira linha também serve de linha anterior. */
 				if (srcRowIndex == 0)
-					System.arraycopy(previousRow, 0, currentRow, 0, srcWidth);
+					System.arraycopy(lowerRow, 0, upperRow, 0, srcWidth);
 
 				/* Ver se é hora de calcular uma linha de saída. */
 				while (srcRowIndex - 1 == next_py)
@@ -195,7 +195,7 @@ public class ImageScaler
 		/* Se chegamos ao fim da imagem, preencher o buffer de saída com o que temos. */
 		if ((srcRowIndex == srcHeight) && (outRowIndex < dstHeight))
 		{
-			currentRow = previousRow;
+			upperRow = lowerRow;
 
 			{
 				while (true)

@@ -70,10 +70,10 @@ public final class YuvRowConverter extends InterleaveBuffer {
             if (y < 0) y = 0;
             if (y > 255) y = 255;
 
-            if ((r = y + (116130 * u >> 16)) < 0) {
-                r = 0;
-            } else if (r > 255) {
-                r = 255;
+            if ((b = y + (116130 * u >> 16)) < 0) {
+                b = 0;
+            } else if (b > 255) {
+                b = 255;
             }
 
             if ((g = y - (22554 * u + 46802 * v >> 16)) < 0) {
@@ -82,26 +82,26 @@ public final class YuvRowConverter extends InterleaveBuffer {
                 g = 255;
             }
 
-            if ((b = y + (91881 * v >> 16)) < 0) {
-                b = 0;
-            } else if (b > 255) {
-                b = 255;
+            if ((r = y + (91881 * v >> 16)) < 0) {
+                r = 0;
+            } else if (r > 255) {
+                r = 255;
             }
 
-            b >>= 2;
+            r >>= 2;
             g >>= 3;
-            r >>= 3;
+            b >>= 3;
 
             if ((pos & 1) == 0) {
                 int base = pos >> 1;
                 int current = out[base] & 0xffff;
 
-                out[base] = current | (b << 26) | (g << 21) | r << 16;
+                out[base] = current | (r << 26) | (g << 21) | b << 16;
             } else {
                 int base = pos >> 1;
                 int current = out[base] & ~0xffff;
 
-                out[base] = current | (b << 10) | (g << 5) | r;
+                out[base] = current | (r << 10) | (g << 5) | b;
             }
 
             pos += step;
