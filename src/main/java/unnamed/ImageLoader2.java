@@ -91,12 +91,12 @@ public final class ImageLoader2
               this.listener.blockHeight,
               component.blockFactor * this.decoder.getWidth());
 
-        this.decoder.setQuantScale(i, decoders[i].filter.componentId);
+        this.decoder.setCoefficientCount(i, decoders[i].filter.coefficientCount);
 
         input[i] = new int[this.decoder.getComponentSize(i)];
-        this.decoder.setTable(i, input[i]);
+        this.decoder.setComponentBuffer(i, input[i]);
 
-        decoders[i].stride = this.decoder.getQuantScale(i);
+        decoders[i].stride = this.decoder.getBlockLength(i);
         output[i] = new int[decoders[i].getOutputSize()];
 
         /* area in this component's output coordinates */
@@ -122,8 +122,8 @@ public final class ImageLoader2
         catch (Exception e) { }
 
         renderers[i].configure
-          (decoders[i].blockWidth,
-           decoders[i].blockHeight,
+          (decoders[i].scaledWidth,
+           decoders[i].scaledHeight,
            this.listener.blockWidth,
            this.listener.blockHeight,
            left,
@@ -146,7 +146,7 @@ public final class ImageLoader2
         while (this.progress < this.info.mcuRows)
         {
           /* stop when the scan data runs out */
-          if (decoder.countBlocks() == -1)
+          if (decoder.decodeMcuRow() == -1)
           {
           	return;
           }
@@ -158,7 +158,7 @@ public final class ImageLoader2
               int count =
                 decoders[i].decode
                 (
-                  this.decoder.getTable(i),
+                  this.decoder.getComponentBuffer(i),
                   output[i]);
 
               filledArray[i] = renderers[i].process(output[i],

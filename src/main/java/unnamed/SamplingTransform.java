@@ -3,7 +3,7 @@ package unnamed;
 public abstract class SamplingTransform {
   public final int horizontalFactor;
   public final int verticalFactor;
-  public final int componentId;
+  public final int coefficientCount;
 
   private static int[][] scaleTable = {{0x0101, 0x0102, 0x0204, 0x0204, 0x0306, 0x0306, 0x0408, 0x0408},
                                        {0x0201, 0x0202, 0x0204, 0x0204, 0x0306, 0x0306, 0x0408, 0x0408},
@@ -14,17 +14,17 @@ public abstract class SamplingTransform {
                                        {0x0804, 0x0804, 0x0804, 0x0404, 0x0707, 0x0707, 0x0707, 0x0808},
                                        {0x0804, 0x0804, 0x0804, 0x0804, 0x0808, 0x0808, 0x0808, 0x0808}};
 
-  public SamplingTransform(final int componentId, final int horizontalFactor, final int verticalFactor) {
+  public SamplingTransform(final int coefficientCount, final int horizontalFactor, final int verticalFactor) {
     this.horizontalFactor = horizontalFactor;
     this.verticalFactor = verticalFactor;
-    this.componentId = componentId;
+    this.coefficientCount = coefficientCount;
   }
 
   public abstract void transform(int[] coefficients, int coefficientOffset, int[] samples, int sampleOffset, int columns);
 
-  public static int[] sampleFactors(final int maxHorizontalFactor, final int maxVerticalFactor, final int horizontalFactor, final int verticalFactor) {
-    int a = (8 * horizontalFactor + (maxHorizontalFactor - 1)) / maxHorizontalFactor;
-    int b = (8 * verticalFactor + (maxVerticalFactor - 1)) / maxVerticalFactor;
+  public static int[] sampleFactors(final int sourceWidth, final int sourceHeight, final int targetWidth, final int targetHeight) {
+    int a = (8 * targetWidth + (sourceWidth - 1)) / sourceWidth;
+    int b = (8 * targetHeight + (sourceHeight - 1)) / sourceHeight;
     if (a > 8) a = 8;
     if (a < 1) a = 1;
     if (b > 8) b = 8;

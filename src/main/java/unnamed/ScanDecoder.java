@@ -2,9 +2,9 @@ package unnamed;
 
 public final class ScanDecoder {
   public final FrameHeader frame;
-  public final ScanHeader huffmanTables;
+  public final ScanHeader scanHeader;
   public final DqtSegment quantTables;
-  public final JpegFrameInfo scanHeader;
+  public final JpegFrameInfo restart;
 
   private final int componentCount;
   private final int[] blockComponent;
@@ -22,19 +22,19 @@ public final class ScanDecoder {
   public int blockIndex;
   public int[] dcPredictor = new int[4];
   public int mcuRow = 0;
-  public int[] acPredictor = new int[4];
-  public int[][] decodedTables = new int[4][];
+  public int[] blockOffsets = new int[4];
+  public int[][] componentBuffers = new int[4][];
   public int[] blockSteps;
-  private int[] quantValues = {64, 64, 64, 64};
-  private int[] quantScales = {64, 64, 64, 64};
+  private int[] coefficientCounts = {64, 64, 64, 64};
+  private int[] blockLengths = {64, 64, 64, 64};
   private boolean[] componentEnabled = {true, true, true, true};
   public int mcuCounter = 0;
 
-  public ScanDecoder(HuffmanTable marker, FrameHeader frame, ScanHeader scan, DqtSegment quant, JpegFrameInfo info) {
+  public ScanDecoder(HuffmanTable huffman, FrameHeader frame, ScanHeader scan, DqtSegment quant, JpegFrameInfo restart) {
     this.frame = frame;
-    this.huffmanTables = scan;
+    this.scanHeader = scan;
     this.quantTables = quant;
-    this.scanHeader = info;
+    this.restart = restart;
     componentCount = scan.components.length;
 
     blockComponent = new int[frame.blocksPerMcu];
@@ -47,14 +47,14 @@ public final class ScanDecoder {
       }
     }
 
-    this.huffmanLookup = new int[marker.tables.length][2][][];
+    this.huffmanLookup = new int[huffman.tables.length][2][][];
     if (this.huffmanLookup[0] != null) {
-      huffmanLookup[0][0] = buildLookup(marker.tables[0][0]);
-      huffmanLookup[0][1] = buildLookup(marker.tables[0][1]);
+      huffmanLookup[0][0] = buildLookup(huffman.tables[0][0]);
+      huffmanLookup[0][1] = buildLookup(huffman.tables[0][1]);
     }
     if (this.huffmanLookup[1] != null) {
-      huffmanLookup[1][0] = buildLookup(marker.tables[1][0]);
-      huffmanLookup[1][1] = buildLookup(marker.tables[1][1]);
+      huffmanLookup[1][0] = buildLookup(huffman.tables[1][0]);
+      huffmanLookup[1][1] = buildLookup(huffman.tables[1][1]);
     }
     this.data = scan.data;
     this.dataPos = scan.dataStart;
@@ -80,46 +80,46 @@ public final class ScanDecoder {
     return componentEnabled[i];
   }
 
-  public final void setQuantScale(int component, int quality) {
-    quantValues[component] = quality;
-    quantScales[component] = Segment.paddedIndex(quality);
+  public final void setCoefficientCount(int component, int coefficientCount) {
+    coefficientCounts[component] = coefficientCount;
+    blockLengths[component] = Segment.blockLength(coefficientCount);
     int steps = 0;
     for (int comp = 0; comp < componentCount; comp++) {
       int hSampling = frame.components[comp].horizontalSampling;
       int vSampling = frame.components[comp].verticalSampling;
-      int quantScale = quantScales[comp];
-      int pitch = (right - left + 1) * quantScale * hSampling;
+      int blockLength = blockLengths[comp];
+      int pitch = (right - left + 1) * blockLength * hSampling;
       if (hSampling == 1 && vSampling == 1) {
-        blockSteps[steps++] = quantScale;
+        blockSteps[steps++] = blockLength;
       } else if (hSampling == 2 && vSampling == 1) {
-        blockSteps[steps++] = quantScale;
-        blockSteps[steps++] = quantScale;
+        blockSteps[steps++] = blockLength;
+        blockSteps[steps++] = blockLength;
       }
       else if (hSampling == 1 && vSampling == 2) {
         blockSteps[steps++] = pitch;
-        blockSteps[steps++] = -pitch + quantScale;
+        blockSteps[steps++] = -pitch + blockLength;
       } else if (hSampling == 2 && vSampling == 2) {
-        blockSteps[steps++] = quantScale;
-        blockSteps[steps++] = pitch - quantScale;
-        blockSteps[steps++] = quantScale;
-        blockSteps[steps++] = -pitch + quantScale;
+        blockSteps[steps++] = blockLength;
+        blockSteps[steps++] = pitch - blockLength;
+        blockSteps[steps++] = blockLength;
+        blockSteps[steps++] = -pitch + blockLength;
       }
     }
   }
 
-  public final int getQuantScale(int i) {
-    return quantScales[i];
+  public final int getBlockLength(int i) {
+    return blockLengths[i];
   }
 
   private int decodeRow(int count, int[][] rows) {
     int i = 0;
-    acPredictor[0] = acPredictor[1] = acPredictor[2] = acPredictor[3] = 0;
+    blockOffsets[0] = blockOffsets[1] = blockOffsets[2] = blockOffsets[3] = 0;
     if (mcuRow > bottom) {
       return -1;
     }
     while (mcuRow < top) {
       for (int x = frame.mcuColumns; x-- > 0; ) {
-        if (scanHeader.restartEnabled && mcuCounter == scanHeader.restartInterval) {
+        if (restart.restartEnabled && mcuCounter == restart.restartInterval) {
           handleRestart();
         }
 
@@ -136,7 +136,7 @@ public final class ScanDecoder {
       }
 
       for (int x = left; x-- > 0; ) {
-        if (scanHeader.restartEnabled && mcuCounter == scanHeader.restartInterval) {
+        if (restart.restartEnabled && mcuCounter == restart.restartInterval) {
           handleRestart();
         }
         for (int block = 0; block < frame.blocksPerMcu; block++) {
@@ -146,7 +146,7 @@ public final class ScanDecoder {
       }
 
       for (int x = left; x <= right; x++) {
-        if (scanHeader.restartEnabled && mcuCounter == scanHeader.restartInterval) {
+        if (restart.restartEnabled && mcuCounter == restart.restartInterval) {
           handleRestart();
         }
 
@@ -155,15 +155,15 @@ public final class ScanDecoder {
           if (!componentEnabled[component]) {
             skipBlock();
           } else {
-            decodeBlock(rows[component], acPredictor[component], quantValues[component]);
-            acPredictor[component] += blockSteps[block];
+            decodeBlock(rows[component], blockOffsets[component], coefficientCounts[component]);
+            blockOffsets[component] += blockSteps[block];
           }
         }
         ++mcuCounter;
       }
 
       for (int x = frame.mcuColumns - right - 1; x-- > 0; ) {
-        if (scanHeader.restartEnabled && mcuCounter == scanHeader.restartInterval) {
+        if (restart.restartEnabled && mcuCounter == restart.restartInterval) {
           handleRestart();
         }
 
@@ -191,7 +191,7 @@ public final class ScanDecoder {
     }
   }
 
-  private void decodeBlock(int[] rowData, int offset, int quality) {
+  private void decodeBlock(int[] rowData, int offset, int coefficientCount) {
     int bb = bitBuffer;
     int bc = bitCount;
     byte[] data = this.data;
@@ -199,8 +199,8 @@ public final class ScanDecoder {
     int component = blockComponent[blockIndex];
     int dataLength = data.length;
     int[] quant = quantTables.tables[frame.components[component].quantTableId];
-    for (int i = quality; i-- > 0;) {
-      if (Segment.zigzagPadded[i] < quantScales[component]) rowData[offset + Segment.zigzagPadded[i]] = 0;
+    for (int i = coefficientCount; i-- > 0;) {
+      if (Segment.zigzagPadded[i] < blockLengths[component]) rowData[offset + Segment.zigzagPadded[i]] = 0;
     }
     while (bc >= 8 && p < dataLength) {
       bc -= 8;
@@ -212,7 +212,7 @@ public final class ScanDecoder {
       ++p;
     }
 
-    int[][] luts = huffmanLookup[huffmanTables.components[component].dcTable][0];
+    int[][] luts = huffmanLookup[scanHeader.components[component].dcTable][0];
     int mcuValue = luts[bb >>> 24][0xFF & bb >>> 16];
     int mcuMask = mcuValue & 0xFF;
     int cb = mcuValue >>> 8;
@@ -233,11 +233,11 @@ public final class ScanDecoder {
     dcPredictor[component] = si;
     bc += mcuMask;
     bb <<= mcuMask;
-    luts = huffmanLookup[huffmanTables.components[component].acTable][1];
+    luts = huffmanLookup[scanHeader.components[component].acTable][1];
     int i = 1;
     rowData[offset + 0] = si * quant[0];
 
-    while (i < quality) {
+    while (i < coefficientCount) {
       while (bc >= 8 && p < dataLength) {
         bc -= 8;
         bb |= (0xFF & data[p]) << bc;
@@ -273,7 +273,7 @@ public final class ScanDecoder {
         si = -1 << mcuMask ^ (~bb >>> 31) + (bb >> 32 - mcuMask);
         bc += mcuMask;
         bb <<= mcuMask;
-        if (i < quality && Segment.zigzagPadded[i] < quantScales[component]) {
+        if (i < coefficientCount && Segment.zigzagPadded[i] < blockLengths[component]) {
           rowData[offset + Segment.zigzagPadded[i]] = si * quant[i];
         }
         ++i;
@@ -351,7 +351,7 @@ public final class ScanDecoder {
       ++p;
     }
 
-    r = huffmanLookup[huffmanTables.components[component].dcTable][0][bb >>> 24][0xFF &
+    r = huffmanLookup[scanHeader.components[component].dcTable][0][bb >>> 24][0xFF &
         bb >>> 16];
 
     s = r & 0xFF; // length of the DC difference bits
@@ -375,7 +375,7 @@ public final class ScanDecoder {
     bc += s;
     bb <<= s;
 
-    int[][] luts = huffmanLookup[huffmanTables.components[component].acTable][1];
+    int[][] luts = huffmanLookup[scanHeader.components[component].acTable][1];
 
     /* Skip the AC coefficients */
     while (k < 64) {
@@ -505,20 +505,20 @@ public final class ScanDecoder {
     return;
   }
 
-  public final int countBlocks() {
-    return decodeRow(1, decodedTables);
+  public final int decodeMcuRow() {
+    return decodeRow(1, componentBuffers);
   }
 
   public final int getComponentSize(int component) {
-    return quantScales[component] * frame.components[component].blockFactor * (right - left + 1) + 64;
+    return blockLengths[component] * frame.components[component].blockFactor * (right - left + 1) + 64;
   }
 
-  public final int[] getTable(int tableId) {
-    return decodedTables[tableId];
+  public final int[] getComponentBuffer(int component) {
+    return componentBuffers[component];
   }
 
-  public final void setTable(int tableId, int[] table) {
-    decodedTables[tableId] = table;
+  public final void setComponentBuffer(int component, int[] buffer) {
+    componentBuffers[component] = buffer;
   }
 
 }

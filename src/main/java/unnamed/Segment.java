@@ -61,8 +61,8 @@ public abstract class Segment {
             35, 36, 48, 49, 57, 58, 62, 63
     };
 
-    public static int paddedIndex(int i) {
-        return zigzagPadded[i - 1] + 1;
+    public static int blockLength(int coefficientCount) {
+        return zigzagPadded[coefficientCount - 1] + 1;
     }
 
     public String toString() {

@@ -10,15 +10,15 @@ public final class TileDecoder
 
   public int stride = 0;
 
-  public final int blockWidth;
-  public final int blockHeight;
+  public final int scaledWidth;
+  public final int scaledHeight;
 
-  private final int zoom;
+  private final int blockCount;
 
-  public TileDecoder(int width, int height, int maxHorizontal, int maxVertical, int zoom)
+  public TileDecoder(int width, int height, int targetWidth, int targetHeight, int blockCount)
 	{
 		int[] factors = SamplingTransform.sampleFactors(width, height,
-                                                    maxHorizontal, maxVertical);
+                                                    targetWidth, targetHeight);
 
     final int h = factors[0];
     final int v = factors[1];
@@ -145,17 +145,17 @@ public final class TileDecoder
       break;
   }
 
-  this.blockWidth = width *h / 8;
-  this.blockHeight= height*v / 8;
+  this.scaledWidth = width *h / 8;
+  this.scaledHeight= height*v / 8;
 
-  this.zoom = zoom;
+  this.blockCount = blockCount;
 	}
 
   /**
    * Size of the output buffer needed by decode.
    **/
 	public final int getOutputSize()
-	{ return zoom *filter.horizontalFactor
+	{ return blockCount *filter.horizontalFactor
            *filter.verticalFactor; }
 
 	/**
@@ -169,24 +169,24 @@ public final class TileDecoder
     final int width = filter.horizontalFactor;
 
     /* rows of blocks and blocks per row */
-    final int offset = (zoom *width) / blockWidth;
-    final int offset2 = zoom / offset;
+    final int blockRows = (blockCount *width) / scaledWidth;
+    final int blocksPerRow = blockCount / blockRows;
 
-    for (int y = 1; y <= offset; y++)
+    for (int y = 1; y <= blockRows; y++)
     {
-      for (int x = 0; x < offset2; x++)
+      for (int x = 0; x < blocksPerRow; x++)
       {
         filter.transform(input, inOffset, output,
-                         outOffset, blockWidth);
+                         outOffset, scaledWidth);
 
         inOffset += stride;
         outOffset += width;
       }
 
-      outOffset = (y * offset2) *filter.verticalFactor
+      outOffset = (y * blocksPerRow) *filter.verticalFactor
                    *filter.horizontalFactor;
     }
 
-    return offset * filter.verticalFactor;
+    return blockRows * filter.verticalFactor;
 	}
 }
