@@ -260,7 +260,7 @@ public final class Animation extends EventListener
         {
             output = new ByteArrayOutputStream();
             encoder = new JpegEncoder(picture.pixels, picture.width, picture.height, output, false);
-            encoder.prefixData = PullfaceSegment.write(layer.getSource(), layer.getPixels());
+            encoder.appSegments = PullfaceSegment.write(layer.getSource(), layer.getPixels());
         }
         catch (OutOfMemoryError e)
         {

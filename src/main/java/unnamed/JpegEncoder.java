@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public final class JpegEncoder extends Thread {
-    public static final int[][] QUANT_SCALE_TABLES = new int[][]{{8, 6, 6, 7, 6, 5, 8, 7, 7, 7, 9, 9, 8, 10, 12, 20, 13, 12, 11, 11, 12, 25, 18, 19, 15, 20, 29, 26, 31, 30, 29, 26, 28, 28, 32, 36, 46, 39, 32, 34, 44, 35, 28, 28, 40, 55, 41, 44, 48, 49, 52, 52, 52, 31, 39, 57, 61, 56, 50, 60, 46, 51, 52, 50}, {9, 9, 9, 12, 11, 12, 24, 13, 13, 24, 50, 33, 28, 33, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50}};
-    public static final int[][] CHROMA_QUANT_SCALE_TABLES = new int[][]{{5, 3, 4, 4, 4, 3, 5, 4, 4, 4, 5, 5, 5, 6, 7, 12, 8, 7, 7, 7, 7, 15, 11, 11, 9, 12, 17, 15, 18, 18, 17, 15, 17, 17, 19, 22, 28, 23, 19, 20, 26, 21, 17, 17, 24, 33, 24, 26, 29, 29, 31, 31, 31, 19, 23, 34, 36, 34, 30, 36, 28, 30, 31, 30}, {5, 5, 5, 7, 6, 7, 14, 8, 8, 14, 30, 20, 17, 20, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30}};
+    public static final int[][] QUALITY_75_QUANT_TABLES = new int[][]{{8, 6, 6, 7, 6, 5, 8, 7, 7, 7, 9, 9, 8, 10, 12, 20, 13, 12, 11, 11, 12, 25, 18, 19, 15, 20, 29, 26, 31, 30, 29, 26, 28, 28, 32, 36, 46, 39, 32, 34, 44, 35, 28, 28, 40, 55, 41, 44, 48, 49, 52, 52, 52, 31, 39, 57, 61, 56, 50, 60, 46, 51, 52, 50}, {9, 9, 9, 12, 11, 12, 24, 13, 13, 24, 50, 33, 28, 33, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50}};
+    public static final int[][] QUALITY_85_QUANT_TABLES = new int[][]{{5, 3, 4, 4, 4, 3, 5, 4, 4, 4, 5, 5, 5, 6, 7, 12, 8, 7, 7, 7, 7, 15, 11, 11, 9, 12, 17, 15, 18, 18, 17, 15, 17, 17, 19, 22, 28, 23, 19, 20, 26, 21, 17, 17, 24, 33, 24, 26, 29, 29, 31, 31, 31, 19, 23, 34, 36, 34, 30, 36, 28, 30, 31, 30}, {5, 5, 5, 7, 6, 7, 14, 8, 8, 14, 30, 20, 17, 20, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30, 30}};
     private static final int[][] HUFFMAN_LENGTHS;
     private static final int[][] HUFFMAN_CODES;
 
@@ -713,7 +713,7 @@ public final class JpegEncoder extends Thread {
     private final int[] crBlueTable = new int[256];
     private final boolean packed16Input;
     public boolean done = false;
-    public byte[] prefixData = null;
+    public byte[] appSegments = null;
     public Throwable error;
     private int[][] quantTables;
     private int[][] scaledQuantTables = new int[2][];
@@ -726,13 +726,13 @@ public final class JpegEncoder extends Thread {
     private int currentRow = 0;
     private byte[] comment = null;
 
-    public JpegEncoder(int[] array, int srcW, int srcH, OutputStream out, boolean packed16) throws OutOfMemoryError {
-        this.pixels = array;
-        this.height = srcH;
-        this.width = srcW;
+    public JpegEncoder(int[] pixels, int width, int height, OutputStream out, boolean packed16) throws OutOfMemoryError {
+        this.pixels = pixels;
+        this.height = height;
+        this.width = width;
         this.output = out;
         this.packed16Input = packed16;
-        this.setQuantTables(QUANT_SCALE_TABLES);
+        this.setQuantTables(QUALITY_75_QUANT_TABLES);
         this.initColorTables();
         this.started = true;
         this.done = false;
@@ -740,8 +740,8 @@ public final class JpegEncoder extends Thread {
 
     public final void setQuantTables(int[][] tables) {
         this.quantTables = tables;
-        this.scaledQuantTables[0] = reorderToZigzag(this.quantTables[0]);
-        this.scaledQuantTables[1] = reorderToZigzag(this.quantTables[1]);
+        this.scaledQuantTables[0] = toScaledNaturalOrder(this.quantTables[0]);
+        this.scaledQuantTables[1] = toScaledNaturalOrder(this.quantTables[1]);
     }
 
     private void initColorTables() {
@@ -758,13 +758,13 @@ public final class JpegEncoder extends Thread {
 
     }
 
-    private static int[] reorderToZigzag(int[] quantTable) {
-        int[] zigzagMatrix = new int[64];
+    private static int[] toScaledNaturalOrder(int[] quantTable) {
+        int[] naturalOrder = new int[64];
 
         for (int i = 0; i < 64; i++) {
-            zigzagMatrix[Segment.zigzagPadded[i]] = quantTable[i] << 3;
+            naturalOrder[Segment.zigzagPadded[i]] = quantTable[i] << 3;
         }
-        return zigzagMatrix;
+        return naturalOrder;
     }
 
     public final int getProgress() {
@@ -778,10 +778,10 @@ public final class JpegEncoder extends Thread {
 
     }
 
-    private void writePrefixData() {
-        if (prefixData != null) {
+    private void writeAppSegments() {
+        if (appSegments != null) {
             try {
-                output.write(prefixData);
+                output.write(appSegments);
             } catch (IOException e) {
                 this.error = e;
             }
@@ -823,20 +823,20 @@ public final class JpegEncoder extends Thread {
     }
 
     private void encodeImage() throws Throwable {
-        int rightBound = (int) Math.ceil((double) this.width / 8.0D) - 1;
-        int bottomBound = (int) Math.ceil((double) this.height / 8.0D) - 1;
+        int rightBound = (int) Math.ceil(this.width / 8.0D) - 1;
+        int bottomBound = (int) Math.ceil(this.height / 8.0D) - 1;
         int[][] channelBlocks = new int[3][64];
         int[] quantBlock = new int[64];
         int rowStride = this.width - 8;
         int pixelCount = this.width * this.height;
         this.writeJfifHeader();
-        this.writePrefixData();
+        this.writeAppSegments();
         this.writeComment();
         this.writeQuantTables();
         this.writeHuffmanTables();
         this.writeFrameHeader(this.width, this.height);
         this.writeScanHeader();
-        int padBits = 0;
+        int padBits;
 
         for (int blockRow = 0; blockRow <= bottomBound; ++blockRow) {
             this.currentRow = blockRow * 8;
@@ -881,7 +881,7 @@ public final class JpegEncoder extends Thread {
 
         // pad the last partial byte with one bits
         padBits = (8 - (64 - this.bitsLeft)) % 8;
-        this.writeBits((long) (255 >>> 64 - this.bitsLeft), padBits);
+        this.writeBits(255 >>> 64 - this.bitsLeft, padBits);
         this.writeEndOfImage();
     }
 
@@ -1014,7 +1014,6 @@ public final class JpegEncoder extends Thread {
         bitLens[125] = 7;
         bitLens[126] = 7;
         bitLens[127] = 7;
-        int[] data = bitLens;
         int dcTableIdx;
         int acTableIdx;
         int componentIdx;
@@ -1032,9 +1031,8 @@ public final class JpegEncoder extends Thread {
             componentIdx = 2;
         }
 
-        int dcSlot = componentIdx;
         // DC coefficient is coded as the difference to the previous block of this component
-        int diff = block[0] - this.previousDc[dcSlot];
+        int diff = block[0] - this.previousDc[componentIdx];
         int diffBits = diff;
         int magnitude = diff;
         if (diff < 0) {
@@ -1042,10 +1040,10 @@ public final class JpegEncoder extends Thread {
             diffBits--;
         }
 
-        int size = magnitude < 128 ? data[magnitude] : data[magnitude / 256] + 8;
+        int size = magnitude < 128 ? bitLens[magnitude] : bitLens[magnitude / 256] + 8;
         int codeLength = HUFFMAN_LENGTHS[dcTableIdx][size] + size;
-        this.writeBits((long) ((HUFFMAN_CODES[dcTableIdx][size] << size) + (diffBits & (1 << size) - 1)), codeLength);
-        this.previousDc[dcSlot] = block[0];
+        this.writeBits((HUFFMAN_CODES[dcTableIdx][size] << size) + (diffBits & (1 << size) - 1), codeLength);
+        this.previousDc[componentIdx] = block[0];
         int k = 1;
         int zeroRun = 0;
 
@@ -1056,7 +1054,7 @@ public final class JpegEncoder extends Thread {
 
         while (k < 64) {
             while (zeroRun > 15) {
-                this.writeBits((long) HUFFMAN_CODES[acTableIdx][240], HUFFMAN_LENGTHS[acTableIdx][240]);
+                this.writeBits(HUFFMAN_CODES[acTableIdx][240], HUFFMAN_LENGTHS[acTableIdx][240]);
                 zeroRun -= 16;
             }
 
@@ -1068,10 +1066,10 @@ public final class JpegEncoder extends Thread {
                 valueBits--;
             }
 
-            int valueSize = valueMagnitude < 128 ? data[valueMagnitude] : data[valueMagnitude / 256] + 8;
+            int valueSize = valueMagnitude < 128 ? bitLens[valueMagnitude] : bitLens[valueMagnitude / 256] + 8;
             int symbol = zeroRun << 4 | valueSize;
             int symbolLength = HUFFMAN_LENGTHS[acTableIdx][symbol] + valueSize;
-            this.writeBits((long) ((HUFFMAN_CODES[acTableIdx][symbol] << valueSize) | valueBits & (1 << valueSize) - 1), symbolLength);
+            this.writeBits((HUFFMAN_CODES[acTableIdx][symbol] << valueSize) | valueBits & (1 << valueSize) - 1, symbolLength);
             this.totalBits += symbolLength;
             ++this.symbolCount;
             ++k;
@@ -1083,7 +1081,7 @@ public final class JpegEncoder extends Thread {
         }
 
         if (zeroRun > 0) {
-            this.writeBits((long) HUFFMAN_CODES[acTableIdx][0], HUFFMAN_LENGTHS[acTableIdx][0]);
+            this.writeBits(HUFFMAN_CODES[acTableIdx][0], HUFFMAN_LENGTHS[acTableIdx][0]);
         }
 
     }
@@ -1094,7 +1092,7 @@ public final class JpegEncoder extends Thread {
 
         while (this.bitsLeft <= 56) {
             try {
-                byte value = (byte) ((int) (255L & this.bitBuffer >>> 56));
+                byte value = (byte) (255L & this.bitBuffer >>> 56);
                 output.write(value);
                 // byte stuffing after 0xFF
                 if (value == -1) {
@@ -1549,11 +1547,9 @@ public final class JpegEncoder extends Thread {
         header[0] = -1;
         header[1] = -37;
         header[3] = -124;
-        byte[] tableId = new byte[1];
 
         try {
             this.output.write(header);
-            tableId[0] = 0;
             this.output.write(0);
 
             int i;
@@ -1561,7 +1557,6 @@ public final class JpegEncoder extends Thread {
                 this.output.write((byte) this.quantTables[0][i]);
             }
 
-            tableId[0] = 1;
             this.output.write(1);
 
             for (i = 0; i < 64; ++i) {
@@ -1636,7 +1631,7 @@ public final class JpegEncoder extends Thread {
 
     }
 
-    private static void forwardDctQuantize(int[] block, int[] output, int[] quantScales) {
+    private static void forwardDctQuantize(int[] block, int[] quantized, int[] quantScales) {
         int blockOffset = 0;
 
         for (int row = 7; row >= 0; --row) {
@@ -1723,9 +1718,9 @@ public final class JpegEncoder extends Thread {
             int quantValue = quantScales[elemIdx];
             if (value < 0) {
                 value = (-value + (quantValue >> 1)) / quantValue;
-                output[Segment.zigzagInverse[elemIdx]] = -value;
+                quantized[Segment.zigzagInverse[elemIdx]] = -value;
             } else {
-                output[Segment.zigzagInverse[elemIdx]] = (value + (quantValue >> 1)) / quantValue;
+                quantized[Segment.zigzagInverse[elemIdx]] = (value + (quantValue >> 1)) / quantValue;
             }
         }
 

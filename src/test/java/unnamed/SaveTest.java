@@ -27,7 +27,7 @@ public class SaveTest
             picture.data[i] = i * 0x9E3779B9;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         JpegEncoder encoder = new JpegEncoder(new int[64], 8, 8, out, false);
-        encoder.prefixData = PullfaceSegment.write(picture, steps);
+        encoder.appSegments = PullfaceSegment.write(picture, steps);
         encoder.run();
         assertNull(encoder.error);
         byte[] jpeg = out.toByteArray();
