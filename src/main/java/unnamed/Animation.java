@@ -328,12 +328,12 @@ public final class Animation extends EventListener
     /** Writes the file into the first save folder, under a name not yet there, and returns the name. */
     private static String writeFile(byte[] data) throws IOException
     {
-        String folder = GameServices.getSettings().platform().listEntries(256)[0];
+        String folder = GameServices.getSettings().platform().listFolderUris(256)[0];
 
         for (int n = 1; ; n++)
         {
             String name = "pullface" + n + ".jpg";
-            Connection2 file = GameServices.getSettings().openConnection(new ConnectionUri(folder, name), 3);
+            Connection2 file = GameServices.getSettings().openConnection(new ConnectionUri(folder, name), javax.microedition.io.Connector.READ_WRITE);
 
             try
             {

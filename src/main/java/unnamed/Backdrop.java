@@ -26,7 +26,7 @@ public final class Backdrop extends Painter
 
         try
         {
-            String[] folders = GameServices.getSettings().platform().listEntries(2);
+            String[] folders = GameServices.getSettings().platform().listFolderUris(2);
 
             for (int i = 0; i < folders.length; i++)
             {
@@ -35,7 +35,7 @@ public final class Backdrop extends Painter
                 // a folder that can't be read is skipped; its error is shown when no picture is found
                 try
                 {
-                    Connection2 folder = GameServices.getSettings().openConnection(new ConnectionUri(folders[i], null), 1);
+                    Connection2 folder = GameServices.getSettings().openConnection(new ConnectionUri(folders[i], null), javax.microedition.io.Connector.READ);
 
                     try
                     {

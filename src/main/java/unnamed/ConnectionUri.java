@@ -3,12 +3,12 @@ package unnamed;
 /** The address of a file: a folder URI and, optionally, a file name in it. */
 public final class ConnectionUri
 {
-    public final String uri;
-    public final String url;
+    public final String baseUri;
+    public final String fullUri;
 
-    public ConnectionUri(String uri, String name)
+    public ConnectionUri(String baseUri, String name)
     {
-        this.uri = uri;
-        this.url = name == null ? uri : uri + name;
+        this.baseUri = baseUri;
+        this.fullUri = name == null ? baseUri : baseUri + name;
     }
 }

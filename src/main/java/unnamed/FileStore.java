@@ -18,7 +18,7 @@ public final class FileStore extends Connection2
     public FileStore( ConnectionUri uri, int mode ) throws SecurityException, IOException, IllegalArgumentException
     {
         super( uri, mode );
-        this.file = (FileConnection)Connector.open( uri.url, mode );
+        this.file = (FileConnection)Connector.open( uri.fullUri, mode );
     }
 
     public FileStore()
@@ -28,14 +28,14 @@ public final class FileStore extends Connection2
 
     public final String[] listRootNames() throws SecurityException
     {
-        Enumeration el = FileSystemRegistry.listRoots();
-        Vector vc = new Vector();
+        Enumeration roots = FileSystemRegistry.listRoots();
+        Vector uris = new Vector();
 
-        while( el.hasMoreElements() )
-            vc.addElement( new StringBuffer( "file:///" ).append( (String)el.nextElement() ).toString() );
+        while( roots.hasMoreElements() )
+            uris.addElement( new StringBuffer( "file:///" ).append( (String)roots.nextElement() ).toString() );
 
-        String[] result = new String[ vc.size() ];
-        vc.copyInto( result );
+        String[] result = new String[ uris.size() ];
+        uris.copyInto( result );
         return result;
     }
 
@@ -109,14 +109,14 @@ public final class FileStore extends Connection2
         if( !this.file.isDirectory() )
             return null;
 
-        Enumeration el = this.file.list();
-        Vector vc = new Vector();
+        Enumeration entries = this.file.list();
+        Vector names = new Vector();
 
-        while( el.hasMoreElements() )
-            vc.addElement( el.nextElement() );
+        while( entries.hasMoreElements() )
+            names.addElement( entries.nextElement() );
 
-        String[] result = new String[ vc.size() ];
-        vc.copyInto(result);
+        String[] result = new String[ names.size() ];
+        names.copyInto(result);
         return result;
     }
 

@@ -16,7 +16,7 @@ public final class GameController extends BaseScreen
 	final public void initialize()
 	{
 		/* Registrar ícone do botão "back" na fonte. */
-		IntBitmap backIcon = GameServices.getSettings().loader().loadBitmap("/se/bitcycle/pullface/icons/backButton.png");
+		IntBitmap backIcon = GameServices.getSettings().resourceLoader().loadBitmap("/se/bitcycle/pullface/icons/backButton.png");
 		BitmapFont f = BitmapFont.getVerdana10();
 		byte digitoff = -11;
 
@@ -178,7 +178,7 @@ public final class GameController extends BaseScreen
 		RecordStorage rs = GameServices.getSettings().openStore(recordName);
 
 		if (rs.exists())
-			rs.close();
+			rs.delete();
 
 		if (blob != null)
 		{

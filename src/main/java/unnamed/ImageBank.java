@@ -40,7 +40,7 @@ public final class ImageBank {
             throw new IllegalStateException("ImageBank: max num images reached!");
         }
         
-        IntBitmap image = GameServices.getSettings().loader().loadBitmap(name);
+        IntBitmap image = GameServices.getSettings().resourceLoader().loadBitmap(name);
         images[imageCount] = image;
         memoryUsed += image.pixels.length * 4;
         imageCount++;

@@ -8,7 +8,6 @@ public final class ImageLoader extends ResourceLoader
 {
     public final IntBitmap loadBitmap( String name )
     {
-        Object o = null;
         Image image;
 
         try
@@ -32,9 +31,8 @@ public final class ImageLoader extends ResourceLoader
         return bitmap;
     }
 
-    public final PackedImage loadSprite( String name )
+    public final PackedImage loadPackedImage( String name )
     {
-        Object o = null;
         Image image;
 
         try
@@ -47,15 +45,15 @@ public final class ImageLoader extends ResourceLoader
             image = null;
         }
 
-        PackedImage sprite = null;
+        PackedImage packed = null;
 
         if( image != null )
         {
             IntBitmap ib = new IntBitmap( image.getWidth(), image.getHeight() );
             image.getRGB( ib.pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight() );
-            sprite = new PackedImage( ib );
+            packed = new PackedImage( ib );
         }
 
-        return sprite;
+        return packed;
     }
 }

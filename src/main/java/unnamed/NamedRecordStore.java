@@ -39,7 +39,7 @@ public final class NamedRecordStore extends RecordStorage
     }
 
     /** Closes the record store and removes it with its record. */
-    public final void close()
+    public final void delete()
     {
         try
         {

@@ -7,11 +7,11 @@ public abstract class Output {
 
     public abstract PlatformBase platform();
 
-    public abstract ResourceLoader loader();
+    public abstract ResourceLoader resourceLoader();
 
     public abstract Connection2 openConnection(ConnectionUri uri, int mode) throws SecurityException, NullPointerException, IllegalArgumentException, IOException;
 
     public abstract Connection2 openDefaultConnection() throws SecurityException;
 
-    public abstract ImageLoaderBase imageLoader();
+    public abstract ImageLoaderBase imageDecoder();
 }

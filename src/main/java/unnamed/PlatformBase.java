@@ -7,9 +7,9 @@ public abstract class PlatformBase {
 
     public final int platformId = computePlatformId();
 
-    public abstract String readProperty(String key);
+    public abstract String readSystemProperty(String key);
 
     public abstract String readOption(String key);
 
-    public abstract String[] listEntries(int index) throws SecurityException, IOException;
+    public abstract String[] listFolderUris(int kind) throws SecurityException, IOException;
 }

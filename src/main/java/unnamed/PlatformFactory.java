@@ -5,9 +5,9 @@ import java.io.IOException;
 import se.bitcycle.piaj2me.PiaMidlet;
 
 public final class PlatformFactory extends Output {
-  private final PlatformUris uris;
+  private final PlatformUris platform;
   public PlatformFactory(PiaMidlet midlet) {
-    uris = new PlatformUris(midlet);
+    platform = new PlatformUris(midlet);
   }
 
   public final RecordStorage openStore(String name) {
@@ -15,23 +15,23 @@ public final class PlatformFactory extends Output {
   }
 
   public final PlatformBase platform() {
-    return uris;
+    return platform;
   }
 
-  public final ResourceLoader loader() {
+  public final ResourceLoader resourceLoader() {
     return new ImageLoader();
   }
 
-  public final Connection2 openConnection(ConnectionUri uri, int timeouts) throws
+  public final Connection2 openConnection(ConnectionUri uri, int mode) throws
       SecurityException, NullPointerException, IllegalArgumentException, IOException {
-    return new FileStore(uri, timeouts);
+    return new FileStore(uri, mode);
   }
 
   public final Connection2 openDefaultConnection() {
     return new FileStore();
   }
 
-  public final ImageLoaderBase imageLoader() {
+  public final ImageLoaderBase imageDecoder() {
     return new ImageDecoder();
   }
 

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
+
 import se.bitcycle.piaj2me.PiaMidlet;
 
 public final class PlatformUris extends PlatformBase {
@@ -81,7 +83,7 @@ public final class PlatformUris extends PlatformBase {
         return Integer.MIN_VALUE;
     }
 
-    public final String readProperty(String key) {
+    public final String readSystemProperty(String key) {
         return System.getProperty(key);
     }
 
@@ -89,12 +91,12 @@ public final class PlatformUris extends PlatformBase {
         return this.midlet.getAppProperty(key);
     }
 
-    public final String[] listEntries(int type) throws SecurityException, IOException {
+    public final String[] listFolderUris(int kind) throws SecurityException, IOException {
         String[] uris = null;
         final Vector vec = new Vector();
-        if (type == 2) {
+        if (kind == 2) {
             uris = cameraUris;
-        } else if (type == 256) {
+        } else if (kind == 256) {
             uris = saveDirUris;
         } else {
             return null;
@@ -104,9 +106,9 @@ public final class PlatformUris extends PlatformBase {
         for (int i = 0; uris != null && i < uris.length; i++) {
             try {
                 ConnectionUri uri = new ConnectionUri(uris[i], null);
-                conn = GameServices.getSettings().openConnection(uri, 0x00000001);
+                conn = GameServices.getSettings().openConnection(uri, Connector.READ);
                 if (conn.exists()) {
-                    vec.addElement(uri.uri);
+                    vec.addElement(uri.baseUri);
                 }
             } catch (Throwable e) {
             } finally {

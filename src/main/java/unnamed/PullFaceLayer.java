@@ -85,7 +85,7 @@ public final class PullFaceLayer extends Painter {
     
     private void loadSource(PackedImage data, int[] existing) {
         if (data == null) {
-            data = GameServices.getSettings().loader().loadSprite("/se/bitcycle/pullface/initimg.jpg");
+            data = GameServices.getSettings().resourceLoader().loadPackedImage("/se/bitcycle/pullface/initimg.jpg");
         }
         this.engine.start(data, existing, this.width, this.height);
     }

@@ -15,7 +15,7 @@ public abstract class RecordStorage
   public abstract boolean exists();
 
   public abstract void open();
-  public abstract void close();
+  public abstract void delete();
 
   public abstract byte[] readBytes();
 

@@ -78,7 +78,7 @@ public final class ResourceData extends EventListener
     /** Reads the whole file at the given URL. */
     public static byte[] readFile(String path) throws java.io.IOException
     {
-        Connection2 file = GameServices.getSettings().openConnection(new ConnectionUri(path, null), 1);
+        Connection2 file = GameServices.getSettings().openConnection(new ConnectionUri(path, null), javax.microedition.io.Connector.READ);
 
         try
         {

@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 public abstract class ResourceLoader
 {
-	public abstract PackedImage loadSprite(String name);
+	public abstract PackedImage loadPackedImage(String name);
 	public abstract IntBitmap loadBitmap(String name);
 
 	final public byte[] loadResource(String name)
@@ -14,7 +14,7 @@ public abstract class ResourceLoader
 		ByteArrayOutputStream out = null;
 		byte [] one = new byte[1];
 
-		byte [] data = (byte [])null;
+		byte [] data = null;
 
 		try
 		{
@@ -28,12 +28,12 @@ public abstract class ResourceLoader
 				if (out.size() > 0)
 					data = out.toByteArray();
 				else
-					data = (byte [])null;
+					data = null;
 			}
 		}
 		catch (Exception e)
 		{
-			data = (byte [])null;
+			data = null;
 		}
 		finally
 		{

@@ -10,7 +10,7 @@ public final class TitleScreen extends Painter {
 	
 	public TitleScreen(int width, int height) {
 		setSize(width, height);
-		titleImage = GameServices.getSettings().loader().loadBitmap("/se/bitcycle/pullface/titleScreen128x160.png");
+		titleImage = GameServices.getSettings().resourceLoader().loadBitmap("/se/bitcycle/pullface/titleScreen128x160.png");
 		titleSprite = new ImageLayer(titleImage, false);
 		titleSprite.moveTo((width - titleImage.width) / 2, (height - titleImage.height) / 2);
 		addChild(titleSprite);
