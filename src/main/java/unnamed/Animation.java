@@ -3,6 +3,8 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import javax.microedition.io.Connector;
+
 /**
  * The editor: a {@link PullFaceLayer} on the picture, the main menu (left soft
  * key or back), the tool menu (right soft key), the dialogs, pop-up help and
@@ -333,7 +335,7 @@ public final class Animation extends EventListener
         for (int n = 1; ; n++)
         {
             String name = "pullface" + n + ".jpg";
-            Connection2 file = GameServices.getSettings().openConnection(new ConnectionUri(folder, name), javax.microedition.io.Connector.READ_WRITE);
+            Connection2 file = GameServices.getSettings().openConnection(new ConnectionUri(folder, name), Connector.READ_WRITE);
 
             try
             {

@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
+
 /**
  * The load screen's list: the JPEG files of the camera folders as thumbnails,
  * loaded through a {@link ResourceCache}; select posts the chosen one, back
@@ -35,7 +37,7 @@ public final class Backdrop extends Painter
                 // a folder that can't be read is skipped; its error is shown when no picture is found
                 try
                 {
-                    Connection2 folder = GameServices.getSettings().openConnection(new ConnectionUri(folders[i], null), javax.microedition.io.Connector.READ);
+                    Connection2 folder = GameServices.getSettings().openConnection(new ConnectionUri(folders[i], null), Connector.READ);
 
                     try
                     {

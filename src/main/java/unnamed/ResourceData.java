@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.io.Connector;
+
 /**
  * Decodes the chosen picture, turned by the chosen rotation, to the size of the
  * editor's canvas and hands it on to the editor; a Pullface JPEG brings its
@@ -78,7 +80,7 @@ public final class ResourceData extends EventListener
     /** Reads the whole file at the given URL. */
     public static byte[] readFile(String path) throws java.io.IOException
     {
-        Connection2 file = GameServices.getSettings().openConnection(new ConnectionUri(path, null), javax.microedition.io.Connector.READ);
+        Connection2 file = GameServices.getSettings().openConnection(new ConnectionUri(path, null), Connector.READ);
 
         try
         {
