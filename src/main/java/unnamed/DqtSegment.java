@@ -13,8 +13,7 @@ public final class DqtSegment extends Segment {
     public final void parse() throws IllegalArgumentException {
         byte[] segmentData = this.data;
         int currentOffset = this.offset;
-        int referenceOffset = this.offset;
-        while (currentOffset - referenceOffset < this.length) {
+        while (currentOffset - this.offset < this.length) {
             if (ByteArrayUtils.highNibble(segmentData, currentOffset) != 0) {
                 throw new IllegalArgumentException("DQT: precision != 8-bit");
             }

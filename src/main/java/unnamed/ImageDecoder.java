@@ -14,7 +14,7 @@ public final class ImageDecoder extends ImageLoaderBase
 	final public IntBitmap decodeImage(byte[] data)
 	{
 		/* Criar imagem em branco. */
-		IntBitmap ret = null;
+		IntBitmap ret;
 
 
 		/* Decodificar a imagem. */

@@ -136,7 +136,6 @@ public final class ImageLoader2
 					*this.info.components[i].verticalSampling)];
 				}
 
-				int filled = 0;
         int[] filledArray = new int[4];
 
 				long nextPaint = System.currentTimeMillis();

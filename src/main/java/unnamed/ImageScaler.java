@@ -85,17 +85,11 @@ public class ImageScaler
 		int iy = (sy - (py << 8)) >> 0;
 
 		int r = 0;
-		int g = 0;
-		int b = 0;
 
 		/* Amostrar *
 		   Quando possível, repetir primeira/última coluna*/
 		int a = (px < 0) ? (upperRow[0]) : ((px >= srcWidth) ? (upperRow[srcWidth - 1]) : (upperRow[px]));
 		int c = (px < 0) ? (this.lowerRow[0]) : ((px >= srcWidth) ? (this.lowerRow[srcWidth - 1]) : (this.lowerRow[px]));
-
-		r = 0;
-		g = 0;
-		b = 0;
 
 		px++;
 

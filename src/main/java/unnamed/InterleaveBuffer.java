@@ -47,7 +47,6 @@ public abstract class InterleaveBuffer {
     }
 
     public final void distribute(int[][] inputBlocks, int[] blockCounts) {
-        Object temp = null;
         int minTotal = Integer.MAX_VALUE;
         int componentIndex = 0;
         while (componentIndex < this.componentCount) {

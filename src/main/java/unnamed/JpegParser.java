@@ -67,13 +67,13 @@ public final class JpegParser {
 
     if (!this.huffmanTables.loaded || !this.quantTables.loaded ||
         !this.scanHeader.loaded || !this.frameHeader.loaded) {
-      String msg = new StringBuffer("Needed jpeg-segment not found").toString();
+      String msg = "Needed jpeg-segment not found";
       throw new IllegalArgumentException(msg);
     }
   }
 
   public String toString() {
-    final String sep = new StringBuffer("\n").toString();
+    final String sep = "\n";
 
     StringBuffer sb = new StringBuffer(this.quantTables.toString());
     sb.append(sep);

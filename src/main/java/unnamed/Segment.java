@@ -9,8 +9,8 @@ public abstract class Segment {
     public boolean loaded = false;
     public final int marker;
 
-    public Segment(int type) {
-        marker = type;
+    public Segment(int marker) {
+        this.marker = marker;
     }
 
     public final void setSource(byte[] bytes, int offset, int length) {
