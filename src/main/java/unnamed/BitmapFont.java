@@ -153,11 +153,10 @@ public class BitmapFont {
             // The name is a sequence of 16-bit characters ended by a zero
             int nameChar;
             while ((nameChar = (stream.read() & 255) << 8 | stream.read() & 255) != 0) {
-                this.fontName = String.valueOf(this.fontName) + (char) nameChar;
+                this.fontName = this.fontName + (char) nameChar;
             }
 
             value = (stream.read() & 255) << 24 | (stream.read() & 255) << 16 | (stream.read() & 255) << 8 | stream.read() & 255;
-            Float.intBitsToFloat(value);
 
             int totalBits = 0;
             this.glyphCodes = new int[this.glyphCount];
@@ -470,7 +469,7 @@ public class BitmapFont {
     public final void drawWrapped(ClipContext context, String str, int x, int y, int maxWidth, double lineSpacing, int color, int alignment, int anchor) {
         String[] lines = this.wrapText(str, maxWidth);
         int lineCount = lines.length;
-        int blockHeight = (int) ((double) (this.getLineHeight() * lineCount) * lineSpacing);
+        int blockHeight = (int) ((this.getLineHeight() * lineCount) * lineSpacing);
         int top = y;
         if ((anchor & 64) != 0) {
             top = y - (blockHeight >> 1);
@@ -498,7 +497,7 @@ public class BitmapFont {
         }
 
         for (int line = 0; line < lineCount; ++line) {
-            this.drawAligned(context, lines[line], lineX, top + ((int) ((double) (this.getLineHeight() * line) * lineSpacing)), color, alignment | 8);
+            this.drawAligned(context, lines[line], lineX, top + ((int) ((this.getLineHeight() * line) * lineSpacing)), color, alignment | 8);
         }
     }
 

@@ -614,30 +614,27 @@ public final class ClipContext {
             return;
         }
 
-        int sourceX = srcX;
-        int sourceY = srcY;
-
-        if (sourceX < 0) {
-            srcW += sourceX;
-            sourceX = 0;
+        if (srcX < 0) {
+            srcW += srcX;
+            srcX = 0;
         }
-        if (sourceY < 0) {
-            srcH += sourceY;
-            sourceY = 0;
+        if (srcY < 0) {
+            srcH += srcY;
+            srcY = 0;
         }
-        if ((sourceX + srcW) > src.width) {
-            srcW = src.width - sourceX;
+        if ((srcX + srcW) > src.width) {
+            srcW = src.width - srcX;
         }
-        if ((sourceY + srcH) > src.height) {
-            srcH = src.height - sourceY;
+        if ((srcY + srcH) > src.height) {
+            srcH = src.height - srcY;
         }
         if (dstX < this.clipX) {
-            sourceX += this.clipX - dstX;
+            srcX += this.clipX - dstX;
             srcW -= this.clipX - dstX;
             dstX = this.clipX;
         }
         if (dstY < this.clipY) {
-            sourceY += this.clipY - dstY;
+            srcY += this.clipY - dstY;
             srcH -= this.clipY - dstY;
             dstY = this.clipY;
         }
@@ -647,7 +644,7 @@ public final class ClipContext {
         if ((dstY + srcH) > (this.clipY + this.clipH)) {
             srcH = this.clipH + this.clipY - dstY;
         }
-        if ((srcW < 1) || (srcH < 1) || (sourceX > (src.width - 1)) || (sourceY > (src.height - 1))) {
+        if ((srcW < 1) || (srcH < 1) || (srcX > (src.width - 1)) || (srcY > (src.height - 1))) {
             return;
         }
 
@@ -658,7 +655,7 @@ public final class ClipContext {
         int outB = 0;
 
         for (int row = 0; row < srcH; row++) {
-            int sourceIndex = sourceX + ((sourceY + row) * src.width);
+            int sourceIndex = srcX + ((srcY + row) * src.width);
             int targetIndex = dstX + ((dstY + row) * this.surface.width);
 
             for (int col = srcW; col-- > 0; ) {
@@ -698,30 +695,27 @@ public final class ClipContext {
             return;
         }
 
-        int sourceX = srcX;
-        int sourceY = srcY;
-
-        if (sourceX < 0) {
-            srcW += sourceX;
-            sourceX = 0;
+        if (srcX < 0) {
+            srcW += srcX;
+            srcX = 0;
         }
-        if (sourceY < 0) {
-            srcH += sourceY;
-            sourceY = 0;
+        if (srcY < 0) {
+            srcH += srcY;
+            srcY = 0;
         }
-        if ((sourceX + srcW) > src.width) {
-            srcW = src.width - sourceX;
+        if ((srcX + srcW) > src.width) {
+            srcW = src.width - srcX;
         }
-        if ((sourceY + srcH) > src.height) {
-            srcH = src.height - sourceY;
+        if ((srcY + srcH) > src.height) {
+            srcH = src.height - srcY;
         }
         if (dstX < this.clipX) {
-            sourceX += this.clipX - dstX;
+            srcX += this.clipX - dstX;
             srcW -= this.clipX - dstX;
             dstX = this.clipX;
         }
         if (dstY < this.clipY) {
-            sourceY += this.clipY - dstY;
+            srcY += this.clipY - dstY;
             srcH -= this.clipY - dstY;
             dstY = this.clipY;
         }
@@ -731,7 +725,7 @@ public final class ClipContext {
         if ((dstY + srcH) > (this.clipY + this.clipH)) {
             srcH = this.clipH + this.clipY - dstY;
         }
-        if ((srcW < 1) || (srcH < 1) || (sourceX > (src.width - 1)) || (sourceY > (src.height - 1))) {
+        if ((srcW < 1) || (srcH < 1) || (srcX > (src.width - 1)) || (srcY > (src.height - 1))) {
             return;
         }
 
@@ -747,7 +741,7 @@ public final class ClipContext {
         int tintRgb = 16777215 & tint;
 
         for (int row = 0; row < srcH; row++) {
-            int sourceIndex = sourceX + ((sourceY + row) * src.width);
+            int sourceIndex = srcX + ((srcY + row) * src.width);
             int targetIndex = dstX + ((dstY + row) * this.surface.width);
 
             for (int col = srcW; col-- > 0; ) {
@@ -883,19 +877,17 @@ public final class ClipContext {
             for (int x = width; x-- != 0; ) {
                 int dstPix = dst[dstStart];
                 int dstA = dstPix >>> 24;
-                int srcScale = alpha;
 
-                if ((dstA + 1) + srcScale > 256) {
-                    dstA = 256 - srcScale;
+                if ((dstA + 1) + alpha > 256) {
+                    dstA = 256 - alpha;
                 } else {
                     dstA++;
                 }
 
-                int dstScale = dstA;
                 dst[dstStart] =
-                (((dstPix & 16711935) * dstScale >>> 8 & 16711935 | (dstPix & 65280) * dstScale >>> 8 & 65280)
-                                + ((argb & 16711935) * srcScale >>> 8 & 16711935 | (argb & 65280) * srcScale >>> 8 & 65280))
-                        | (dstScale + srcScale - 2 << 24);
+                (((dstPix & 16711935) * dstA >>> 8 & 16711935 | (dstPix & 65280) * dstA >>> 8 & 65280)
+                                + ((argb & 16711935) * alpha >>> 8 & 16711935 | (argb & 65280) * alpha >>> 8 & 65280))
+                        | (dstA + alpha - 2 << 24);
                 dstStart++;
             }
             dstStart += dstSkip;

@@ -7,11 +7,11 @@ public final class ColorLayer extends Painter {
     public ColorLayer(ClipContext graphics, int
          color) {
         super(0, 0, graphics.surface.width, graphics.surface.height, false, graphics);
-        this.argb = (int)-16777216 | color;
+        this.argb = -16777216 | color;
     }
 
     public final void setColor(int color) {
-        this.argb = (int)-16777216 | color;
+        this.argb = -16777216 | color;
         this.repaintClip();
     }
 
