@@ -19,9 +19,9 @@ public abstract class ObservableValue extends EventListener {
 
   // setter for the value, whenever it is set it dispatches a eventlisterner
   // event KeyEvent
-  public final void setValue(int i) {
+  public final void setValue(int keyState) {
     this.oldValue = this.value;
-    this.value = i;
+    this.value = keyState;
 
     if (this.value != 0) {
       this.changed = true;
@@ -34,5 +34,5 @@ public abstract class ObservableValue extends EventListener {
     this.changed = false;
   }
 
-  public abstract void apply(int i);
+  public abstract void apply(int keyState);
 }
