@@ -22,7 +22,7 @@ public final class ResourceCache extends EventListener {
 	/**
 	 * Items waiting to be loaded
 	 */
-	public Vector recent;
+	public Vector pending;
 	
 	/**
 	 * Incremented when an entry reports it has been loaded,
@@ -56,15 +56,15 @@ public final class ResourceCache extends EventListener {
 	public ResourceCache(int capacity) {
 		this.capacity = capacity;
 		entries = new Vector();
-		recent = new Vector();
-		Class eventClass = ResourceCache.cacheClass;
+		pending = new Vector();
+		Class eventClass = ResourceCache.loadedEventClass;
 		if (eventClass == null) {
 			try {
 				eventClass = Class.forName(LoadedEvent.class.getName());
 			} catch (ClassNotFoundException e) {
 				throw new NoClassDefFoundError(e.getMessage());
 			}
-			ResourceCache.cacheClass = eventClass;
+			ResourceCache.loadedEventClass = eventClass;
 		}
 		subscribe(eventClass);
 	}
@@ -79,10 +79,10 @@ public final class ResourceCache extends EventListener {
 	
 	/**
 	 * Adds a {@link Loadable} item to the vector
-	 * @param l the {@link Loadable} item
+	 * @param item the {@link Loadable} item
 	 */
-	public final void add(final Loadable l) {
-		entries.addElement(l);
+	public final void add(final Loadable item) {
+		entries.addElement(item);
 	}
 	
 	/**
@@ -95,47 +95,47 @@ public final class ResourceCache extends EventListener {
 	 * (from inner {@link #touch(Loadable)} call)
 	 */
 	public final Loadable get(final int index) throws Throwable {
-		Loadable l = null;
+		Loadable item = null;
 		try {
-			l = touch((Loadable)entries.elementAt(index));
+			item = touch((Loadable)entries.elementAt(index));
 		}catch (ArrayIndexOutOfBoundsException e) {
 			//IndexOutOfBounds
 		}
-		return l;
+		return item;
 	}	
 	
 	/**
 	 * Makes the element the current one and, if it is not loaded,
 	 * loads it or queues it, evicting another element when needed.
 	 * 
-	 * @param e the loadable element
+	 * @param item the loadable element
 	 * @return the given element
 	 * @throws Throwable when load() is not possible
 	 */
-	private Loadable touch(final Loadable e) throws Throwable {
-		current = e;
-		if (!e.isLoaded() && !recent.contains(e)) {
+	private Loadable touch(final Loadable item) throws Throwable {
+		current = item;
+		if (!item.isLoaded() && !pending.contains(item)) {
 			if (loadCount >= capacity) {
 				evict();
 			}
 			if (primed) {
 				if (insertAtEnd ) {
-					recent.addElement(e);
+					pending.addElement(item);
 				} else {
-					recent.insertElementAt(e, 0);
+					pending.insertElementAt(item, 0);
 				}
 
 				//drop the last pending one if there are too many
-				if (recent.size() > capacity) {
-					recent.removeElementAt(recent.size() - 1);
+				if (pending.size() > capacity) {
+					pending.removeElementAt(pending.size() - 1);
 				}
 			} else {
 				//nothing is loading: start right away
-				e.load();
+				item.load();
 				primed = true;
 			}
 		}
-		return e;
+		return item;
 	}
 	
 	/**
@@ -147,29 +147,29 @@ public final class ResourceCache extends EventListener {
 			return;
 		}
 		int start = 0;
-		int middle = entries.indexOf(current);
+		int currentIndex = entries.indexOf(current);
 		int last = entries.size()-1;
 		int offset = 0;
-		Object o = null; //reusable
+		Loadable entry = null; //reusable
 				
 		if (policy == FAR_AWAY_POLICY) {
 			while (true) {				
-				offset = middle - start;
-				offset -= (last - middle);								
+				offset = currentIndex - start;
+				offset -= (last - currentIndex);								
 				if (offset > 0) {
 					//first entry is further away from the current one
-					o = entries.elementAt(start);
-					if (((Loadable)o).isLoaded()) {
-						((Loadable)o).unload();
+					entry = (Loadable)entries.elementAt(start);
+					if (entry.isLoaded()) {
+						entry.unload();
 						loadCount--;
 						return;
 					}
 					start++;
 				}else {
 					//last entry is further away from the current one
-					o = entries.elementAt(last);
-					if (((Loadable)o).isLoaded()) {
-						((Loadable)o).unload();
+					entry = (Loadable)entries.elementAt(last);
+					if (entry.isLoaded()) {
+						entry.unload();
 						loadCount--;
 						return;
 					}
@@ -180,43 +180,43 @@ public final class ResourceCache extends EventListener {
 	}
 
 	/**
-	 * Event class whose events report a finished load, looked up as "ce"
+	 * Event class whose events report a finished load, looked up as LoadedEvent
 	 */
-	public static Class cacheClass;
+	public static Class loadedEventClass;
 
 	/**
-	 * When an event of the "ce" class arrives for one of the entries, counts
+	 * When an event of the LoadedEvent class arrives for one of the entries, counts
 	 * it as loaded and starts loading the next pending item.
 	 */
 	public final void onEvent(final AppEvent evt) throws Throwable { 
 		
-		Class realObjectClass = evt.getClass();
-		Class eventClass = ResourceCache.cacheClass;
+		Class eventType = evt.getClass();
+		Class eventClass = ResourceCache.loadedEventClass;
 		if (eventClass == null) {
 			try {
 				eventClass = Class.forName(LoadedEvent.class.getName());
 			} catch (ClassNotFoundException e) {
 				throw new NoClassDefFoundError(e.getMessage());
 			}
-			ResourceCache.cacheClass = eventClass;
+			ResourceCache.loadedEventClass = eventClass;
 		}
-		if (realObjectClass == eventClass) {
+		if (eventType == eventClass) {
 			if (ResourceCache.this.entries.contains(evt.target)) {	
 				ResourceCache.this.loadCount++;				
 				System.gc();
 	            //discard all loaded elements from the list
-	            while((ResourceCache.this.recent.size() > 0) && (((Loadable)ResourceCache.this.recent.firstElement()).isLoaded())) {
-	                ResourceCache.this.recent.removeElementAt(0);
+	            while((ResourceCache.this.pending.size() > 0) && (((Loadable)ResourceCache.this.pending.firstElement()).isLoaded())) {
+	                ResourceCache.this.pending.removeElementAt(0);
 	            }
-	            if (ResourceCache.this.recent.isEmpty()) {
+	            if (ResourceCache.this.pending.isEmpty()) {
 	            	primed = false;
 	                return;
 	            }
 	           if (ResourceCache.this.loadCount >= capacity) {
 	               evict();
 	            }
-	            ((Loadable)ResourceCache.this.recent.firstElement()).load();
-	            ResourceCache.this.recent.removeElementAt(0);
+	            ((Loadable)ResourceCache.this.pending.firstElement()).load();
+	            ResourceCache.this.pending.removeElementAt(0);
 			}
         }
 
