@@ -69,7 +69,7 @@ public final class Animation extends EventListener
     public final void stop()
     {
         layer.setActive(false);
-        GameController.assets.transitionAsset = new Request(Request.TRANSITION_DONE, layer.getSource(), layer.getPixels());
+        GameController.assets.transitionAsset = new Request(Request.TRANSITION_DONE, layer.getSource(), layer.getSteps());
     }
 
     public final void onEvent(AppEvent event) throws Throwable
@@ -207,7 +207,7 @@ public final class Animation extends EventListener
     {
         dropMenu();
 
-        if (item == 1 && layer.getProgress() > 0)
+        if (item == 1 && layer.getEditCount() > 0)
             dialog(Messages.getMessage(30), LOAD, NOTHING);
         else if (item == 1)
             post(new Request(Request.ANIMATION_DONE, null, null));
@@ -232,7 +232,7 @@ public final class Animation extends EventListener
         if (!covered)
             cover(true);
 
-        GameController.renderer.show(text, new GameEvent(GameEvent.DIALOG_ANSWER, ok), cancel < 0 ? null : new GameEvent(GameEvent.DIALOG_ANSWER, cancel));
+        GameController.dialog.show(text, new GameEvent(GameEvent.DIALOG_ANSWER, ok), cancel < 0 ? null : new GameEvent(GameEvent.DIALOG_ANSWER, cancel));
     }
 
     private void answered(int answer)
@@ -262,7 +262,7 @@ public final class Animation extends EventListener
         {
             output = new ByteArrayOutputStream();
             encoder = new JpegEncoder(picture.pixels, picture.width, picture.height, output, false);
-            encoder.appSegments = PullfaceSegment.write(layer.getSource(), layer.getPixels());
+            encoder.appSegments = PullfaceSegment.write(layer.getSource(), layer.getSteps());
         }
         catch (OutOfMemoryError e)
         {
@@ -275,9 +275,9 @@ public final class Animation extends EventListener
         saveLabel = new ScrollingLabel(canvas.width - 24, 2 * Assets.font.getLineHeight(), -1, Messages.getMessage(25), Assets.font, 2);
         savePanel = new CanvasPanel(8, canvas.height / 2 - 40, canvas.width - 16, saveLabel.height + 44, true, 0xE0000000);
         savePanel.addChildAt(saveLabel, 4, 4);
-        Assets.hud.setItem(saveProgress);
-        Assets.hud.setSize(savePanel.width - 8, 30);
-        savePanel.addChildAt(Assets.hud, 4, saveLabel.height + 8);
+        Assets.progressBar.setItem(saveProgress);
+        Assets.progressBar.setSize(savePanel.width - 8, 30);
+        savePanel.addChildAt(Assets.progressBar, 4, saveLabel.height + 8);
         canvas.addChild(savePanel);
         encoder.start();
         postDelayed(savePoll, 100);

@@ -8,7 +8,7 @@ public final class Assets {
         lightBg9 = null;
         sunkenBorder9 = null;
         concave12 = null;
-        hud = null;
+        progressBar = null;
         convex7 = null;
     }
 
@@ -19,7 +19,7 @@ public final class Assets {
     public static PatchFrame lightBg9 = new PatchFrame(ImageBank.getImage(IconIds.lightBg9), 9, 9);
     public static PatchFrame sunkenBorder9 = new PatchFrame(ImageBank.getImage(IconIds.sunkenBorder9), 9, 9);
     public static PatchFrame concave12 = new PatchFrame(ImageBank.getImage(IconIds.concave12), 12, 12);
-    public static HudOverlay hud = new HudOverlay(0, 0, 0, 0);
+    public static HudOverlay progressBar = new HudOverlay(0, 0, 0, 0);
     public static PatchFrame convex7 = new PatchFrame(ImageBank.getImage(IconIds.convex7), 7, 7);
     public static PatchFrame largeFocusBorder = sunkenBorder14;
     public static PatchFrame smallFocusBorder = sunkenBorder9;
@@ -49,26 +49,26 @@ public final class Assets {
     public final int cellWidth;
     public final int cellHeight;
     public final int inset = 0;
-    public final int magic = 0xa0ff00ff;
+    public final int progressColor = 0xa0ff00ff;
 
-    // Places painters in rows of `columns`, each row centred within startX
-    public static void layoutGrid(Painter[] painters, int spacingX, int spacingY, int startX, int startY, int columns, int spacingW, int spacingH) {
-        int rowStart = (startX - (columns * spacingX) - ((columns - 1) * spacingW)) / 2;
+    // Places painters in rows of `columns`, each row centred within areaWidth
+    public static void layoutGrid(Painter[] painters, int itemWidth, int itemHeight, int areaWidth, int top, int columns, int gapX, int gapY) {
+        int rowStart = (areaWidth - (columns * itemWidth) - ((columns - 1) * gapX)) / 2;
         int x = rowStart;
-        int y = startY;
+        int y = top;
         int i = 0;
 
         while (i < painters.length) {
-            painters[i].setSize(spacingX, spacingY);
+            painters[i].setSize(itemWidth, itemHeight);
             painters[i].moveTo(x, y);
 
             i++;
 
             if ((i % columns) == 0) {
-                y += spacingY + spacingH;
+                y += itemHeight + gapY;
                 x = rowStart;
             } else {
-                x += spacingX + spacingW;
+                x += itemWidth + gapX;
             }
         }
     }

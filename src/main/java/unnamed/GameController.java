@@ -3,33 +3,32 @@ package unnamed;
 public final class GameController extends BaseScreen
 {
 	/** Componentes do laço principal. */
-	static public Renderer 		renderer;
+	static public Renderer 		dialog;
 	static public Assets 			assets;
 	public ColorLayer				canvas;
 
 	public int						state	= Request.IDLE;
-	public Animation				introAnimation	= null;
+	public Animation				editor	= null;
 	public Panel						panel			= null;
 	public Transition  			transition		= null;
-	private boolean 				awaitingStart = true;
+	private boolean 				firstStart = true;
 
 	final public void initialize()
 	{
 		/* Registrar ícone do botão "back" na fonte. */
 		IntBitmap backIcon = GameServices.getSettings().resourceLoader().loadBitmap("/se/bitcycle/pullface/icons/backButton.png");
-		BitmapFont f = BitmapFont.getVerdana10();
-		byte digitoff = -11;
+		BitmapFont font = BitmapFont.getVerdana10();
+		byte offsetY = -11;
 
-		f.setSpecialGlyphs(new String [] {"back"},
+		font.setSpecialGlyphs(new String [] {"back"},
 			new IntBitmap [] {backIcon},
-			new int [] {0, digitoff, 64});
+			new int [] {0, offsetY, 64});
 
 		/* Inicializar dados de conteúdo. */
-		GameServices.getRootLayer();
 		canvas = GameServices.getRootLayer();
 
 		assets = new Assets();
-		renderer = new Renderer(canvas);
+		dialog = new Renderer(canvas);
 
 		canvas.setColor(0xFF000000);
 
@@ -61,10 +60,10 @@ public final class GameController extends BaseScreen
 				if (r.code == Request.START)
 				{
 					state = Request.TRANSITION;
-					transition = new Transition(assets.transitionAsset, GameServices.screenHeight(), awaitingStart);
+					transition = new Transition(assets.transitionAsset, GameServices.screenHeight(), firstStart);
 					canvas.addChild(transition);
 
-					awaitingStart = false;
+					firstStart = false;
 
 					return;
 				}
@@ -78,7 +77,7 @@ public final class GameController extends BaseScreen
 					transition.destroy();
 					transition = null;
 
-					introAnimation = new Animation(canvas, r.image, r.steps, true);
+					editor = new Animation(canvas, r.image, r.steps, true);
 
 					return;
 				}
@@ -97,12 +96,12 @@ public final class GameController extends BaseScreen
 			{
 				if (r.code == Request.ANIMATION_DONE)
 				{
-					introAnimation.stop();
+					editor.stop();
 
 					state = Request.PANEL;
 
-					introAnimation.destroy();
-					introAnimation = null;
+					editor.destroy();
+					editor = null;
 
 					panel = new Panel(canvas);
 
@@ -190,24 +189,24 @@ public final class GameController extends BaseScreen
 	final public void release() throws Throwable
 	{
 		/* Desalocar componentes do laço principal. */
-		if (introAnimation != null)
+		if (editor != null)
 		{
-			introAnimation.stop();
-			introAnimation.destroy();
+			editor.stop();
+			editor.destroy();
 		}
 		if (panel != null)
 			panel.destroy();
 		if (transition != null)
 			transition.destroy();
 
-		introAnimation 	= null;
+		editor 	= null;
 		panel				 	= null;
 		transition       = null;
 
 		/* Desalocar renderizador. */
-		if (renderer != null)
-			renderer.destroy();
-		renderer = null;
+		if (dialog != null)
+			dialog.destroy();
+		dialog = null;
 
 		/* Desalocar dados de conteúdo. */
 		assets = null;

@@ -16,7 +16,7 @@ public final class HudOverlay extends ScrollBar {
         g.fillRect(7, 7, width - 14, height - 14, 0x80000000, true);
 
         if (maxValue != 0) {
-            g.fillRect(7, 7, ((width - 14) * currentValue) / maxValue, height - 14, GameController.assets.magic, false);
+            g.fillRect(7, 7, ((width - 14) * currentValue) / maxValue, height - 14, GameController.assets.progressColor, false);
 
             g.fillRect(7, 7, width - 14, 2, 0x40000000, true);
             g.fillRect(7, 9, 2, height - 16, 0x40000000, true);

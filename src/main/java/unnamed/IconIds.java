@@ -27,12 +27,12 @@ public final class IconIds
     public static final int pullBig = ImageBank.loadImage("/se/examplevendor/pullface/icons/pullBig.png");
     public static final int undo = ImageBank.loadImage("/se/examplevendor/pullface/icons/undo.png");
     public static final int redo = ImageBank.loadImage("/se/examplevendor/pullface/icons/redo.png");
-    public static final int zoomSmallAlt = ImageBank.loadImage("/se/examplevendor/pullface/icons/zoomSmall.png");
-    public static final int zoomMediumAlt = ImageBank.loadImage("/se/examplevendor/pullface/icons/zoomMedium.png");
-    public static final int zoomBigAlt = ImageBank.loadImage("/se/examplevendor/pullface/icons/zoomBig.png");
-    public static final int pullSmallAlt = ImageBank.loadImage("/se/examplevendor/pullface/icons/pullSmall.png");
-    public static final int pullMediumAlt = ImageBank.loadImage("/se/examplevendor/pullface/icons/pullMedium.png");
-    public static final int pullBigAlt = ImageBank.loadImage("/se/examplevendor/pullface/icons/pullBig.png");
+    public static final int zoomSmallCursor = ImageBank.loadImage("/se/examplevendor/pullface/icons/zoomSmall.png");
+    public static final int zoomMediumCursor = ImageBank.loadImage("/se/examplevendor/pullface/icons/zoomMedium.png");
+    public static final int zoomBigCursor = ImageBank.loadImage("/se/examplevendor/pullface/icons/zoomBig.png");
+    public static final int pullSmallCursor = ImageBank.loadImage("/se/examplevendor/pullface/icons/pullSmall.png");
+    public static final int pullMediumCursor = ImageBank.loadImage("/se/examplevendor/pullface/icons/pullMedium.png");
+    public static final int pullBigCursor = ImageBank.loadImage("/se/examplevendor/pullface/icons/pullBig.png");
 
     public static final int flagDe = ImageBank.loadImage("/se/examplevendor/mia/resources/flag20x13de.png");
     public static final int flagEn = ImageBank.loadImage("/se/examplevendor/mia/resources/flag20x13en.png");

@@ -15,7 +15,6 @@ public final class ImageRotator
 		int temp1   = 0;
 		int temp2   = 0;
 		int temp3   = 0;
-		int temp4   = 0;
 
 		// Number of layers to rotate is half of the side.
 		int layers = size >> 1;

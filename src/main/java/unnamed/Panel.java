@@ -9,7 +9,7 @@ public final class Panel extends EventListener {
     public Backdrop backdrop;
     public ProgressPainter progress;
     public ResourceData resources;
-    private int index = 0;
+    private int rotation = 0;
     public static Class actionEventClass;
 
     public Panel(Painter painter) {
@@ -20,20 +20,20 @@ public final class Panel extends EventListener {
         width = painter.width;
         height = painter.height;
 
-        Class ae;
+        Class eventClass;
 
         if (actionEventClass == null) {
             try {
-                ae = Class.forName(ActionEvent.class.getName());
+                eventClass = Class.forName(ActionEvent.class.getName());
             } catch (ClassNotFoundException e) {
                 throw new NoClassDefFoundError(e.getMessage());
             }
-            actionEventClass = ae;
+            actionEventClass = eventClass;
         } else {
-            ae = actionEventClass;
+            eventClass = actionEventClass;
         }
 
-        subscribe(ae);
+        subscribe(eventClass);
 
         this.painter = painter;
 
@@ -44,20 +44,20 @@ public final class Panel extends EventListener {
     public final void onEvent(AppEvent event) throws Throwable {
         Class classType = event.getClass();
 
-        Class ae;
+        Class eventClass;
 
         if (actionEventClass == null) {
             try {
-                ae = Class.forName(ActionEvent.class.getName());
+                eventClass = Class.forName(ActionEvent.class.getName());
             } catch (ClassNotFoundException e) {
                 throw new NoClassDefFoundError(e.getMessage());
             }
-            actionEventClass = ae;
+            actionEventClass = eventClass;
         } else {
-            ae = actionEventClass;
+            eventClass = actionEventClass;
         }
 
-        if (classType == ae) {
+        if (classType == eventClass) {
             ActionEvent actionEvent = (ActionEvent) event;
 
             if (state == ActionEvent.STATE_START) {
@@ -74,11 +74,9 @@ public final class Panel extends EventListener {
             } else if (state == ActionEvent.STATE_SELECTED) {
                 if (actionEvent.code == ActionEvent.KIND_LOADED) {
                     state = ActionEvent.STATE_LOADED;
-                    index = actionEvent.rotation;
+                    rotation = actionEvent.rotation;
 
-                    String path = actionEvent.item.path;
-                    ResourceData resData = new ResourceData(path, index);
-                    resources = resData;
+                    resources = new ResourceData(actionEvent.item.path, rotation);
 
                     actionEvent.item.destroy();
                     return;

@@ -26,7 +26,7 @@ public final class ProgressPainter extends Painter
     {
         if (event.getClass() == ScrollState.class)
         {
-            if (event == Assets.hud.activeItem && ((ScrollState) event).value >= ((ScrollState) event).max)
+            if (event == Assets.progressBar.activeItem && ((ScrollState) event).value >= ((ScrollState) event).max)
                 label.setText(Messages.getMessage(23), width - 8, 3 * Assets.font.getLineHeight());
 
             return;
@@ -41,8 +41,8 @@ public final class ProgressPainter extends Painter
         {
             chosen = true;
             label.setText(Messages.getMessage(22), width - 8, 3 * Assets.font.getLineHeight());
-            Assets.hud.setSize(width - 16, 30);
-            addChildAt(Assets.hud, 8, height - 40);
+            Assets.progressBar.setSize(width - 16, 30);
+            addChildAt(Assets.progressBar, 8, height - 40);
             repaint();
             post(new ActionEvent(ActionEvent.KIND_LOADED, item, rotation, null));
         }

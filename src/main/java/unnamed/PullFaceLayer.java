@@ -4,9 +4,9 @@ public final class PullFaceLayer extends Painter {
 
     private ScaledRenderer engine;
 
-    private boolean pulling = false;
+    private boolean repeating = false;
 
-    private boolean held = false;
+    private boolean toolActive = false;
 
     private int posX = 0;
 
@@ -34,7 +34,7 @@ public final class PullFaceLayer extends Painter {
 
     private int variant = 1;
     
-    private int sliderPos = 0;
+    private int zoomAmount = 0;
 
     private IntBitmap sprite = null;
     
@@ -52,10 +52,10 @@ public final class PullFaceLayer extends Painter {
                                                 
     public static Class commandEventClass;
     
-    public PullFaceLayer(Painter root, PackedImage data, int[] cachedFrame) {
+    public PullFaceLayer(Painter root, PackedImage image, int[] steps) {
         super(0, 0, root.width, root.height, false, null);
         this.engine = new ScaledRenderer();
-        this.loadSource(data, cachedFrame);
+        this.loadSource(image, steps);
         this.updateSprite();
         this.posX = this.width / 2;
         this.posY = this.height / 2;
@@ -83,14 +83,14 @@ public final class PullFaceLayer extends Painter {
         root.addChild(this);
     }
     
-    private void loadSource(PackedImage data, int[] existing) {
-        if (data == null) {
-            data = GameServices.getSettings().resourceLoader().loadPackedImage("/se/bitcycle/pullface/initimg.jpg");
+    private void loadSource(PackedImage image, int[] steps) {
+        if (image == null) {
+            image = GameServices.getSettings().resourceLoader().loadPackedImage("/se/bitcycle/pullface/initimg.jpg");
         }
-        this.engine.start(data, existing, this.width, this.height);
+        this.engine.start(image, steps, this.width, this.height);
     }
 
-    public final int[] getPixels() {
+    public final int[] getSteps() {
         return this.engine != null ? 
                 this.engine.getSnapshot() : 
                 null;
@@ -103,9 +103,9 @@ public final class PullFaceLayer extends Painter {
         }
     }
 
-    public final void setActive(boolean state) {
+    public final void setActive(boolean active) {
         Class desiredClass;
-        if (state) {
+        if (active) {
             this.keysActive = true;
             desiredClass = PullFaceLayer.keyEventClass;
             if (desiredClass == null) {
@@ -130,48 +130,46 @@ public final class PullFaceLayer extends Painter {
                 PullFaceLayer.keyEventClass = desiredClass;
             }
             this.unsubscribe(desiredClass);
-            if (this.held) {
-                this.held = false;
+            if (this.toolActive) {
+                this.toolActive = false;
                 this.engine.cancelPending();
             }
             this.repaint();
         }
     }
 
-    public final void onEvent(AppEvent source) {
+    public final void onEvent(AppEvent event) {
         this.keyEvent = null;
         this.tickEvent = null;
-        Class receiverType = source.getClass();
-        Class compareType = PullFaceLayer.keyEventClass;
-        if (compareType == null) {
+        Class eventType = event.getClass();
+        Class keyClass = PullFaceLayer.keyEventClass;
+        if (keyClass == null) {
             try {
-                compareType = Class.forName(KeyEvent.class.getName());
+                keyClass = Class.forName(KeyEvent.class.getName());
             } catch (ClassNotFoundException ex) {
                 throw new NoClassDefFoundError(ex.getMessage());
             }
-            PullFaceLayer.keyEventClass = compareType;
+            PullFaceLayer.keyEventClass = keyClass;
         }
-        if (receiverType == compareType) {
-            this.keyEvent = (KeyEvent)source;
+        if (eventType == keyClass) {
+            this.keyEvent = (KeyEvent)event;
             if (this.keyEvent.isSoftKeyLeftPressed() ||
                     this.keyEvent.isBackPressed()) {
-                GameEvent notice = new GameEvent(GameEvent.OPEN_MAIN_MENU, 0);
-                EventListener.post(notice);
+                EventListener.post(new GameEvent(GameEvent.OPEN_MAIN_MENU, 0));
                 return;
             }
             if (this.keyEvent.isSoftKeyRightPressed()) {
-                GameEvent notice = new GameEvent(GameEvent.OPEN_TOOL_MENU, 0);
-                EventListener.post(notice);
+                EventListener.post(new GameEvent(GameEvent.OPEN_TOOL_MENU, 0));
                 return;
             }
             if (this.keyEvent.isFirePressed()) {
-                if (!this.held) {
-                    this.held = true;
+                if (!this.toolActive) {
+                    this.toolActive = true;
                     this.anchorX = this.posX;
                     this.anchorY = this.posY;
-                    this.sliderPos = 0;
+                    this.zoomAmount = 0;
                 } else {
-                    this.held = false;
+                    this.toolActive = false;
                     this.engine.flushDirty();
                 }
                 this.repaint();
@@ -186,28 +184,27 @@ public final class PullFaceLayer extends Painter {
             } else {
                 this.stepX = this.keyEvent.isRight() ? 1 : 0;
             }
-            if (!this.pulling && this.stepX != 0 || this.stepY != 0) {
-                this.pulling = true;
+            if (!this.repeating && this.stepX != 0 || this.stepY != 0) {
+                this.repeating = true;
                 EventListener.post(new TickEvent(null, 0));
             }
         } else {
-            receiverType = source.getClass();
-            Class localClass = PullFaceLayer.tickEventClass;
-            if (localClass == null) {
+            Class eventClass = PullFaceLayer.tickEventClass;
+            if (eventClass == null) {
                 try {
-                    localClass = Class.forName(TickEvent.class.getName());
+                    eventClass = Class.forName(TickEvent.class.getName());
                 } catch (ClassNotFoundException ex) {
                     throw new NoClassDefFoundError(ex.getMessage());
                 }
-                PullFaceLayer.tickEventClass = localClass;
+                PullFaceLayer.tickEventClass = eventClass;
             }
-            if (receiverType == localClass) {
-                this.tickEvent = (TickEvent)source;
+            if (eventType == eventClass) {
+                this.tickEvent = (TickEvent)event;
                 if (this.tickEvent.count != this.tickCount) {
                     return;
                 }
                 if (this.stepX == 0 && this.stepY == 0) {
-                    this.pulling = false;
+                    this.repeating = false;
                     this.tickCount = 0;
                 } else {
                     this.tickEvent.count++;
@@ -222,12 +219,12 @@ public final class PullFaceLayer extends Painter {
                     }
                     EventListener.postDelayed(this.tickEvent, delay);
                 }
-                if (this.held && this.mode == 2) {
-                    this.sliderPos = this.stepY == 0 ? this.sliderPos + this.stepX : this.sliderPos - this.stepY;
-                    if (this.sliderPos < -100) {
-                        this.sliderPos = -100;
-                    } else if (this.sliderPos > 100) {
-                        this.sliderPos = 100;
+                if (this.toolActive && this.mode == 2) {
+                    this.zoomAmount = this.stepY == 0 ? this.zoomAmount + this.stepX : this.zoomAmount - this.stepY;
+                    if (this.zoomAmount < -100) {
+                        this.zoomAmount = -100;
+                    } else if (this.zoomAmount > 100) {
+                        this.zoomAmount = 100;
                     }
                 } else {
                     this.posX += this.stepX;
@@ -245,7 +242,7 @@ public final class PullFaceLayer extends Painter {
                     }
                      
                 }
-                if (!this.held) {
+                if (!this.toolActive) {
                     int left = this.posX - this.spriteOffsetX - 1;
                     int top = this.posY - this.spriteOffsetY - 1;
                     int right = left + this.sprite.width + 1;
@@ -255,25 +252,24 @@ public final class PullFaceLayer extends Painter {
                     if (this.mode == 1) {
                         this.engine.updateOffset(this.posX, this.posY, this.anchorX - this.posX, this.anchorY - this.posY, this.variant);
                     } else if (this.mode == 2) {
-                        this.engine.updateWarp(this.posX, this.posY, this.sliderPos, this.variant);
+                        this.engine.updateWarp(this.posX, this.posY, this.zoomAmount, this.variant);
                     }
                     this.engine.getBounds(this.bounds);
                     this.repaintRect(this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3]);
                 }
                 GameServices.flushScreen();
             } else {
-                receiverType = source.getClass();
-                localClass = PullFaceLayer.commandEventClass;
-                if (localClass == null) {
+                eventClass = PullFaceLayer.commandEventClass;
+                if (eventClass == null) {
                     try {
-                        localClass = Class.forName(GameEvent.class.getName());
+                        eventClass = Class.forName(GameEvent.class.getName());
                     } catch (ClassNotFoundException ex) {
                         throw new NoClassDefFoundError(ex.getMessage());
                     }
-                    PullFaceLayer.commandEventClass = localClass;
+                    PullFaceLayer.commandEventClass = eventClass;
                 }
-                if (receiverType == localClass) {
-                    GameEvent commandEvent = (GameEvent)source;
+                if (eventType == eventClass) {
+                    GameEvent commandEvent = (GameEvent)event;
                     if (commandEvent.code == GameEvent.COVER) {
                         this.paused = true;
                         this.engine.refreshAll();
@@ -329,7 +325,7 @@ public final class PullFaceLayer extends Painter {
             if (this.background != null) {
                 dst.blit(this.background, 0, 0, this.background.width, this.background.height, 0, 0, false);
             } else {
-                dst.fillRect(0, 0, this.width, this.height, (int)-8355712, this.translucent);
+                dst.fillRect(0, 0, this.width, this.height, -8355712, this.translucent);
             }
             return;
         }
@@ -349,14 +345,12 @@ public final class PullFaceLayer extends Painter {
             }
             this.paintSprite(dst);
         } else {
-            if (this.paused) {
-            }
             this.engine.draw(dst);
         }
     }
     
     private void paintSprite(ClipContext dst) {
-        if (this.held) {
+        if (this.toolActive) {
             dst.blitColorAlpha(this.sprite, 0, 0, this.sprite.width, this.sprite.height, this.posX - this.spriteOffsetX, this.posY - this.spriteOffsetY, 255);
         } else {
             dst.blit(this.sprite, 0, 0, this.sprite.width, this.sprite.height, this.posX - this.spriteOffsetX, this.posY - this.spriteOffsetY, true);
@@ -367,11 +361,11 @@ public final class PullFaceLayer extends Painter {
         if (this.mode == 1) {
             int iconID = 0;
             if (this.variant == 0) {
-                iconID = IconIds.pullBigAlt;
+                iconID = IconIds.pullBigCursor;
             } else if (this.variant == 1) {
-                iconID = IconIds.pullMediumAlt;
+                iconID = IconIds.pullMediumCursor;
             } else if (this.variant == 2) {
-                iconID = IconIds.pullSmallAlt;
+                iconID = IconIds.pullSmallCursor;
             }
             this.sprite = ImageBank.getImage(iconID);
             this.spriteOffsetX = this.sprite.width >> 1;
@@ -379,11 +373,11 @@ public final class PullFaceLayer extends Painter {
         } else if (this.mode == 2) {
             int iconID = 0;
             if (this.variant == 0) {
-                iconID = IconIds.zoomBigAlt;
+                iconID = IconIds.zoomBigCursor;
             } else if (this.variant == 1) {
-                iconID = IconIds.zoomMediumAlt;
+                iconID = IconIds.zoomMediumCursor;
             } else if (this.variant == 2) {
-                iconID = IconIds.zoomSmallAlt;
+                iconID = IconIds.zoomSmallCursor;
             }
             this.sprite = ImageBank.getImage(iconID);
             this.spriteOffsetX = this.sprite.width / 3 + 1;
@@ -399,11 +393,11 @@ public final class PullFaceLayer extends Painter {
         return this.engine.target;
     }
 
-    public final int getPointCount() {
+    public final int getSavePoint() {
         return this.engine.getSavePoint();
     }
 
-    public final int getProgress() {
+    public final int getEditCount() {
         return this.engine.getActionCount();
     }
 }

@@ -19,7 +19,7 @@ public final class ResourceData extends EventListener
     private PackedImage image = null;
     private Thread worker = null;
 
-    public ResourceData(String path, int index)
+    public ResourceData(String path, int rotation)
     {
         this.name = path.substring(path.lastIndexOf('/') + 1);
 
@@ -40,7 +40,7 @@ public final class ResourceData extends EventListener
             }
 
             image = new PackedImage(GameServices.screenWidth(), GameServices.screenHeight());
-            loader = prepare(parser, image, DIRECTIONS[index & 3]);
+            loader = prepare(parser, image, DIRECTIONS[rotation & 3]);
 
             if (loader.areaRight - loader.areaX + 1 < loader.listener.blockWidth || loader.areaBottom - loader.areaY + 1 < loader.listener.blockHeight)
             {
@@ -64,7 +64,7 @@ public final class ResourceData extends EventListener
             return;
         }
 
-        Assets.hud.setItem(progress);
+        Assets.progressBar.setItem(progress);
         subscribe(PlainWidget.class);
         worker = new Thread()
         {
@@ -135,7 +135,7 @@ public final class ResourceData extends EventListener
     /** Tells why the picture can't be used, then returns to the editor. */
     private void fail(String message)
     {
-        GameController.renderer.show(message, new Request(Request.PANEL_DONE, null, null), null);
+        GameController.dialog.show(message, new Request(Request.PANEL_DONE, null, null), null);
     }
 
     public final void onEvent(AppEvent event)

@@ -16,7 +16,7 @@ public final class TitleScreen extends Painter {
 		addChild(titleSprite);
 	}
 	
-	public final void onEvent(AppEvent c) { }
+	public final void onEvent(AppEvent event) { }
 	
 	public final void release() throws Throwable {
 		if (titleSprite != null) {

@@ -6,7 +6,7 @@ package unnamed;
 public final class ToolbarButton extends ToggleHandler
 {
     public final FrameAnimation sprite;
-    public int slideOffset = 0;
+    public int borderOpacity = 0;
     public PatchFrame focusBorder = null;
     public PatchFrame overlay = null;
 
@@ -80,12 +80,12 @@ public final class ToolbarButton extends ToggleHandler
             if (this.animated)
                 this.setupFrames();
 
-            this.slideOffset += 136;
+            this.borderOpacity += 136;
         }
         else if (!shown && this.shown)
         {
             this.resetFrames();
-            this.slideOffset -= 136;
+            this.borderOpacity -= 136;
         }
 
         super.setShown(shown);
@@ -95,9 +95,9 @@ public final class ToolbarButton extends ToggleHandler
     public final void setActivated(boolean activated)
     {
         if (activated && !this.activated)
-            this.slideOffset += 72;
+            this.borderOpacity += 72;
         else if (!activated && this.activated)
-            this.slideOffset -= 72;
+            this.borderOpacity -= 72;
 
         super.setActivated(activated);
     }
@@ -118,7 +118,7 @@ public final class ToolbarButton extends ToggleHandler
             this.overlay.drawAlpha(g, 3, 3, this.width - 4, this.height - 4, 64);
         
         if (this.shown)
-            this.focusBorder.drawAlpha(g, 0, 0, this.width - 1, this.height - 1, this.slideOffset);
+            this.focusBorder.drawAlpha(g, 0, 0, this.width - 1, this.height - 1, this.borderOpacity);
     }
 
     public final void onEvent(AppEvent event) {}

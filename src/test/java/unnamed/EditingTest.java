@@ -20,7 +20,7 @@ public class EditingTest
     public void start() throws Exception
     {
         phone = Phone.startEditor();
-        layer = phone.get(phone.get(phone.controller(), "introAnimation"), "layer");
+        layer = phone.get(phone.get(phone.controller(), "editor"), "layer");
         w = phone.width;
         h = phone.height;
     }
@@ -40,7 +40,7 @@ public class EditingTest
     private void tool(int column, int row) throws Exception
     {
         phone.key(Phone.SOFT_RIGHT);
-        phone.waitFor("the tool menu", () -> phone.get(phone.get(phone.controller(), "introAnimation"), "menu") != null);
+        phone.waitFor("the tool menu", () -> phone.get(phone.get(phone.controller(), "editor"), "menu") != null);
         for (int i = 0; i < row; i++)
             phone.key(Phone.DOWN);
         for (int i = 0; i < column; i++)
@@ -51,7 +51,7 @@ public class EditingTest
     private void closeMenu() throws Exception
     {
         phone.key(Phone.FIRE);
-        phone.waitFor("the menu to go", () -> phone.get(phone.get(phone.controller(), "introAnimation"), "menu") == null);
+        phone.waitFor("the menu to go", () -> phone.get(phone.get(phone.controller(), "editor"), "menu") == null);
         Thread.sleep(300);
     }
 

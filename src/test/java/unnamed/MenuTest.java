@@ -13,7 +13,7 @@ public class MenuTest
 {
     private static Object animation(Phone phone) throws Exception
     {
-        return phone.get(phone.controller(), "introAnimation");
+        return phone.get(phone.controller(), "editor");
     }
 
     /** Opens the main menu (work, load, save, about, help, exit) and selects an item. */
@@ -28,7 +28,7 @@ public class MenuTest
 
     static Object dialog(Phone phone) throws Exception
     {
-        Object renderer = phone.get("GameController", "renderer");
+        Object renderer = phone.get("GameController", "dialog");
         phone.waitFor("a dialog", () -> phone.get(renderer, "parent") != null);
         return phone.get(phone.get(renderer, "label"), "text");
     }
@@ -52,7 +52,7 @@ public class MenuTest
     /** Waits for the dialog to go, then checks that the arrows move the editor's cursor again. */
     private void assertEditing(Phone phone) throws Exception
     {
-        phone.waitFor("the dialog to go", () -> phone.get(phone.get("GameController", "renderer"), "parent") == null);
+        phone.waitFor("the dialog to go", () -> phone.get(phone.get("GameController", "dialog"), "parent") == null);
         Thread.sleep(300);
         int x = (Integer) phone.get(phone.get(animation(phone), "layer"), "posX");
         phone.hold(Phone.RIGHT, 300);
@@ -119,7 +119,7 @@ public class MenuTest
             java.lang.reflect.Field duration = timer.getClass().getDeclaredField("duration");
             duration.setAccessible(true);
             duration.set(timer, 1500L);
-            Object renderer = phone.get("GameController", "renderer");
+            Object renderer = phone.get("GameController", "dialog");
             for (int i = 0; i < 10; i++)
             {
                 phone.key(i % 2 == 0 ? Phone.LEFT : Phone.RIGHT);

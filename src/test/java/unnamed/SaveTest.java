@@ -56,7 +56,7 @@ public class SaveTest
 
     private static int[] canvas(Phone phone) throws Exception
     {
-        Object layer = phone.get(phone.get(phone.controller(), "introAnimation"), "layer");
+        Object layer = phone.get(phone.get(phone.controller(), "editor"), "layer");
         return ((int[]) phone.get(phone.call(layer, "getPreview"), "pixels")).clone();
     }
 
@@ -85,7 +85,7 @@ public class SaveTest
                     error += Math.abs((shown[i] >> shift & 255) - (saved.getRGB(i % phone.width, i / phone.width) >> shift & 255));
             assertTrue("mean error " + error / (3.0 * shown.length), error / (3.0 * shown.length) < 6);
             phone.key(Phone.FIRE);
-            phone.waitFor("the dialog to go", () -> phone.get(phone.get("GameController", "renderer"), "parent") == null);
+            phone.waitFor("the dialog to go", () -> phone.get(phone.get("GameController", "dialog"), "parent") == null);
 
             MenuTest.item(phone, 1);
             MenuTest.dialog(phone);
@@ -102,7 +102,7 @@ public class SaveTest
             phone.key(Phone.RIGHT);
             phone.key(Phone.FIRE);
             phone.key(Phone.FIRE);
-            phone.waitFor("the menu to go", () -> phone.get(phone.get(phone.controller(), "introAnimation"), "menu") == null);
+            phone.waitFor("the menu to go", () -> phone.get(phone.get(phone.controller(), "editor"), "menu") == null);
             Thread.sleep(300);
             assertArrayEquals(unedited, canvas(phone));
 
