@@ -92,39 +92,29 @@ public final class GameCanvas extends Canvas {
     private final int mapKey(int keyCode) {
         int gameAction = this.getGameAction(keyCode);
         if (keyCode == -6) {
-            int mask = 128;
-            return mask;
+            return 128;
         }
-        int mask;
         if (keyCode == -7) {
-            mask = 256;
-            return mask;
+            return 256;
         }
         if (keyCode == -11 || keyCode == -10 || keyCode == -8) {
-            mask = 32;
-            return mask;
+            return 32;
         }
-        if (gameAction == 1) {
-            mask = 1;
-            return mask;
+        if (gameAction == UP) {
+            return 1;
         }
-        if (gameAction == 6) {
-            mask = 2;
-            return mask;
+        if (gameAction == DOWN) {
+            return 2;
         }
-        if (gameAction == 2) {
-            mask = 4;
-            return mask;
+        if (gameAction == LEFT) {
+            return 4;
         }
-        if (gameAction == 5) {
-            mask = 8;
-            return mask;
+        if (gameAction == RIGHT) {
+            return 8;
         }
-        if (gameAction == 8) {
-            mask = 16;
-            return mask;
+        if (gameAction == FIRE) {
+            return 16;
         }
-        mask = 0;
-        return mask;
+        return 0;
     }
 }
