@@ -60,10 +60,10 @@ public class LoadTest
             Files.write(new File(photos, "small.JPG").toPath(), JpegDecoderTest.jpeg(JpegDecoderTest.picture(120, 90), 2, 0));
             Files.write(new File(photos, "notes.txt").toPath(), "not a picture".getBytes());
             assertEquals(2, choose(phone, "small.JPG", false));
-            Object renderer = phone.get("GameController", "dialog");
-            phone.waitFor("the refusal", () -> phone.get(renderer, "parent") != null);
+            Object dialog = phone.get("GameController", "dialog");
+            phone.waitFor("the refusal", () -> phone.get(dialog, "parent") != null);
             assertEquals(phone.call("Messages", "getMessage", 19) + "small.JPG" + phone.call("Messages", "getMessage", 20),
-                    phone.get(phone.get(renderer, "label"), "text"));
+                    phone.get(phone.get(dialog, "label"), "text"));
             phone.key(Phone.FIRE);
             phone.waitForState(30);
 

@@ -28,9 +28,9 @@ public class MenuTest
 
     static Object dialog(Phone phone) throws Exception
     {
-        Object renderer = phone.get("GameController", "dialog");
-        phone.waitFor("a dialog", () -> phone.get(renderer, "parent") != null);
-        return phone.get(phone.get(renderer, "label"), "text");
+        Object dialog = phone.get("GameController", "dialog");
+        phone.waitFor("a dialog", () -> phone.get(dialog, "parent") != null);
+        return phone.get(phone.get(dialog, "label"), "text");
     }
 
     private String message(Phone phone, int index) throws Exception
@@ -119,11 +119,11 @@ public class MenuTest
             java.lang.reflect.Field duration = timer.getClass().getDeclaredField("duration");
             duration.setAccessible(true);
             duration.set(timer, 1500L);
-            Object renderer = phone.get("GameController", "dialog");
+            Object dialog = phone.get("GameController", "dialog");
             for (int i = 0; i < 10; i++)
             {
                 phone.key(i % 2 == 0 ? Phone.LEFT : Phone.RIGHT);
-                assertNull("no help while keys come", phone.get(renderer, "parent"));
+                assertNull("no help while keys come", phone.get(dialog, "parent"));
             }
             assertEquals(message(phone, 27) + "\n\n" + message(phone, 29), dialog(phone));
             phone.key(Phone.RIGHT);
