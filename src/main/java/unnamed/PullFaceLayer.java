@@ -44,8 +44,6 @@ public final class PullFaceLayer extends Painter {
     
     private boolean keysActive = false;
 
-    private boolean paused = false;
-
     public static Class keyEventClass;
 
     public static Class tickEventClass;
@@ -271,13 +269,11 @@ public final class PullFaceLayer extends Painter {
                 if (eventType == eventClass) {
                     GameEvent commandEvent = (GameEvent)event;
                     if (commandEvent.code == GameEvent.COVER) {
-                        this.paused = true;
                         this.engine.refreshAll();
                         this.repaint();
                         return;
                     }
                     if (commandEvent.code == GameEvent.UNCOVER) {
-                        this.paused = false;
                         this.engine.repaintAll();
                         this.repaint();
                         return;
